@@ -1,0 +1,42 @@
+package com.obmeren.obd.data.settings.defaultsettings.autoprofile.model;
+
+/**
+ * The trip flag and both descriptions are fixed at construction, and only the maximum idle value
+ * has a setter. No range check is made, so zero or negative values are kept.
+ */
+public class AutoProfileTripFlag {
+
+    private String mTripFlagDescription;
+    private boolean mTripFlagValue;
+    private String mMaxTripIdleDescription;
+    private int mMaxTripIdleValue;
+
+    public AutoProfileTripFlag(String tripFlagDescription, boolean tripFlagValue,
+                               String maxTripIdleDescription, int maxTripIdleValue) {
+        mTripFlagDescription = tripFlagDescription;
+        mTripFlagValue = tripFlagValue;
+        mMaxTripIdleDescription = maxTripIdleDescription;
+        mMaxTripIdleValue = maxTripIdleValue;
+    }
+
+    public String getMaxTripIdleDescription() {
+        return mMaxTripIdleDescription;
+    }
+
+    public int getMaxTripIdleValue() {
+        return mMaxTripIdleValue;
+    }
+
+    public String getTripFlagDescription() {
+        return mTripFlagDescription;
+    }
+
+    public boolean getTripFlagValue() {
+        return mTripFlagValue;
+    }
+
+    public void setMaxTripIdleValue(int maxTripIdleValue) {
+        this.mMaxTripIdleValue = maxTripIdleValue;
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.obmeren.obd.model.trip;
+
+import com.obmeren.obd.model.WorkerDate;
+
+import java.util.Calendar;
+
+import kotlin.Pair;
+
+/**
+ * Wraps a WorkerDate: computes dateFrom/dateTo for a chosen DateRange and pushes them into the
+ * wrapped worker.
+ */
+public class RangeDateWorkerWrapper extends WorkerDate {
+    private final WorkerDate workerDate;
+    /**
+     * Stays nun until setDateRange is called with a handled range.
+     */
+    private DateRange dateRange = DateRange.nun;
+
+    public RangeDateWorkerWrapper(WorkerDate workerDate) {
+        this.workerDate = workerDate;
+    }
+
+    private void setRangeCurrentMonth() {
+        dateRange = DateRange.currentMonth;
+        dateFrom = Calendar.getInstance();
+        dateFrom.set(Calendar.DAY_OF_MONTH, 1);
+    }
+
+    private void setRangeCurrentWeek() {
+        dateRange = DateRange.currentWeek;
+        dateFrom = Calendar.getInstance();
+        // The Monday picked lies in the calendar's current week, so which Monday depends on the
+        // locale's first day of week.
+        dateFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+    }
+
+    private void setRangeLastMonth() {
+        dateRange = DateRange.lastMonth;
+        // Starts from the dateTo already held rather than a fresh Calendar, so the result is
+        // relative to the previous range's end. Example: mid-March becomes mid-February, dateFrom
+        // February 1, dateTo February 28 or 29.
+        dateTo.add(Calendar.MONTH, -1);
+        // Cloned so later changes to dateTo don't move dateFrom.
+        dateFrom = (Calendar) dateTo.clone();
+        dateFrom.set(Calendar.DAY_OF_MONTH, 1);
+        int lastDayOfMonth = dateFrom.getActualMaximum(Calendar.DATE);
+        dateTo.set(Calendar.DAY_OF_MONTH, lastDayOfMonth);
+    }
+
+    private void setRangeLastSevenDays() {
+        dateRange = DateRange.lastSevenDays;
+        dateFrom = Calendar.getInstance();
+        // Minus 6 so that today plus six earlier days make seven days inclusive. The same applies
+        // to -29 for thirty days.
+        dateFrom.add(Calendar.DATE, -6);
+    }
+
+    private void setRangeLastThirtyDays() {
+        dateRange = DateRange.lastThirtyDays;
+        dateFrom = Calendar.getInstance();
+        dateFrom.add(Calendar.DATE, -29);
+    }
+
+    private void setRangeLastWeek() {
+        dateRange = DateRange.lastWeek;
+        dateTo.add(Calendar.WEEK_OF_MONTH, -1);
+        dateFrom = (Calendar) dateTo.clone();
+        dateFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        dateTo.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+    }
+
+    private void setRangeLastYear() {
+        dateRange = DateRange.lastYear;
+        // Example for year Y: dateTo becomes January 1 of Y, dateFrom January 1 of Y-1, then
+        // dateTo December 31 of Y-1.
+        dateTo.set(Calendar.DAY_OF_YEAR, 1);
+        dateFrom = (Calendar) dateTo.clone();
+        dateFrom.add(Calendar.YEAR, -1);
+        dateTo.add(Calendar.DAY_OF_YEAR, -1);
+    }
+
+    private Pair<Calendar, Calendar> setToday() {
+        dateRange = DateRange.today;
+        dateFrom = Calendar.getInstance();
+        dateTo = Calendar.getInstance();
+        return new Pair<>(dateFrom, dateTo);
+    }
+
+    private void setYesterday() {
+        dateRange = DateRange.yesterday;
+        dateTo.add(Calendar.DAY_OF_MONTH, -1);
+        // From and to are separate copies of the same instant one day back.
+        dateFrom = (Calendar) dateTo.clone();
+    }
+
+    @Override
+    public void onDateUpdate(Calendar updatedDate) {
+        workerDate.setDateFrom(dateFrom);
+        workerDate.setDateTo(dateTo);
+        workerDate.onDateUpdate(updatedDate);
+    }
+
+    public void setDateRange(DateRange dateRange) {
+        switch (dateRange) {
+            case today:
+                setToday();
+                break;
+            case yesterday:
+                setYesterday();
+                break;
+            case lastSevenDays:
+                setRangeLastSevenDays();
+                break;
+            case currentWeek:
+                setRangeCurrentWeek();
+                break;
+            case lastThirtyDays:
+                setRangeLastThirtyDays();
+                break;
+            case currentMonth:
+                setRangeCurrentMonth();
+                break;
+            case lastWeek:
+                setRangeLastWeek();
+                break;
+            case lastMonth:
+                setRangeLastMonth();
+                break;
+            case lastYear:
+                setRangeLastYear();
+                break;
+            default:
+                // Dates are left as they were; the worker is still notified below.
+                this.dateRange = DateRange.nun;
+                break;
+        }
+        // Always notifies with a null updated date, whichever branch ran.
+        onDateUpdate(null);
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.obmeren.obd.obdcommands.commands.pressure.obdservice01
+
+import android.content.Context
+
+import com.obmeren.obd.obdcommands.commands.base.PressureCommand
+import com.obmeren.obd.obdcommands.enums.ParticulateFilterBankDelta
+import com.obmeren.obd.obdcommands.model.GenericCommandResultModel
+import com.obmeren.obd.obdcommands.model.SupportedBitGenericCommandResultModel
+
+import java.util.Objects
+
+class ParticulateFilterBankDeltaCommand(
+    private val pfbDeltaPressure: ParticulateFilterBankDelta
+) : PressureCommand(pfbDeltaPressure.buildObdCommand()) {
+
+    /**
+     * Only 3 support flags exist here, so bitNumber must be 0 to 2 or the lookup throws.
+     */
+    override fun performCalculations() {
+        checkBufferSize(amountOfResponseBytes)
+
+        // Support flags are the three lowest bits of the first byte
+        val supportedParticulateFilterBank = (0 until 3).map { bit -> ((1 shl bit) and buffer[0]) != 0 }
+        val firstByte = buffer[pfbDeltaPressure.firstByteNumber]
+        val secondByte = buffer[pfbDeltaPressure.secondByteNumber]
+
+        val value = if (supportedParticulateFilterBank[pfbDeltaPressure.bitNumber]) {
+            ((256 * firstByte + secondByte) * 0.01)
+        } else {
+            defaultNumericResult
+        }.toInt()
+
+        dataList.add(
+            SupportedBitGenericCommandResultModel(
+                ecuId,
+                cmd,
+                rawData,
+                value,
+                supportedParticulateFilterBank[pfbDeltaPressure.bitNumber]
+            )
+        )
+
+        val model =
+            validCommandResultModel as GenericCommandResultModel<Int>?
+        if (model == null || model.ecuId == ecuId || !model.isValidRawData) {
+            validCommandResultModel = findAnyValidCommandResultModel(ecuId)
+        }
+
+    }
+
+    override fun getName(): String = pfbDeltaPressure.shortName
+
+    override fun getCommandName(context: Context): String =
+        context.getString(pfbDeltaPressure.commandName)
+
+    override fun getAmountOfResponseBytes(): Int = 7
+
+    override fun getResultStatus(): Int {
+        val result = super.getResultStatus()
+
+        // A status of 1 becomes 0 when the model reports the delta unsupported; a null or other
+        // model type leaves it.
+        if (result == 1) {
+            if ((getValidCommandResultModel() as? SupportedBitGenericCommandResultModel<*>)?.isSupported == false) {
+                return 0
+            }
+        }
+
+        return result
+    }
+
+    override fun getResultStatus(ecuId: String): Int {
+        val result = super.getResultStatus(ecuId)
+
+        if (result == 1) {
+            if ((getResultModel(ecuId) as? SupportedBitGenericCommandResultModel<Int>)?.isSupported == false) {
+                return 0
+            }
+        }
+
+        return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
+        if (!super.equals(other)) return false
+        other as ParticulateFilterBankDeltaCommand
+        return pfbDeltaPressure == other.pfbDeltaPressure
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(super.hashCode(), pfbDeltaPressure)
+    }
+
+    override fun getId(): String {
+        // The suffix separates ids of the banks, which share one command string.
+        return super.getId() + "_" + pfbDeltaPressure.shortName
+    }
+}

@@ -1,0 +1,32 @@
+package com.obmeren.obd.obdcommands.commands.temperature.obdservice01;
+
+import android.content.Context;
+
+import com.obmeren.obd.obdcommands.commands.base.TemperatureCommand;
+import com.obmeren.obd.obdcommands.enums.AvailableCommandNames;
+import com.obmeren.obd.obdcommands.enums.CommandPids;
+
+public class AmbientAirTemperatureCommand extends TemperatureCommand {
+
+    public AmbientAirTemperatureCommand() {
+        // Ambient air temperature takes one data byte; the conversion is left to
+        // TemperatureCommand.
+        super(CommandPids.AmbientAirTemperatureCommand_0146.getPid());
+    }
+
+    @Override
+    public String getCommandName(Context context) {
+        // Shown name comes from a string resource; getName returns the unlocalized value.
+        return context.getString(AvailableCommandNames.AMBIENT_AIR_TEMP.getName());
+    }
+
+    @Override
+    public String getName() {
+        return AvailableCommandNames.AMBIENT_AIR_TEMP.getValue();
+    }
+
+    @Override
+    public int getAmountOfResponseBytes() {
+        return 1;
+    }
+}

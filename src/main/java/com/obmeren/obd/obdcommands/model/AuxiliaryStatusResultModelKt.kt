@@ -1,0 +1,1 @@
+package com.obmeren.obd.obdcommands.model

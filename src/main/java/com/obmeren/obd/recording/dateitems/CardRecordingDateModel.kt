@@ -1,0 +1,13 @@
+package com.obmeren.obd.recording.dateitems
+
+import com.obmeren.obd.model.troubles.dtcinformarion.listener.OnCallBackListener
+import com.obmeren.obd.util.format.formatDateTime
+
+class CardRecordingDateModel(var dateFrom: Long, var dateTo: Long) {
+    var onCallBackListener: OnCallBackListener? = null
+
+    /**
+     * Computed on each read, so it follows later changes to either date.
+     */
+    val title get() = formatDateTime(dateFrom, dateTo)
+}

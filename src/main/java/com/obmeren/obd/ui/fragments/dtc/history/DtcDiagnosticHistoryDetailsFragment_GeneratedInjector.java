@@ -1,0 +1,9 @@
+package com.obmeren.obd.ui.fragments.dtc.history;
+
+/**
+ * Implemented by the component to fill this fragment's injected fields.
+ */
+public interface DtcDiagnosticHistoryDetailsFragment_GeneratedInjector {
+  void injectDtcDiagnosticHistoryDetailsFragment(
+      DtcDiagnosticHistoryDetailsFragment dtcDiagnosticHistoryDetailsFragment);
+}

@@ -1,0 +1,10 @@
+package com.test.dash.dashtest.attributes.gauge.model
+
+/**
+ * Ordinals follow declaration order, so reordering entries changes them.
+ */
+enum class TextInUpperLayerType {
+    Name,
+    Progress,
+    Unit
+}
