@@ -5,7 +5,6 @@ import com.obmeren.obd.obdcommands.session.Session
 import com.obmeren.obd.obdcommands.utils.Logger
 import com.obmeren.obd.obdcommands.utils.encrypt.dtcdescription.DtcDescriptionFileReaderManager
 import com.obmeren.obd.obdcommands.utils.encrypt.dtcdescription.DtcFileReaderSettings
-import java.io.IOException
 import java.util.Locale
 import java.util.Scanner
 
@@ -34,13 +33,13 @@ object DtcDescriptionProvider {
 
         if (!mainDtcDescriptionsCache.containsKey(key)) {
             val dtcFileReaderManager = DtcDescriptionFileReaderManager()
-            val fileText =  dtcFileReaderManager.getDtcDescriptionsFileText(code.substring(0, 1), brand, lang)
 
             try {
-                val text = Scanner(fileText)
-                // The map is stored before parsing, so a read that fails midway leaves whatever
-                // lines were parsed cached under this key.
+                // The map is stored before reading, so a read that fails (no key to decode the
+                // file, for one) leaves the code without a description instead of failing the read.
                 mainDtcDescriptionsCache[key] = mutableMapOf()
+                val fileText =  dtcFileReaderManager.getDtcDescriptionsFileText(code.substring(0, 1), brand, lang)
+                val text = Scanner(fileText)
                 while (text.hasNextLine()) {
                     val line = text.nextLine()
                     // Each line: 5-char code, one separator char, then the description
@@ -50,7 +49,7 @@ object DtcDescriptionProvider {
                         mainDtcDescriptionsCache[key]!![line.substring(0, 5)] = line.substring(6)
                     }
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 Logger.log("#getCodeDescription() throws: " + e.message)
             }
         }

@@ -73,6 +73,33 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
     }
 
     /**
+     * Keeps only the data bytes this ECU sent: getCanData or getNonCanData by protocol, then
+     * checkResponseLength. Nothing found records a ReadProtocolException for the ECU.
+     */
+    @Override
+    protected void findProperEcuResponseLine() {
+        String[] rows = rawData.split("\r\n|\r|\n");
+        if (rows.length == 0) {
+            ReadProtocolException e = new ReadProtocolException();
+            addException(ecuId, e);
+            throw e;
+        }
+        if (Session.getInstance() == null) {
+            Logger.log("#findProperEcuResponseLine() -> Warning! Session is null");
+            addException(ecuId, new ReadProtocolException());
+            return;
+        }
+        StringBuilder response = new StringBuilder(Session.getInstance().getProtocol().isCanProtocol()
+                ? getCanData(rows, ecuArray) : getNonCanData(rows, ecuArray));
+        if (response.length() == 0) {
+            Logger.log("#findProperEcuResponseLine() -> Failed to find after parsing data for ecuId =  "
+                    + ecuId + " from response is " + rawData);
+            addException(ecuId, new ReadProtocolException());
+        }
+        rawData = checkResponseLength(response);
+    }
+
+    /**
      * This is true for CAN protocols other than the four listed 11-bit ones. A missing session
      * records a ReadProtocolException for the current ecuId and returns false.
      */
