@@ -403,7 +403,7 @@ class DashboardFragment : Fragment() {
 
         fun replaceDevicesKeys(
             context: Context?,
-            data: LinkedHashMap<String, GaugeModel>
+            data: MutableMap<String, out GaugeModel>
         ): List<String> {
             val gaugesKeysToSend = ArrayList<String>()
             val cursor: Cursor? = DBManager.getInstance(context).allDevice

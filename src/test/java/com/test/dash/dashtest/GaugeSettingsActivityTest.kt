@@ -1,0 +1,79 @@
+package com.test.dash.dashtest
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Looper
+import android.view.MotionEvent
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.test.dash.dashtest.customview.GaugeView
+import com.test.dash.dashtest.database.DBManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+@RunWith(RobolectricTestRunner::class)
+class GaugeSettingsActivityTest {
+    @After fun tearDown() = DashboardTestHost.closeDatabase()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun stylesAGaugeWithATemplateAndDetailedAttributesAndSavesIt() {
+        Settings.getInstance(RuntimeEnvironment.getApplication()).defaultAnalogGaugeWidth = 100
+        val host = DashboardTestHost.start(page = 3, defaults = false)
+        host.fragment.addDevice("010D", 0f, 200f, "Speed", "km/h")
+        idle()
+        // the selected gauge's setting button, top left
+        val gauge = host.gauges.single()
+        gauge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(GaugeSettingsActivity::class.java.name, started.intent.component!!.className)
+
+        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, started.intent).setup().get()
+        idle()
+        // quick style: template 2 (index 0 is the gauge's current style)
+        val templates = settings.findViewById<RecyclerView>(R.id.rv_template_list)
+        assertEquals(12, templates.adapter!!.itemCount)
+        templates.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settings.findViewById<android.view.View>(R.id.btn_template_select).performClick()
+        idle()
+        // detailed style: the arrow card's left colour
+        settings.findViewById<ViewPager2>(R.id.vp_gauge_settings).setCurrentItem(1, false)
+        idle()
+        settings.findViewById<ChipGroup>(R.id.chp_group).findViewById<Chip>(3).performClick()
+        idle()
+        val arrowLeftColor = settings.findViewById<EditText>(R.id.et_arrow_left_color)
+        arrowLeftColor.setText("#FF00FF00")
+        // export, change, import: the exported colour comes back
+        settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_pattern))
+        arrowLeftColor.setText("#FFFF0000")
+        settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_import_pattern))
+        idle()
+        val preview = settings.findViewById<GaugeView>(R.id.ap_present)
+        assertEquals(Color.GREEN, preview.arrowLeftColor)
+
+        settings.onBackPressedDispatcher.onBackPressed()
+        assertTrue(settings.isFinishing)
+        shadowOf(host).receiveResult(started.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        val templateBackground = 0xFFFAFAFA.toInt()
+        assertEquals(templateBackground, gauge.displayBackgroundColor)
+        assertEquals(Color.GREEN, gauge.arrowLeftColor)
+        val pattern = DBManager.getInstance(host).getDevicePattern(DBManager.getInstance(host).getDevicePatternId(gauge.id))
+        pattern.moveToFirst()
+        assertEquals(templateBackground, pattern.getInt(pattern.getColumnIndex("BackgroundColor")))
+        assertEquals(Color.GREEN, pattern.getInt(pattern.getColumnIndex("ArrowLeftColor")))
+    }
+}
