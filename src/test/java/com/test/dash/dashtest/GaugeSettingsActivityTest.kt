@@ -4,15 +4,20 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.test.dash.dashtest.attributes.gauge.GaugeAttributes
 import com.test.dash.dashtest.customview.GaugeView
 import com.test.dash.dashtest.database.DBManager
+import com.test.dash.dashtest.dialog.DefaultDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,10 +56,16 @@ class GaugeSettingsActivityTest {
         // detailed style: the arrow card's left colour
         settings.findViewById<ViewPager2>(R.id.vp_gauge_settings).setCurrentItem(1, false)
         idle()
+        // the name text card: drawn above the arrow
+        settings.findViewById<CheckBox>(R.id.cb_upper_layer).performClick()
         settings.findViewById<ChipGroup>(R.id.chp_group).findViewById<Chip>(3).performClick()
         idle()
         val arrowLeftColor = settings.findViewById<EditText>(R.id.et_arrow_left_color)
         arrowLeftColor.setText("#FF00FF00")
+        // importing before any export reports the missing file
+        settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_import_pattern))
+        idle()
+        assertNotNull(settings.supportFragmentManager.findFragmentByTag(DefaultDialogFragment.TAG))
         // export, change, import: the exported colour comes back
         settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_pattern))
         arrowLeftColor.setText("#FFFF0000")
@@ -71,9 +82,35 @@ class GaugeSettingsActivityTest {
         val templateBackground = 0xFFFAFAFA.toInt()
         assertEquals(templateBackground, gauge.displayBackgroundColor)
         assertEquals(Color.GREEN, gauge.arrowLeftColor)
+        assertTrue(gauge.isNameTextInUpperLayer)
         val pattern = DBManager.getInstance(host).getDevicePattern(DBManager.getInstance(host).getDevicePatternId(gauge.id))
         pattern.moveToFirst()
         assertEquals(templateBackground, pattern.getInt(pattern.getColumnIndex("BackgroundColor")))
         assertEquals(Color.GREEN, pattern.getInt(pattern.getColumnIndex("ArrowLeftColor")))
+        assertEquals(1, pattern.getInt(pattern.getColumnIndex("isNameTextInUpperLayer")))
+    }
+
+    @Test
+    fun invalidParametersKeepTheScreenOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        val gauge = GaugeView(app).apply { nameText = "Speed"; progressValueFontStyle = "Default" }
+        val intent = GaugeAttributes(gauge).setArcProgressAttToIntent(GaugeSettingsActivity.getStartIntent(app, false))
+        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, intent).setup().get()
+        idle()
+        val pager = settings.findViewById<ViewPager2>(R.id.vp_gauge_settings)
+        pager.setCurrentItem(2, false)
+        idle()
+        val name = settings.findViewById<EditText>(R.id.et_device_name)
+        assertEquals("Speed", name.text.toString())
+        name.setText("  ")
+        assertFalse(pager.isUserInputEnabled)
+        settings.onBackPressedDispatcher.onBackPressed()
+        assertFalse(settings.isFinishing)
+        assertNotNull(name.error)
+        name.setText("Oil")
+        assertTrue(pager.isUserInputEnabled)
+        settings.onBackPressedDispatcher.onBackPressed()
+        assertTrue(settings.isFinishing)
+        assertEquals("Oil", shadowOf(settings).resultIntent.getStringExtra("nameText"))
     }
 }
