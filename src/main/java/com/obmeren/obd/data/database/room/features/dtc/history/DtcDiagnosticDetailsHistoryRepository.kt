@@ -55,7 +55,7 @@ class DtcDiagnosticDetailsHistoryRepository @Inject constructor(
         dtcDiagnosticDetailsDao.getDtcHistoryByBrand(brand)
 
     /**
-     * dateList holds the timestamps whose rows survive; all other rows of the brand are removed.
+     * dateList holds the timestamps of the brand's rows to remove.
      */
     suspend fun removeDtcHistoryWithDtcDiagnosticsDetails(
         brand: String,

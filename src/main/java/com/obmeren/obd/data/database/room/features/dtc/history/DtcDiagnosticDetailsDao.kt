@@ -45,19 +45,18 @@ interface DtcDiagnosticDetailsDao {
     suspend fun getDtcHistoryWithDtcDiagnosticsDetailsByBrandAndDate(brand: String, date: Long): DtcHistoryWithEcuDetails
 
     /**
-     * The dates listed here are excluded, so the result is every other history row of the brand.
+     * The history rows of the brand saved at the listed dates.
      */
     @Transaction
     @Query(
-        "SELECT * FROM dtcDiagnosticDetails WHERE brand =:brand AND saveTimeStamp NOT IN (:dateList)"
+        "SELECT * FROM dtcDiagnosticDetails WHERE brand =:brand AND saveTimeStamp IN (:dateList)"
     )
     suspend fun getDtcHistoryByBrand(brand: String, dateList: List<Long>): List<GeneralDtcHistory>
 
     // Removes the details rows first, then the history rows; returns the total number of deleted rows.
     @Transaction
     suspend fun deleteDtcHistoryWithDtcDiagnosticsDetailsByDate(brand: String, dateList: List<Long>): Int {
-        // dateList names the timestamps to keep. Every other history row of the brand is collected
-        // for deletion.
+        // dateList names the timestamps of the history rows to delete.
         val historyIdList = getDtcHistoryByBrand(brand, dateList).map {
             it.historyId
         }.toSet()

@@ -7,6 +7,14 @@ import androidx.room.PrimaryKey
 const val columnNameDetailsId = "details_id"
 const val columnNameHistoryId = "history_id"
 const val columnNameHistoryOwnerId = "history_owner_id"
+const val columnNameBrand = "brand"
+const val columnNameSaveTimeStamp = "saveTimeStamp"
+const val columnNameVin = "vin"
+const val columnNameTripInfoData = "tripInfoData"
+const val columnNameEcuName = "ecuName"
+const val columnNameDtcNumber = "dtcNumber"
+const val columnNameIndicatorStatusName = "indicatorStatusName"
+const val columnDtcDiagnosticsDetailsData = "dtcDetailsJson"
 
 private const val tableDiagnosticsDetailsHistoryDataName = "dtcDiagnosticDetails"
 

@@ -1,4 +1,4 @@
-package com.obmeren.obd.data.database.room.features.dtcdiagnosticdetails
+package com.obmeren.obd.data.database.room.features.dtc.history
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Jackson reads through the constructor parameters and writes through the getters, so both sides
  * use the snake_case keys. Renaming a key changes the JSON this class reads and writes.
  */
-class DtcDetailsDataContainer(
+class DtcDetailsContainer(
     @param:JsonProperty("dtc_priority_level_name")
     @get:JsonProperty("dtc_priority_level_name")
     val dtcPriorityLevelName: String,

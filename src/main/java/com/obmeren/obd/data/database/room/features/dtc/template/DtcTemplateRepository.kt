@@ -22,7 +22,7 @@ class DtcTemplateRepository @Inject constructor(
                 date = data.date,
                 unitsCount = data.unitsCount,
                 brand = data.brand,
-                dataList = data.ecuRawDtcDiagnosticData.ecuRawDiagnosticDataMapper()
+                dataList = ecuRawDiagnosticDataMapper(data.ecuRawDtcDiagnosticData)
             )
         }
         return result
@@ -35,7 +35,7 @@ class DtcTemplateRepository @Inject constructor(
             templateName = model.templateName,
             date = model.date,
             unitsCount = model.unitsCount,
-            ecuRawDtcDiagnosticData = model.dataList.ecuRawDiagnosticDataMapper() ?: "",
+            ecuRawDtcDiagnosticData = ecuRawDiagnosticDataMapper(model.dataList) ?: "",
             brand = model.brand
         ))
     }
