@@ -60,12 +60,12 @@ class EncodeManager {
 
     fun getKey(encodeKey: EncodeKey): String {
         if (hasNativeLibError) throw UnsatisfiedLinkError()
-        return encodeKey.getKey()
+        return encodeKey.key
     }
 
     fun getSalt(encodeKey: EncodeKey): String {
         if (hasNativeLibError) throw UnsatisfiedLinkError()
-        return encodeKey.getSalt()
+        return encodeKey.salt
     }
 
 }

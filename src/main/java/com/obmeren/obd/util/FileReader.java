@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.crypto.SecretKey;
 
 /**
  * A process-wide cache of file contents keyed by path. Entries are never removed, and null results
@@ -185,7 +184,7 @@ public class FileReader {
         try {
             EncodeManager encodeManager = new EncodeManager();
 
-            SecretKey secretKey = encodeManager.
+            byte[] secretKey = encodeManager.
                     generateKey(
                             encodeManager.getKey(keyEntry).toCharArray(),
                             encodeManager.getSalt(keyEntry).getBytes());
