@@ -66,7 +66,7 @@ private fun getRangeLastThirtyDays(): Pair<Long, Long> {
 	return firstDay.timeInMillis to today.timeInMillis
 }
 
-fun getRangeLastWeek(): Pair<Long, Long> {
+val rangeLastWeek: Pair<Long, Long> get() {
 	val today = Calendar.getInstance()
 
 	val firstDay = Calendar.getInstance().apply {

@@ -14,5 +14,13 @@ enum class DateRange {
 	currentMonth,
 	lastWeek,
 	lastMonth,
-	lastYear
+	lastYear;
+
+	companion object {
+		/**
+		 * The range with the given name, nun for an unknown name.
+		 */
+		@JvmStatic
+		fun getDateRangeByName(name: String): DateRange = values().firstOrNull { it.name == name } ?: nun
+	}
 }

@@ -27,7 +27,7 @@ class DefaultVehicleProfile {
             val tripFlag = resources.getString(R.string.default_trip_flag).toInt()
             val maxIdleNumber =
                 resources.getString(R.string.default_max_trip_idle).toInt()
-            val defaultAutoProfileSelected = 1
+            val defaultAutoProfileSelected = 1f
             val profileCommandByGroup =
                 resources.getString(R.string.default_use_group_command_flag).toInt()
             val cmdFromFirmware = ""
@@ -54,7 +54,7 @@ class DefaultVehicleProfile {
             default_vehicle_json,
             typeReference)
             ?: throw NullPointerException("DefaultVehicleProfile. Exception: enhancedProfile is null.")
-        autoProfile.enhancedProfile = enhancedProfile
+        autoProfile.setEnhancedProfile(enhancedProfile)
         return autoProfile
     }
 }
