@@ -3,12 +3,13 @@ package com.obmeren.obd;
 import android.app.Application;
 import android.content.Context;
 
+import com.obmeren.obd.obdcommands.utils.AppContext;
 import com.obmeren.obd.util.LocaleManager;
 import com.obmeren.obd.util.billing.BillingManager;
 
 /**
  * The application: keeps the process-wide instance, the language of the app and the billing
- * manager.
+ * manager, and hands its context to the command library.
  */
 public class App extends Application {
 
@@ -31,6 +32,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContext.init(this);
     }
 
     public BillingManager getBillingManager() {

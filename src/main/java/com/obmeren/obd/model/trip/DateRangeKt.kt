@@ -36,6 +36,8 @@ private fun getRangeCurrentWeek(): Pair<Long, Long> {
 	val today = Calendar.getInstance()
 
 	val firstDay = Calendar.getInstance().apply {
+		// Weeks start on Monday whatever the locale's first day of week.
+		firstDayOfWeek = Calendar.MONDAY
 		set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 	}
 

@@ -1,5 +1,8 @@
 package com.obmeren.obd.model.trip;
 
+import android.view.MenuItem;
+
+import com.obmeren.obd.R;
 import com.obmeren.obd.model.WorkerDate;
 
 import java.util.Calendar;
@@ -30,16 +33,14 @@ public class RangeDateWorkerWrapper extends WorkerDate {
     private void setRangeCurrentWeek() {
         dateRange = DateRange.currentWeek;
         dateFrom = Calendar.getInstance();
-        // The Monday picked lies in the calendar's current week, so which Monday depends on the
-        // locale's first day of week.
+        // Weeks run from Monday to Sunday whatever the locale's first day of week.
+        dateFrom.setFirstDayOfWeek(Calendar.MONDAY);
         dateFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     }
 
     private void setRangeLastMonth() {
         dateRange = DateRange.lastMonth;
-        // Starts from the dateTo already held rather than a fresh Calendar, so the result is
-        // relative to the previous range's end. Example: mid-March becomes mid-February, dateFrom
-        // February 1, dateTo February 28 or 29.
+        // Example: mid-March becomes mid-February, dateFrom February 1, dateTo February 28 or 29.
         dateTo.add(Calendar.MONTH, -1);
         // Cloned so later changes to dateTo don't move dateFrom.
         dateFrom = (Calendar) dateTo.clone();
@@ -64,6 +65,7 @@ public class RangeDateWorkerWrapper extends WorkerDate {
 
     private void setRangeLastWeek() {
         dateRange = DateRange.lastWeek;
+        dateTo.setFirstDayOfWeek(Calendar.MONDAY);
         dateTo.add(Calendar.WEEK_OF_MONTH, -1);
         dateFrom = (Calendar) dateTo.clone();
         dateFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -102,6 +104,10 @@ public class RangeDateWorkerWrapper extends WorkerDate {
     }
 
     public void setDateRange(DateRange dateRange) {
+        // Every range is counted back from now, not from the end of the range chosen before.
+        if (dateRange != DateRange.nun) {
+            dateTo = Calendar.getInstance();
+        }
         switch (dateRange) {
             case today:
                 setToday();
@@ -139,4 +145,29 @@ public class RangeDateWorkerWrapper extends WorkerDate {
         onDateUpdate(null);
     }
 
+    /**
+     * Applies the range of a trip-log menu item; other items leave the dates as they are.
+     */
+    public void itemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_date_range_today) {
+            setDateRange(DateRange.today);
+        } else if (id == R.id.menu_date_range_yesterday) {
+            setDateRange(DateRange.yesterday);
+        } else if (id == R.id.menu_date_range_last_seven_days) {
+            setDateRange(DateRange.lastSevenDays);
+        } else if (id == R.id.menu_date_range_current_week) {
+            setDateRange(DateRange.currentWeek);
+        } else if (id == R.id.menu_date_range_last_thirty_days) {
+            setDateRange(DateRange.lastThirtyDays);
+        } else if (id == R.id.menu_date_range_current_month) {
+            setDateRange(DateRange.currentMonth);
+        } else if (id == R.id.menu_date_range_last_week) {
+            setDateRange(DateRange.lastWeek);
+        } else if (id == R.id.menu_date_range_last_month) {
+            setDateRange(DateRange.lastMonth);
+        } else if (id == R.id.menu_date_range_last_year) {
+            setDateRange(DateRange.lastYear);
+        }
+    }
 }

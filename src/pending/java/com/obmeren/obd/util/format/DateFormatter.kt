@@ -28,6 +28,13 @@ fun formatDateTime(dateFromMillisecond: Long, dateToMillisecond: Long): String {
     return formatDateTime(dateFromMillisecond) + "\t-\t" + formatDateTime(dateToMillisecond)
 }
 
+/**
+ * The date alone, in the pattern chosen in settings.
+ */
+fun formatDate(millisecond: Long): String {
+    return SimpleDateFormat(getViewDateFormatSelection(), Locale.getDefault()).format(Date(millisecond))
+}
+
 fun formatTime(millisecond: Long): String {
     return SimpleDateFormat(VIEW_FORMAT_TIME, Locale.getDefault()).format(Date(millisecond))
 }

@@ -50,6 +50,10 @@ fun reformatDateToView(date: String): String {
     return reformattedDate(date, DEFAULT_FORMAT, DATE_TIME_FORMAT)
 }
 
+fun reformatViewDateTimeToViewDate(date: String): String {
+    return reformattedDate(date, DATE_TIME_FORMAT, DATE_FORMAT)
+}
+
 fun reformatDateToDefault(date: String): String {
     return reformattedDate(date, DATE_TIME_FORMAT, DEFAULT_FORMAT)
 }

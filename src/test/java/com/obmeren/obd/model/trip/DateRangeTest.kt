@@ -24,6 +24,8 @@ class DateRangeTest {
         assertEquals(listOf(6L, 0L), getDateRange(DateRange.lastSevenDays)!!.toList().map(::daysAgo))
         assertEquals(listOf(29L, 0L), getDateRange(DateRange.lastThirtyDays)!!.toList().map(::daysAgo))
         assertEquals(listOf(7L, 0L), rangeLastWeek.toList().map(::daysAgo))
+        val week = Instant.ofEpochMilli(getDateRange(DateRange.currentWeek)!!.first).atZone(ZoneId.systemDefault()).toLocalDate()
+        assertEquals(LocalDate.now().with(java.time.DayOfWeek.MONDAY), week)
         val month = getDateRange(DateRange.currentMonth)!!
         assertEquals(LocalDate.now().withDayOfMonth(1), LocalDate.now().minusDays(daysAgo(month.first)))
         // These have no case here; callers treat them as no range.

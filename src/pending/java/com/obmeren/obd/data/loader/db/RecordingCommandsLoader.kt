@@ -38,7 +38,7 @@ class RecordingCommandsLoader {
     }
 
     fun saveRecordingCommands(
-        recordingCommandsModel: RecordingCommandsModel, newCommandIdSet: HashSet<String?>?
+        recordingCommandsModel: RecordingCommandsModel, newCommandIdSet: Set<String?>?
     ) {
         // Without an autoProfileId, nothing is removed or saved.
         val autoProfileId = recordingCommandsModel.autoProfileId ?: return

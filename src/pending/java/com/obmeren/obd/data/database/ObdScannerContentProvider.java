@@ -1,4 +1,4 @@
-package com.obmeren.obd.database;
+package com.obmeren.obd.data.database;
 
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
