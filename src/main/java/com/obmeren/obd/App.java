@@ -3,7 +3,9 @@ package com.obmeren.obd;
 import android.app.Application;
 import android.content.Context;
 
+import com.obmeren.obd.data.settings.UnitSettingsPreferences;
 import com.obmeren.obd.obdcommands.utils.AppContext;
+import com.obmeren.obd.obdcommands.utils.units.UnitSettings;
 import com.obmeren.obd.util.LocaleManager;
 import com.obmeren.obd.util.billing.BillingManager;
 
@@ -33,6 +35,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        UnitSettings.setDelegate(new UnitSettingsPreferences(this));
     }
 
     public BillingManager getBillingManager() {

@@ -52,7 +52,7 @@ class MaxSpeedCommand : ObdMultiCommand {
         )
     }
 
-    override fun getId(): String = id
+    override fun getId(): String = MaxSpeedCommand.id
 
     override fun getMaxValue(className: String): Float {
         return UnitSettings.getSpeedUnit().getValue(super.getMaxValue(className))

@@ -110,7 +110,7 @@ class TripFuelCostCommand(
     }
 
     override fun getId(): String {
-        return id
+        return TripFuelCostCommand.id
     }
 
     override fun getName(): String = "Trip Fuel Cost"

@@ -77,7 +77,7 @@ class TripTimeCommand : ObdCommand<EmptyResult, com.obmeren.obd.obdcommands.v2.m
     }
 
     override fun getId(): String {
-        return id
+        return TripTimeCommand.id
     }
 
     override fun getName(): String = "Trip Time"

@@ -1,0 +1,91 @@
+package com.obmeren.obd.ui.activity;
+
+import static com.obmeren.obd.Screens.texts;
+import static com.obmeren.obd.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obmeren.obd.R;
+import com.obmeren.obd.data.database.DBExpressions;
+import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
+import com.obmeren.obd.model.trip.DateRange;
+import com.obmeren.obd.model.trip.TripBuilder;
+import com.obmeren.obd.model.trip.TripModel;
+import com.obmeren.obd.ui.activity.purchase.PurchaseActivity;
+import com.obmeren.obd.ui.adapter.TripsPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripLogActivityTest {
+
+    private static final long DAY = 86_400_000L;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A one-hour trip that starts the given number of days ago. */
+    private void trip(String profile, int daysAgo, float km) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
+        long start = System.currentTimeMillis() - daysAgo * DAY;
+        new DBExpressions(app).saveTrip(TripBuilder.innitModel(TripModel.ID_NULL, profile,
+                format.format(new Date(start)), format.format(new Date(start + 3_600_000L)), 5f, km, 7f, 8f, km, 90f));
+    }
+
+    private static RecyclerView list(TripLogActivity activity, int page) {
+        View view = ((TripsPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_trips)).getAdapter()).getItem(page).getView();
+        return view == null ? null : view.findViewById(R.id.fr_trips);
+    }
+
+    @Test
+    public void listsTheTripsOfTheRangeAndTheirStatistics() throws Exception {
+        String profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile().getId();
+        trip(profile, 1, 60f);
+        trip(profile, 2, 40f);
+        trip(profile, 3, 20f);
+        trip(profile, 20, 500f);
+
+        TripLogActivity activity = Robolectric.buildActivity(TripLogActivity.class,
+                new Intent(app, TripLogActivity.class).putExtra("dateRange", DateRange.yesterday.name())).setup().get();
+        waitFor(() -> list(activity, 1) != null);
+        shadowOf(activity).clickMenuItem(R.id.menu_date_range_last_seven_days);
+
+        // the trips tab lists the three trips of the last seven days
+        waitFor(() -> list(activity, 1) != null && list(activity, 1).getAdapter() != null);
+        RecyclerView trips = list(activity, 1);
+        assertEquals(3, trips.getAdapter().getItemCount());
+        // the general tab sums them: 120 km in 3 h, 40 km/h on average
+        waitFor(() -> list(activity, 0).getAdapter() != null);
+        RecyclerView report = list(activity, 0);
+        report.measure(0, 0);
+        report.layout(0, 0, 1000, 4000);
+        assertTrue(texts(report).toString(), texts(report).containsAll(java.util.List.of("Distance", "120.0", "Average speed", "40")));
+
+        // free edition: only the first two trips are shown in full, a tap on a trip offers the full version
+        assertEquals(11, trips.getAdapter().getItemViewType(2));
+        trips.measure(0, 0);
+        trips.layout(0, 0, 1000, 4000);
+        View row = trips.getChildAt(0);
+        float x = row.getX() + 10, y = row.getY() + 10;
+        long time = SystemClock.uptimeMillis();
+        trips.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        trips.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
