@@ -7,7 +7,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -23,7 +22,6 @@ import com.obmeren.obd.R
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand
 import com.obmeren.obd.obdcommands.v2.model.response.error.Error
 import com.obmeren.obd.obdcommands.v2.model.response.result.Result
-import com.obmeren.obd.ui.activity.purchase.PurchaseActivity
 import com.obmeren.obd.ui.adapter.fulldynamiccommandlist.render.categoryitems.CategoryRenderer
 import com.obmeren.obd.ui.dialog.DialogHelper
 import com.obmeren.obd.ui.viewmodel.DataRecordingViewModel
@@ -159,9 +157,6 @@ class DataRecordingActivity : FullCommandListActivity() {
             // The new state is the opposite of the current one: add the id when selecting, remove
             // it when deselecting.
             val toggle = !baseItem.isSelected
-            // Free and full editions record up to getMaxCheckedItemsFree and getMaxCheckedItemsFull
-            // parameters.
-            if (toggle && !checkRecordingLimit()) return
             if (toggle) dataRecordingViewModel.addCommand(baseItem.id)
             else dataRecordingViewModel.removeCommand(baseItem.id)
             // Rebuilt only after the view model has changed, so the new model's checked state
@@ -170,18 +165,6 @@ class DataRecordingActivity : FullCommandListActivity() {
             this.fullCommandLisActivityViewModel.updateModel(commandModel)
             this.fullCommandLisActivityViewModel.onItemUpdateListener.updateItems(items)
         }
-    }
-
-    private fun checkRecordingLimit(): Boolean {
-        val limit = if (isFreeApp()) getMaxCheckedItemsFree() else getMaxCheckedItemsFull()
-        if ((dataRecordingViewModel.getSelectedCommand()?.size ?: 0) < limit) return true
-        if (isFreeApp()) {
-            Toast.makeText(this, getString(R.string.toast_limit_checked_commands_in_full_version, limit), Toast.LENGTH_LONG).show()
-            startActivity(Intent(this, PurchaseActivity::class.java))
-        } else {
-            DialogHelper.showOkDialog(supportFragmentManager, null, getString(R.string.toast_limit_recording_commands, limit), null)
-        }
-        return false
     }
 
     private fun showDataRecordingInformationDialog() {

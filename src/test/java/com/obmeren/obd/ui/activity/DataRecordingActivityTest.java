@@ -29,7 +29,6 @@ import com.obmeren.obd.data.database.Contract;
 import com.obmeren.obd.data.database.parser.ParserModel;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand;
-import com.obmeren.obd.ui.activity.purchase.PurchaseActivity;
 import com.obmeren.obd.ui.viewmodel.DataRecordingViewModel;
 import com.obmeren.obd.util.format.DateFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingFormatterKt;
@@ -121,18 +120,17 @@ public class DataRecordingActivityTest {
     }
 
     @Test
-    public void parametersAreChosenForRecordingWithinTheFreeLimit() throws Exception {
+    public void parametersAreChosenForRecording() throws Exception {
         DataRecordingActivity activity = open();
-        waitFor(() -> views(activity, R.id.chb_select).size() >= 3);
+        waitFor(() -> views(activity, R.id.chb_select).size() >= 2);
         views(activity, R.id.chb_select).get(0).performClick();
         views(activity, R.id.chb_select).get(1).performClick();
         waitFor(() -> ActiveVehicleProfile.getInstance().getRecordingCommands().getCommandIdSet().size() == 2);
 
-        // a third parameter is over the free edition's limit: the full version is offered instead
-        views(activity, R.id.chb_select).get(2).performClick();
-        assertEquals("Up to 2 parameters in the full version.", ShadowToast.getTextOfLatestToast());
-        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, new ViewModelProvider(activity).get(DataRecordingViewModel.class).getSelectedCommand().size());
+        // a second tap on a chosen parameter takes it out again
+        views(activity, R.id.chb_select).get(0).performClick();
+        waitFor(() -> ActiveVehicleProfile.getInstance().getRecordingCommands().getCommandIdSet().size() == 1);
+        assertEquals(1, new ViewModelProvider(activity).get(DataRecordingViewModel.class).getSelectedCommand().size());
     }
 
     @Test
