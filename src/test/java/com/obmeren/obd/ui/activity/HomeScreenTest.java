@@ -35,8 +35,10 @@ import com.obmeren.obd.service.ConnectionRig;
 import com.obmeren.obd.service.ServiceHost;
 import com.obmeren.obd.service.connection.ConnectToVehicleServiceHelper;
 import com.obmeren.obd.ui.activity.settings.BluetoothConnectionActivity;
+import com.obmeren.obd.ui.activity.settings.LanguageActivity;
 import com.obmeren.obd.ui.adapter.IconRecyclerViewAdapter;
 import com.obmeren.obd.ui.dialog.DefaultDialog;
+import com.obmeren.obd.ui.dialog.OkDialog;
 import com.obmeren.obd.model.menu.MainIconModel;
 
 import org.junit.Before;
@@ -162,6 +164,41 @@ public class HomeScreenTest extends ConnectionRig {
         BluetoothConnectionActivity list = next(main);
         click(list, "OBDII");
         assertEquals("00:1D:A5:68:98:8B", SettingsHelper.getBluetoothDeviceAddress(app));
+    }
+
+    /** Settings > Language: the language is tapped and confirmed. */
+    private static void chooseLanguage(SettingsActivity settings, String language, String name) throws InterruptedException {
+        click(settings, language);
+        LanguageActivity languages = next(settings);
+        assertEquals(List.of("English", "русский"), Screens.texts(languages.findViewById(R.id.rv_languages)));
+        click(languages, name);
+        shadowOf(languages).clickMenuItem(R.id.menu_ok);
+        waitFor(() -> languages.getSupportFragmentManager().findFragmentByTag(OkDialog.TAG) != null);
+        DialogFragment ok = (DialogFragment) languages.getSupportFragmentManager().findFragmentByTag(OkDialog.TAG);
+        ((AlertDialog) ok.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(languages::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp") // tall enough to show the Settings tile
+    public void russianChosenInSettingsShowsOnTheScreensOpenedNextAndEnglishComesBack() throws Exception {
+        vehicleProfileSaved();
+        MainActivity main = launch();
+        click(main, "Settings");
+        chooseLanguage(next(main), "Language", "русский");
+
+        MainActivity russian = launch();
+        assertEquals("Не подключено", text(russian, R.id.tv_connection_description));
+        assertEquals(List.of("Приборная панель", "Диагностика", "Журнал поездок", "Запись данных",
+                "Связаться с разработчиком", "Настройки", "Купить приложение"), tiles(russian));
+        click(russian, "Настройки");
+        SettingsActivity settings = next(russian);
+        assertTrue(Screens.texts(settings.getWindow().getDecorView()).containsAll(List.of("Подключение", "Единицы измерения", "Язык")));
+
+        chooseLanguage(settings, "Язык", "English");
+        MainActivity english = launch();
+        assertEquals("Not connected", text(english, R.id.tv_connection_description));
+        assertEquals(TILES, tiles(english));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +34,6 @@ import com.obmeren.obd.obdcommands.enums.ObdProtocol;
 import com.obmeren.obd.obdcommands.session.Ecu;
 import com.obmeren.obd.obdcommands.session.Session;
 import com.obmeren.obd.obdcommands.utils.units.Temperature;
-import com.obmeren.obd.ui.activity.settings.LanguageActivity;
-import com.obmeren.obd.ui.dialog.OkDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,25 +162,6 @@ public class SettingsActivityTest {
         Intent reopened = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.obmeren.obd.intent.action.open.activity.DashBoardActivity", reopened.getAction());
         assertTrue((reopened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    @Test
-    public void chosenLanguageIsKeptAndTheScreensOpenedNextUseIt() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        pref(settings, SettingsHelper.ITEM_CONNECTION_LANGUAGE_KEY).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
-
-        click(languages, "Deutsch");
-        shadowOf(languages).clickMenuItem(R.id.menu_ok);
-        waitFor(() -> languages.getSupportFragmentManager().findFragmentByTag(OkDialog.TAG) != null);
-        DialogFragment ok = (DialogFragment) languages.getSupportFragmentManager().findFragmentByTag(OkDialog.TAG);
-        ((AlertDialog) ok.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(languages::isFinishing);
-        assertEquals("de", SettingsHelper.getLanguage());
-
-        SettingsActivity relaunched = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("de", relaunched.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
