@@ -16,6 +16,7 @@ import com.obmeren.obd.App;
 import com.obmeren.obd.R;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.ui.activity.BaseAdActivity;
+import com.obmeren.obd.ui.activity.ContactDeveloperActivity;
 import com.obmeren.obd.util.billing.BillingManager;
 import com.obmeren.obd.util.Log;
 
@@ -32,6 +33,9 @@ public class PurchaseActivity extends BaseAdActivity {
     private Button btnBuyFullEdition;
     private View progressBar;
     private ScrollView svContainer;
+    private View tvRestoreRusPurchase;
+    private View btnRestoreRusPurchase;
+    private View btnRestoreRusPurchaseComplain;
     private BillingManager billingManager;
     private BillingManager.PurchasesCallbackListener purchasesCallBackListener;
     /**
@@ -96,6 +100,13 @@ public class PurchaseActivity extends BaseAdActivity {
             }
         });
 
+        // Purchases paid by card are restored by e-mail; a purchase not found goes to the developer.
+        tvRestoreRusPurchase = findViewById(R.id.tv_restore_rus_purchase);
+        btnRestoreRusPurchase = findViewById(R.id.btn_restore_rus_purchase);
+        btnRestoreRusPurchase.setOnClickListener(view -> startActivity(new Intent(this, RestoreRusPurchasesActivity.class)));
+        btnRestoreRusPurchaseComplain = findViewById(R.id.btn_restore_rus_purchase_complain);
+        btnRestoreRusPurchaseComplain.setOnClickListener(view -> startActivity(ContactDeveloperActivity.getStartIntent(this)));
+
         findViewById(R.id.tv_promo_arny).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,8 +160,12 @@ public class PurchaseActivity extends BaseAdActivity {
      * Redraws both buttons from the SKU details and the current ownership in Settings.
      */
     private void updateUiOfPurchase(Map<String, ProductDetails> skuDetailsMap) {
+        boolean isRussianPayments = Settings.getInstance(getApplicationContext()).isRussianAds();
+        tvRestoreRusPurchase.setVisibility(isRussianPayments ? View.VISIBLE : View.GONE);
+        btnRestoreRusPurchase.setVisibility(isRussianPayments ? View.VISIBLE : View.GONE);
+        btnRestoreRusPurchaseComplain.setVisibility(isRussianPayments ? View.VISIBLE : View.GONE);
         // Null or empty details mean prices are not loaded yet. The spinner shows and the buttons
-        // stay hidden.
+        // stay hidden, unless Russian payments are on.
         if (skuDetailsMap != null && skuDetailsMap.size() > 0) {
             Log.d(TAG, skuDetailsMap.toString());
             progressBar.setVisibility(View.GONE);
@@ -190,6 +205,14 @@ public class PurchaseActivity extends BaseAdActivity {
                 btnBuyDiagnosticsEdition.setText(String.format(getString(R.string.txt_btn_buy_app), skuDetailsDiagnostics != null ? skuDetailsDiagnostics.getOneTimePurchaseOfferDetails().getFormattedPrice() : ""));
                 btnBuyDiagnosticsEdition.setOnClickListener(view -> onUpgradeAppButtonClicked("diagnostics_app_edition"));
             }
+        } else if (isRussianPayments) {
+            // No details from Play: the editions are paid by card, named instead of priced.
+            progressBar.setVisibility(View.GONE);
+            svContainer.setVisibility(View.VISIBLE);
+            btnBuyFullEdition.setText(String.format(getString(R.string.txt_btn_buy_app), getString(R.string.rus_pay_full_version_title)));
+            if (!Settings.getInstance(getApplicationContext()).isDiagnosticsEditionOwned()) {
+                btnBuyDiagnosticsEdition.setText(String.format(getString(R.string.txt_btn_buy_app), getString(R.string.rus_pay_diagnostic_version_title)));
+            }
         } else {
             progressBar.setVisibility(View.VISIBLE);
             svContainer.setVisibility(View.GONE);
@@ -209,11 +232,21 @@ public class PurchaseActivity extends BaseAdActivity {
         }
     }
 
-    // Starts the billing flow for the given SKU.
+    // Starts the billing flow for the given SKU, or its card payment when Russian payments are on.
     private void onUpgradeAppButtonClicked(String purchaseSupscriptionName) {
         Log.d(TAG, "Upgrade button clicked; launching purchase flow for upgrade.");
-        // With no details for this SKU, the click is ignored without feedback.
         ProductDetails skuDetails = billingManager.getProductDetails(purchaseSupscriptionName);
+        if (Settings.getInstance(getApplicationContext()).isRussianAds()) {
+            Intent intent = new Intent(this, RussiaPurchaseActivity.class);
+            intent.putExtra("product_id", purchaseSupscriptionName);
+            // Play's price in roubles, where Play gave one.
+            if (skuDetails != null) {
+                intent.putExtra("price_rub_micro", skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+            }
+            startActivity(intent);
+            return;
+        }
+        // With no details for this SKU, the click is ignored without feedback.
 
         if (skuDetails != null) {
             billingManager.launchBillingFlow(this, skuDetails);

@@ -4,11 +4,23 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obmeren.obd.Screens.click;
+import static com.obmeren.obd.Screens.next;
+import static com.obmeren.obd.Screens.texts;
+import static com.obmeren.obd.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -16,7 +28,13 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.obmeren.obd.App;
 import com.obmeren.obd.R;
+import com.obmeren.obd.Screens;
 import com.obmeren.obd.data.Settings;
+import com.obmeren.obd.data.database.DBExpressions;
+import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
+import com.obmeren.obd.model.autoprofile.AutoProfile;
+import com.obmeren.obd.model.autoprofile.DefaultVehicleProfile;
+import com.obmeren.obd.ui.activity.MainActivity;
 import com.obmeren.obd.util.billing.BillingManager;
 
 import org.junit.Before;
@@ -24,12 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +107,60 @@ public class PurchaseActivityTest {
         assertFalse(Settings.getInstance(activity).isFree());
         assertEquals(activity.getString(R.string.item_purchased), full.getText().toString());
         assertEquals(activity.getString(R.string.item_purchased), diagnostics.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void withoutPlayAProductIsPaidByCardWhichFailsAndARestoreByEmailFindsNothing() throws Exception {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
+        Context app = RuntimeEnvironment.getApplication();
+        AutoProfile profile = new DefaultVehicleProfile().getDefaultAutoProfile();
+        profile.setId(new DBExpressions(app).saveAutoProfile(profile, "[]"));
+        ActiveVehicleProfile.getInstance().setActiveVehicleProfile(profile);
+        Settings.getInstance(app).setFirstStarted(true);
+        MainActivity main = Screens.launch(screen -> { });
+        waitFor(() -> Settings.getInstance(app).isRussianAds());
+
+        click(main, "Buy app");
+        PurchaseActivity purchase = next(main);
+        click(purchase, "Buy Full version");
+        RussiaPurchaseActivity pay = next(purchase);
+        waitFor(() -> shown(pay).contains("Choose e-mail"));
+        assertTrue(shown(pay).contains("Full version"));
+        click(pay, "Choose e-mail");
+        email("no address");
+        assertEquals("Enter a valid e-mail address", message());
+        click(pay, "Choose e-mail");
+        email("driver@example.com");
+        click(pay, "Pay");
+        waitFor(() -> "The payment failed".equals(message()));
+
+        click(purchase, "Restore purchase");
+        RestoreRusPurchasesActivity restore = next(purchase);
+        click(restore, "Choose e-mail");
+        email("driver@example.com");
+        click(restore, "Restore purchase");
+        waitFor(() -> shown(restore).contains("No purchase was found for this e-mail"));
+        assertTrue(Settings.getInstance(app).isFree());
+        assertTrue(Settings.getInstance(app).isRusFree());
+    }
+
+    private static List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Types the e-mail into the dialog that asks for it and confirms. */
+    private static void email(String email) throws InterruptedException {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(email);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    private static String message() {
+        CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        return message == null ? null : message.toString();
     }
 
     private static ProductDetails product(String id, String price) throws Exception {
