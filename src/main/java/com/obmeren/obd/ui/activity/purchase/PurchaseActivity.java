@@ -16,7 +16,6 @@ import com.obmeren.obd.App;
 import com.obmeren.obd.R;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.ui.activity.BaseAdActivity;
-import com.obmeren.obd.ui.activity.ContactDeveloperActivity;
 import com.obmeren.obd.util.billing.BillingManager;
 import com.obmeren.obd.util.Log;
 
@@ -100,12 +99,12 @@ public class PurchaseActivity extends BaseAdActivity {
             }
         });
 
-        // Purchases paid by card are restored by e-mail; a purchase not found goes to the developer.
+        // Purchases paid by card are restored by e-mail.
         tvRestoreRusPurchase = findViewById(R.id.tv_restore_rus_purchase);
         btnRestoreRusPurchase = findViewById(R.id.btn_restore_rus_purchase);
         btnRestoreRusPurchase.setOnClickListener(view -> startActivity(new Intent(this, RestoreRusPurchasesActivity.class)));
         btnRestoreRusPurchaseComplain = findViewById(R.id.btn_restore_rus_purchase_complain);
-        btnRestoreRusPurchaseComplain.setOnClickListener(view -> startActivity(ContactDeveloperActivity.getStartIntent(this)));
+        btnRestoreRusPurchaseComplain.setOnClickListener(view -> startActivity(new Intent(this, RestoreRusPurchasesActivity.class)));
 
         findViewById(R.id.tv_promo_arny).setOnClickListener(new View.OnClickListener() {
             @Override
