@@ -144,9 +144,8 @@ public class BuyAdapterActivity extends AppCompatActivity {
             String remoteConfigKey = "aliexpress_seller_link";
             // The link comes from remote config at click time, not from a value kept in the app.
             String link = firebaseRemoteConfig.getString(remoteConfigKey);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             if (intent.resolveActivity(getPackageManager()) != null) {
-                intent.setData(Uri.parse(link));
                 startActivity(intent);
             }
         }

@@ -119,10 +119,9 @@ public class DefaultConnectionDeviceSettingsActivity extends BaseLocaleActivity 
             connectionDeviceAndroidViewModel.setRequestData(3, 1010);
 
             final String url = FirebaseRemoteConfig.getInstance().getString("aliexpress_seller_link");
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             if (i.resolveActivity(getPackageManager()) != null) {
-                i.setData(Uri.parse(url));
                 startActivity(i);
             }
         }

@@ -1,9 +1,11 @@
 package com.obmeren.obd.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
@@ -22,7 +24,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.activity.result.ActivityResultLauncher;
@@ -48,6 +53,7 @@ import com.obmeren.obd.ui.activity.settings.BluetoothConnectionActivity;
 import com.obmeren.obd.ui.adapter.IconRecyclerViewAdapter;
 import com.obmeren.obd.ui.dialog.DefaultDialog;
 import com.obmeren.obd.ui.dialog.DialogHelper;
+import com.obmeren.obd.ui.dialog.permissions.notification.NotificationsPermissionRationaleDialogFragment;
 import com.obmeren.obd.ui.viewmodel.EnhancedProfilesAndroidViewModel;
 import com.obmeren.obd.util.Log;
 import com.obmeren.obd.util.ads.InterstitialAds;
@@ -172,6 +178,16 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The rationale takes its callback in its constructor, so a recreated screen builds the one
+        // it restores itself.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @NonNull
+            @Override
+            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
+                return className.equals(NotificationsPermissionRationaleDialogFragment.class.getName())
+                        ? notificationsRationale() : super.instantiate(classLoader, className);
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -226,6 +242,17 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
         // correct even if no change arrives.
         viewModel.setObserverProgress(this, (Observer<Boolean>) isProgress -> showProgressDialog(isProgress));
 
+        // Android 13+ shows notifications only with this permission: the rationale comes first and
+        // the permission is asked when it is dismissed.
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            notificationsRationale().show(getSupportFragmentManager(), NotificationsPermissionRationaleDialogFragment.class.getName());
+        }
+    }
+
+    private NotificationsPermissionRationaleDialogFragment notificationsRationale() {
+        return new NotificationsPermissionRationaleDialogFragment(() -> ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1));
     }
 
 

@@ -3,7 +3,9 @@ package com.obmeren.obd.ui.activity;
 import static com.obmeren.obd.Screens.click;
 import static com.obmeren.obd.Screens.next;
 import static com.obmeren.obd.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,10 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +43,8 @@ import com.obmeren.obd.service.connection.ConnectToVehicleServiceHelper;
 import com.obmeren.obd.ui.activity.settings.BluetoothConnectionActivity;
 import com.obmeren.obd.ui.adapter.IconRecyclerViewAdapter;
 import com.obmeren.obd.ui.dialog.DefaultDialog;
+import com.obmeren.obd.ui.dialog.permissions.notification.NotificationsPermissionRationaleDialogFragment;
+import com.obmeren.obd.ui.viewmodel.ConnectionDeviceAndroidViewModel;
 import com.obmeren.obd.model.menu.MainIconModel;
 
 import org.junit.Before;
@@ -61,11 +69,13 @@ public class HomeScreenTest extends ConnectionRig {
     /**
      * The view models' factory keeps the first test's application, LiveData's executor the first
      * test's main thread handler and the service helper the context of the first screen of any
-     * test class: each test starts with new ones.
+     * test class, and the adapter questions' answers are watched by the screens of earlier tests:
+     * each test starts with new ones.
      */
     @Before
     public void forgetSingletons() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ConnectionDeviceAndroidViewModel.class, "requestData", new MutableLiveData<>());
         ReflectionHelpers.setStaticField(ConnectToVehicleServiceHelper.class, "instance", null);
         ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
     }
@@ -174,5 +184,44 @@ public class HomeScreenTest extends ConnectionRig {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(DefaultDialog.TAG);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(main::isFinishing);
+    }
+
+    @Test
+    public void homeShowsTheNotificationRationaleAndWhenItIsDismissedAsksForThePermission() throws Exception {
+        vehicleProfileSaved();
+        MainActivity main = launch();
+        String tag = NotificationsPermissionRationaleDialogFragment.class.getName();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment rationale = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertEquals("Notifications show the connection state and the daily trip report.",
+                ((TextView) rationale.getDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+
+        rationale.getDialog().findViewById(R.id.tv_next).performClick();
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void buyAnAdapterInSettingsOpensTheShopLinkInTheBrowser() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addCategory(Intent.CATEGORY_DEFAULT);
+        https.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, https);
+        vehicleProfileSaved();
+        MainActivity main = launch();
+        click(main, "Settings");
+        SettingsActivity settings = next(main);
+        click(settings, "Buy an ELM327 adapter");
+        BuyAdapterActivity buy = next(settings);
+
+        click(buy, "Where to buy an adapter");
+        Intent link = shadowOf(buy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.aliexpress.com/wholesale?SearchText=elm327", link.getDataString());
     }
 }

@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -186,5 +188,27 @@ public class VehicleProfileScreensTest {
         assertEquals("Other", niva.getBrand());
         assertEquals("OBD-2 Standard", niva.getEnhancedProfileName());
         assertEquals("ATE0\\nATS0\\nATM0\\nATAT1\\n", niva.getConnectionProfileString());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void plusOfEachRowRaisesItsValueByItsStepAndIsSaved() throws Exception {
+        AutoProfile profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView rows = profileDialog(settings, 1);
+        touch(rows, 0, R.id.iv_item_auto_profile_edit);
+        AutoProfileSettingsActivity screen = profileScreen(settings);
+        for (String title : List.of("Engine capacity, l", "Engine capacity, l", "Weight, kg", "Correction factor", "Max trip idle, min")) {
+            ArrayList<View> found = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            ((View) found.get(0).getParent()).findViewById(R.id.btn_up).performClick();
+        }
+
+        save(screen);
+        waitFor(() -> db.getAutoProfile(profile.getId()).getMaxTripIdle() == 11);
+        AutoProfile saved = db.getAutoProfile(profile.getId());
+        assertEquals(1.8f, saved.getCapacity(), 0.001f);
+        assertEquals(1310f, saved.getWeight(), 0.001f);
+        assertEquals(1.1f, saved.getCorrectionFactor(), 0.001f);
     }
 }
