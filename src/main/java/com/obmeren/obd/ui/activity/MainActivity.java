@@ -27,7 +27,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.activity.result.ActivityResultLauncher;
@@ -178,16 +177,6 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The rationale takes its callback in its constructor, so a recreated screen builds the one
-        // it restores itself.
-        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @NonNull
-            @Override
-            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
-                return className.equals(NotificationsPermissionRationaleDialogFragment.class.getName())
-                        ? notificationsRationale() : super.instantiate(classLoader, className);
-            }
-        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -246,13 +235,10 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
         // the permission is asked when it is dismissed.
         if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            notificationsRationale().show(getSupportFragmentManager(), NotificationsPermissionRationaleDialogFragment.class.getName());
+            new NotificationsPermissionRationaleDialogFragment(() -> ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1))
+                    .show(getSupportFragmentManager(), NotificationsPermissionRationaleDialogFragment.class.getName());
         }
-    }
-
-    private NotificationsPermissionRationaleDialogFragment notificationsRationale() {
-        return new NotificationsPermissionRationaleDialogFragment(() -> ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1));
     }
 
 
