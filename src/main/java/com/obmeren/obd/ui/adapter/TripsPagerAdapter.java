@@ -65,6 +65,13 @@ public class TripsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * The data of the last load, null before the first one. A page created after it takes it.
+     */
+    public List<TripModel> getData() {
+        return data;
+    }
+
+    /**
      * Builds a new list each call; the fragments are the same instances.
      */
     public List<Fragment> getTripsPagers() {

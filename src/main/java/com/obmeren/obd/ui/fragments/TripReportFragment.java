@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obmeren.obd.App;
 import com.obmeren.obd.R;
@@ -62,6 +63,11 @@ public class TripReportFragment extends Fragment implements TripsPagerAdapter.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trip_log, null);
         initView(view);
+        // A page created after the load shows the trips loaded so far.
+        List<TripModel> data = ((TripsPagerAdapter) ((ViewPager) container).getAdapter()).getData();
+        if (data != null) {
+            updateView(data);
+        }
         return view;
     }
 

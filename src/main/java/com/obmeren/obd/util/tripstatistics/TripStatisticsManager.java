@@ -204,9 +204,9 @@ public class TripStatisticsManager {
         float averageFuelConsumption = 0;
         float averageSpeed = 0;
         float maxSpeed = 0;
+        float tripCost = 0;
 
         // Distance comes from the command itself, the other values from TripCommandResult by type.
-        // Types not present leave 0, and a repeated type keeps the last value.
         for (ObdCommand command : tripStatisticCommands) {
             TripCommandType type = TripCommandType.getTripCommandType(command);
 
@@ -226,18 +226,22 @@ public class TripStatisticsManager {
                 case maxSpeedCommand:
                     maxSpeed = TripCommandResult.getPerformCalculationsNumericResult(type);
                     break;
+                case tripFuelCostCommand:
+                    tripCost = TripCommandResult.getPerformCalculationsNumericResult(type);
+                    break;
                 default:
                     break;
             }
         }
 
-        return TripBuilder.buildModel(
+        return TripBuilder.innitModel(
                 tripId,
                 activeAuto.getId(),
                 timeFrom,
                 timeTo,
                 fuelConsumption,
                 distance,
+                tripCost,
                 averageFuelConsumption,
                 averageSpeed,
                 maxSpeed);

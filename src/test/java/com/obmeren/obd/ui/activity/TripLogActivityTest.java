@@ -1,12 +1,13 @@
 package com.obmeren.obd.ui.activity;
 
+import static com.obmeren.obd.Screens.click;
+import static com.obmeren.obd.Screens.next;
 import static com.obmeren.obd.Screens.texts;
 import static com.obmeren.obd.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmeren.obd.R;
+import com.obmeren.obd.Screens;
 import com.obmeren.obd.data.database.DBExpressions;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
 import com.obmeren.obd.model.trip.DateRange;
 import com.obmeren.obd.model.trip.TripBuilder;
 import com.obmeren.obd.model.trip.TripModel;
+import com.obmeren.obd.service.ConnectionRig;
+import com.obmeren.obd.service.ServiceHost;
 import com.obmeren.obd.ui.activity.purchase.PurchaseActivity;
 import com.obmeren.obd.ui.adapter.TripsPagerAdapter;
 
@@ -28,17 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class TripLogActivityTest {
+@Config(shadows = ServiceHost.class)
+public class TripLogActivityTest extends ConnectionRig {
 
     private static final long DAY = 86_400_000L;
-    private final Context app = RuntimeEnvironment.getApplication();
 
     /** A one-hour trip that starts the given number of days ago. */
     private void trip(String profile, int daysAgo, float km) {
@@ -87,5 +91,29 @@ public class TripLogActivityTest {
         trips.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         trips.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDriveShowsAsSoonAsTheTripLogOpensWithItsFuelCost() throws Exception {
+        server.getVehicle().fix("speed", 120);
+        MainActivity main = Screens.firstLaunch(Screens.launch(screen -> { }), screen -> { });
+        click(main, "Connect");
+        DBExpressions db = new DBExpressions(app);
+        String profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile().getId();
+        waitFor(() -> db.getLastTrip(profile) != null && db.getLastTrip(profile).getFuelConsumption() > 0.02f);
+        click(main, "Disconnect");
+        waitFor(() -> !main.getConnectionManager().isSocketConnected());
+        TripModel trip = db.getLastTrip(profile);
+        // the cost is the fuel at the vehicle profile's price, to the cent shown
+        assertEquals(trip.getFuelConsumption() * ActiveVehicleProfile.getInstance().getActiveVehicleProfile().getFuelPrice(), trip.getTripCost(), 0.005);
+
+        click(main, "Trip log");
+        TripLogActivity log = next(main);
+        waitFor(() -> list(log, 0) != null && list(log, 0).getAdapter() != null && list(log, 1).getAdapter() != null);
+        RecyclerView trips = list(log, 1);
+        trips.measure(0, 0);
+        trips.layout(0, 0, 1000, 4000);
+        assertTrue(texts(trips).toString(), texts(trips).containsAll(java.util.List.of(String.format("%.2f  km", trip.getTrip()),
+                String.format("%.2f  L", trip.getFuelConsumption()), String.format("%.2f USD", trip.getTripCost()))));
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obmeren.obd.App;
 import com.obmeren.obd.R;
@@ -80,6 +81,11 @@ public class TripLogFragment extends Fragment implements OnBackClickListener, Tr
         View view = inflater.inflate(R.layout.fragment_trip_log, null);
 
         initView(view);
+        // A page created after the load shows the trips loaded so far.
+        List<TripModel> data = ((TripsPagerAdapter) ((ViewPager) container).getAdapter()).getData();
+        if (data != null) {
+            updateView(data);
+        }
         requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onPrepareMenu(@NonNull Menu menu) {
