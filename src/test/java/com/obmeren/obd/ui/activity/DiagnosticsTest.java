@@ -34,6 +34,7 @@ import com.obmeren.obd.service.ServiceHost;
 import com.obmeren.obd.service.connection.ConnectToVehicleServiceHelper;
 import com.obmeren.obd.ui.adapter.IconRecyclerViewAdapter;
 import com.obmeren.obd.ui.dialog.BuyAppDialog;
+import com.obmeren.obd.util.billing.BillingManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -59,13 +61,14 @@ import java.util.stream.Collectors;
 public class DiagnosticsTest extends ConnectionRig {
 
     /**
-     * The view models' factory, LiveData's executor and the connection service's helper (with its
-     * context) are kept from an earlier test otherwise.
+     * The view models' factory, LiveData's executor, the connection service's helper (with its
+     * context) and the billing manager (with its app) are kept from an earlier test otherwise.
      */
     @Before
     public void forgetSingletons() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ConnectToVehicleServiceHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(BillingManager.class, "INSTANCE", null);
         ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
     }
 
@@ -116,8 +119,8 @@ public class DiagnosticsTest extends ConnectionRig {
         }
     }
 
-    @Test
-    public void theHomeScreensDiagnosticsTileOpensTheMenuOfDiagnosticScreens() throws Exception {
+    /** The home screen, from the program's start, once it has connected to the car. */
+    private MainActivity connectedHome() throws InterruptedException {
         AutoProfile profile = new DefaultVehicleProfile().getDefaultAutoProfile();
         profile.setId(new DBExpressions(app).saveAutoProfile(profile, "[]"));
         ActiveVehicleProfile.getInstance().setActiveVehicleProfile(profile);
@@ -126,13 +129,33 @@ public class DiagnosticsTest extends ConnectionRig {
         click(main, "Connect");
         waitFor(() -> "Connected".equals(((TextView) main.findViewById(R.id.tv_connection_description)).getText().toString())
                 && main.getConnectionManager().isConnected());
+        return main;
+    }
 
+    @Test
+    public void theHomeScreensDiagnosticsTileOpensTheMenuOfDiagnosticScreens() throws Exception {
+        MainActivity main = connectedHome();
         click(main, "Diagnostics");
         DiagnosticActivity menu = next(main);
         IconRecyclerViewAdapter tiles = (IconRecyclerViewAdapter) ((RecyclerView) menu.findViewById(R.id.rev_icons)).getAdapter();
         assertEquals(List.of("Buy app", "Vehicle information", "Trouble codes", "On-board monitoring", "Live data",
                         "Readiness tests", "Freeze frame", "Charts"),
                 tiles.getMainIconsList().stream().map(MainIconModel::getTitle).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theDiagnosticsMenuAsksForAnInterstitialOnlyInTheFreeEdition() throws Exception {
+        MainActivity main = connectedHome();
+        Settings.getInstance(app).setIsAppFree(false);
+        click(main, "Diagnostics");
+        next(main);
+        Settings.getInstance(app).setIsAppFree(true);
+        click(main, "Diagnostics");
+        next(main);
+        // billing finds no store here, so the app takes the Yandex network; its stand-in has no ad
+        waitFor(() -> !ShadowLog.getLogsForTag("YandexInterstitialAdHelper").isEmpty());
+        assertEquals("InterstitialAdEventListener#onAdFailedToLoad. AdRequestError: No fill.",
+                ShadowLog.getLogsForTag("YandexInterstitialAdHelper").stream().map(log -> log.msg).collect(Collectors.joining("\n")));
     }
 
     @Test

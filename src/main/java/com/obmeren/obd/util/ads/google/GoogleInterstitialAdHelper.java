@@ -4,8 +4,10 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.obmeren.obd.util.ads.InterstitialAds;
+import com.obmeren.obd.util.ads.MobileAdsHelper;
 
 /**
  * Shows an interstitial only while one is held. The load and show callbacks in this package set
@@ -31,6 +33,13 @@ public class GoogleInterstitialAdHelper implements InterstitialAds {
 
     @Override
     public void loadAdInterstitialBanner(Context context) {
+        if (!MobileAdsHelper.isShowAds(context)) {
+            return;
+        }
+        MobileGoogleAdsHelper.setRequestConfiguration();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, getBannerId(MobileAdsHelper.isTestAds), adRequest,
+                new InterstitialLoadCallback(this));
     }
 
     @Override

@@ -17,6 +17,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
+        this.helper.interstitialAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
     }
 
     @Override

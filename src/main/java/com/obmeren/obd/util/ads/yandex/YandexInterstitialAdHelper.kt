@@ -29,12 +29,15 @@ class YandexInterstitialAdHelper: InterstitialAds, DefaultLifecycleObserver {
 
 
     override fun loadAdInterstitialBanner(context: Context) {
+        if (!MobileAdsHelper.isShowAds(context)) return
+        createInterstitial(context)
     }
 
     private fun createInterstitial(context: Context) {
         val interstitialAdLoader = InterstitialAdLoader(context)
         interstitialAdLoader.setAdLoadListener(object : InterstitialAdLoadListener {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                this@YandexInterstitialAdHelper.interstitialAd = interstitialAd
             }
 
             override fun onAdFailedToLoad(error: AdRequestError) {
