@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +137,21 @@ public class DiagnosticsTest extends ConnectionRig {
         assertEquals(List.of("Buy app", "Vehicle information", "Trouble codes", "On-board monitoring", "Live data",
                         "Readiness tests", "Freeze frame", "Charts"),
                 tiles.getMainIconsList().stream().map(MainIconModel::getTitle).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theMenusLabelsAreReadableOnItsBackground() throws Exception {
+        DiagnosticActivity menu = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
+        RecyclerView tiles = menu.findViewById(R.id.rev_icons);
+        waitFor(() -> tiles.getChildCount() > 0);
+        TextView label = tiles.getChildAt(0).findViewById(R.id.btn_main_icon);
+        // the colour drawn behind the label: the nearest opaque background of it or of a parent
+        View view = label;
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), ((ColorDrawable) view.getBackground()).getColor());
+        assertTrue("contrast " + contrast, contrast >= 4.5);
     }
 
     @Test

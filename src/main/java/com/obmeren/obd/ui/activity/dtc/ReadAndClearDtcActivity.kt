@@ -2,14 +2,15 @@ package com.obmeren.obd.ui.activity.dtc
 
 import android.os.Bundle
 
+import androidx.navigation.fragment.NavHostFragment
+
 import com.obmeren.obd.R
 import com.obmeren.obd.databinding.ActivityReadAndClearDtcBinding
 import com.obmeren.obd.ui.activity.BaseConnectToVehicleServiceActivity
-import com.obmeren.obd.ui.fragments.dtc.ReadAndClearDtcsInEcuFragment
 
 /**
- * Connected host of the per-ECU trouble-code screens. Its fragment container shows the read and
- * clear screen of the ECU chosen in the activity-scoped ScanEcuListForDtcsViewModel.
+ * Connected host of the per-ECU trouble-code screens. Its fragment container holds their
+ * navigation: the scanned ECU list first, then the read and clear screen of the ECU tapped there.
  */
 class ReadAndClearDtcActivity : BaseConnectToVehicleServiceActivity() {
 
@@ -25,12 +26,10 @@ class ReadAndClearDtcActivity : BaseConnectToVehicleServiceActivity() {
         setContentView(binding.root)
 
         if (savedInstanceState == null) {
+            val navHostFragment = NavHostFragment.create(R.navigation.read_and_clear_dtc_navigation_graph)
             supportFragmentManager.beginTransaction()
-                .replace(
-                    binding.fragmentContainerView.id,
-                    ReadAndClearDtcsInEcuFragment(),
-                    ReadAndClearDtcsInEcuFragment.TAG
-                )
+                .replace(binding.fragmentContainerView.id, navHostFragment)
+                .setPrimaryNavigationFragment(navHostFragment)
                 .commit()
         }
     }

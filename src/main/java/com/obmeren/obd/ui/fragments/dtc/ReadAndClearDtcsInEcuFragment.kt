@@ -31,7 +31,7 @@ import com.obmeren.obd.ui.listener.OnBackClickListener
 import com.obmeren.obd.ui.viewmodel.VehicleConnectionStateViewModel
 import com.obmeren.obd.ui.viewmodel.dtc.ClearDtcsInEcuViewModel
 import com.obmeren.obd.ui.viewmodel.dtc.ScanDtcsInEcuViewModel
-import com.obmeren.obd.ui.viewmodel.dtc.ScanEcuListForDtcsViewModel
+import com.obmeren.obd.ui.viewmodel.dtc.scan.ScanAvailableEcuListViewModel
 
 class ReadAndClearDtcsInEcuFragment : Fragment(), OnBackClickListener {
 
@@ -42,7 +42,7 @@ class ReadAndClearDtcsInEcuFragment : Fragment(), OnBackClickListener {
      * Activity-scoped, so it holds the ECU selection made on the previous screen; the scan and
      * clear view models are fragment-scoped and are rebuilt with this fragment.
      */
-    private val scanEcuListForDtcsViewModel by activityViewModels<ScanEcuListForDtcsViewModel>()
+    private val scanAvailableEcuListViewModel by activityViewModels<ScanAvailableEcuListViewModel>()
     private val scanDtcsInEcuViewModel by viewModels<ScanDtcsInEcuViewModel>()
     private val clearDtcsInEcuViewModel by viewModels<ClearDtcsInEcuViewModel>()
     private val vehicleConnectionStatusViewModel by activityViewModels<VehicleConnectionStateViewModel>()
@@ -70,7 +70,7 @@ class ReadAndClearDtcsInEcuFragment : Fragment(), OnBackClickListener {
 
         // The same command object goes to both view models, so scanning and clearing target one
         // ECU selection taken when the view is created.
-        val command = scanEcuListForDtcsViewModel.cloneSelectedEcuDiagnosticCmd()
+        val command = scanAvailableEcuListViewModel.getSelectedDiagnosticCmd()?.clone()
         scanDtcsInEcuViewModel.initViewModel(
             (activity as BaseObdServiceActivity?)!!.connectionManager,
             command

@@ -29,14 +29,18 @@ class CanDtcCmdsProviderConfig(
 
     /**
      * Returns a new list on each call. The generic OBD-II entry comes first, followed by the
-     * entries read for the active profile's brand.
+     * entries read for the active profile's brand, where its file can be read (it can't without
+     * the native key).
      */
     override fun getRawDtcDataList(): List<EcuRawDtcDiagnosticData> {
         val list = mutableListOf<EcuRawDtcDiagnosticData>()
         list.add(obd2RawDtcDiagnosticData)
         val brand = ActiveVehicleProfile.getInstance().activeVehicleProfile.brand
-        val diagnosticDataFileText =
+        val diagnosticDataFileText = try {
             DtcJsonFileManager().getEcuRawDiagnosticDataFileText(brand)
+        } catch (e: Exception) {
+            ""
+        }
         val ecuRawDiagnosticDataFromFile = ecuRawDiagnosticDataMapper(diagnosticDataFileText)
         list.addAll(ecuRawDiagnosticDataFromFile)
         return list
