@@ -9,10 +9,13 @@
  *         ... server.getPort(), server.getVehicle().setCodes(0x7E8, Vehicle.STORED, "P0300"),
  *         setIgnition(false) (UNABLE TO CONNECT), setProtocol(n), server.setSilent(true)
  *         (reads commands and never answers), server.setRefusing(true) (connections are refused),
- *         server.close().
+ *         server.setReplyDelay(0) (answers at once: only for a test that reads hundreds of
+ *         values), server.close().
  *
  * It listens on 127.0.0.1 and serves one client at a time: a new connection replaces the one
  * before it. Commands end with '\r'; each reply ends with the prompt '>' as an ELM327's does.
+ * AT commands are answered at once; every other request (OBD, UDS, KWP) is answered 40 ms later
+ * (REPLY_MS), as an adapter on a car's bus answers once the ECUs have replied.
  */
 package elm327;
 
@@ -29,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 public final class Elm327Server implements Closeable {
+    /** How long an adapter on a car's bus takes to answer a request that goes to the ECUs. */
+    static final long REPLY_MS = 40;
     private final Vehicle vehicle;
     private final Elm327 elm;
     private final int port;
@@ -36,6 +41,7 @@ public final class Elm327Server implements Closeable {
     private Thread acceptor;
     private volatile Socket client;
     private volatile boolean silent;
+    private volatile long replyMs = REPLY_MS;
     private volatile PrintStream log;
 
     private Elm327Server(int port, Vehicle vehicle) throws IOException {
@@ -65,6 +71,11 @@ public final class Elm327Server implements Closeable {
     /** Silent: commands are read and never answered, not even with a prompt. */
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** How long a request to the ECUs waits for its answer; REPLY_MS unless set. */
+    public void setReplyDelay(long ms) {
+        this.replyMs = ms;
     }
 
     /** Refusing: the port stops listening, so connecting fails; false listens on it again. */
@@ -123,6 +134,7 @@ public final class Elm327Server implements Closeable {
                     if (b != '\n' && b != 0) line.append((char) b);
                     continue;
                 }
+                if (!line.toString().replaceAll("\\s", "").regionMatches(true, 0, "AT", 0, 2)) Thread.sleep(replyMs);
                 String reply = elm.process(line.toString());
                 if (log != null) log.println(line + " -> " + reply.replace("\r", "\\r").replace("\n", "\\n"));
                 line.setLength(0);
@@ -130,7 +142,7 @@ public final class Elm327Server implements Closeable {
                 out.write(reply.getBytes(StandardCharsets.US_ASCII));
                 out.flush();
             }
-        } catch (IOException dropped) {
+        } catch (IOException | InterruptedException dropped) {
             // the client went away
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: a native ad loader whose
-// every load reports "no fill" to its AdListener on the main thread.
+// every load reports "no fill" to its AdListener on the main thread a second later, as the network
+// would answer.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public final class AdLoader {
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
             new Handler(Looper.getMainLooper())
-                    .post(() -> adListener.onAdFailedToLoad(new LoadAdError("No fill.")));
+                    .postDelayed(() -> adListener.onAdFailedToLoad(new LoadAdError("No fill.")), 1000);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: a banner view that stays
-// empty; every load reports "no fill" to its listener on the main thread.
+// empty; every load reports "no fill" to its listener on the main thread a second later, as the
+// network would answer.
 package com.yandex.mobile.ads.banner;
 
 import android.content.Context;
@@ -31,8 +32,8 @@ public class BannerAdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         BannerAdEventListener target = listener;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() ->
-                    target.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No fill.")));
+            new Handler(Looper.getMainLooper()).postDelayed(() ->
+                    target.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No fill.")), 1000);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: every interstitial load
-// reports "no fill" to its listener on the main thread.
+// reports "no fill" to its listener on the main thread a second later, as the network would answer.
 package com.yandex.mobile.ads.interstitial;
 
 import android.content.Context;
@@ -23,8 +23,8 @@ public class InterstitialAdLoader {
     public void loadAd(AdRequestConfiguration configuration) {
         InterstitialAdLoadListener target = listener;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() ->
-                    target.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No fill.")));
+            new Handler(Looper.getMainLooper()).postDelayed(() ->
+                    target.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No fill.")), 1000);
         }
     }
 }

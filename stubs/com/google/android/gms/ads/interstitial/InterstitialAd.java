@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: every interstitial load
-// reports "no fill" on the main thread, so no InterstitialAd is ever handed out.
+// reports "no fill" on the main thread a second later, as the network would answer, so no
+// InterstitialAd is ever handed out.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -16,7 +17,7 @@ public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper())
-                .post(() -> loadCallback.onAdFailedToLoad(new LoadAdError("No fill.")));
+                .postDelayed(() -> loadCallback.onAdFailedToLoad(new LoadAdError("No fill.")), 1000);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -151,11 +151,16 @@ public class DashBoardActivityTest extends ConnectionRig {
         waitFor(() -> SystemClock.uptimeMillis() >= end);
     }
 
-    /** The parameter list the dashboard's "add gauge" opens. */
-    private static FullCommandListActivity picker(DashBoardActivity dashboard) {
+    /**
+     * The parameter list the dashboard's "add gauge" opens, once it has read the car's supported
+     * PIDs as the user sees it do (a load still running would restart polling with its own list).
+     */
+    private static FullCommandListActivity picker(DashBoardActivity dashboard) throws InterruptedException {
         dashboard.onContextItemSelected(new RoboMenuItem(R.id.menu_add));
         Intent intent = shadowOf(dashboard).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(FullCommandListActivity.class, intent).setup().get();
+        FullCommandListActivity list = Robolectric.buildActivity(FullCommandListActivity.class, intent).setup().get();
+        waitFor(list::getAvailablePidsGotten);
+        return list;
     }
 
     /** Taps the row of the parameter, as the list does: its position counts the category rows too. */
@@ -171,7 +176,7 @@ public class DashBoardActivityTest extends ConnectionRig {
     }
 
     /** Adds the parameter's gauge through the list, then leaves the edit mode the new gauge opens. */
-    private static void add(DashBoardActivity dashboard, String title) {
+    private static void add(DashBoardActivity dashboard, String title) throws InterruptedException {
         FullCommandListActivity list = picker(dashboard);
         choose(list, title);
         assertTrue(list.isFinishing());

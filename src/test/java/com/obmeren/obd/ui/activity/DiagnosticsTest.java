@@ -206,6 +206,7 @@ public class DiagnosticsTest extends ConnectionRig {
 
     @Test
     public void chartsDrawTheChosenParametersAndBeyondTwoOfferTheFullVersion() throws Exception {
+        server.setReplyDelay(0); // some 200 requests for the 33 values of each line
         ChartsActivity charts = open(menu(), "Charts");
         // nothing chosen yet: the parameter list opens
         shows(charts, "Standard");

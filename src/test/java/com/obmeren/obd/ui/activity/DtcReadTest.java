@@ -1,17 +1,18 @@
 package com.obmeren.obd.ui.activity;
 
+import static com.obmeren.obd.Screens.click;
+import static com.obmeren.obd.Screens.next;
+import static com.obmeren.obd.Screens.texts;
+import static com.obmeren.obd.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View.MeasureSpec;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmeren.obd.R;
+import com.obmeren.obd.Screens;
 import com.obmeren.obd.model.troubles.dtchistory.model.DtcModel;
 import com.obmeren.obd.model.troubles.dtcinformarion.model.BaseCategoryModel;
 import com.obmeren.obd.model.troubles.dtcinformarion.model.CardInformationModel;
@@ -84,23 +85,29 @@ public class DtcReadTest extends ConnectionRig {
     }
 
     @Test
-    public void modeScreenChoosesTheExtendedModeAndOpensTheReading() {
-        ModeDtcActivity activity = Robolectric.buildActivity(ModeDtcActivity.class).create().start().postCreate(null).resume().get();
-        // Laid out by hand: a full idle would never end, as the free user's rewarded card asks the
-        // ads stand-in again after every "no fill" it posts.
-        RecyclerView list = activity.findViewById(R.id.rv_dtc_info);
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        assertEquals("Watch video", ((TextView) list.findViewById(R.id.tvSubmit)).getText().toString());
+    public void aFreeUserGoesFromTheProgramsStartToTheReadingInTheChosenMode() throws Exception {
+        MainActivity home = Screens.firstLaunch(Screens.launch(shown -> { }), shown -> { });
+        click(home, "Connect");
+        waitFor(() -> home.getConnectionManager().isConnected());
+        click(home, "Diagnostics");
+        DiagnosticActivity menu = next(home);
+        click(menu, "Trouble codes");
+        GeneralDtcActivity codes = next(menu);
+        click(codes, "Read trouble codes");
+        // the rewarded-video card asks the ads stand-in again after each "no fill", as on a device
+        ModeDtcActivity mode = next(codes);
+        assertTrue(texts(mode.getWindow().getDecorView()).contains("Watch video"));
 
-        list.findViewById(R.id.chb_mode_extended).performClick();
-        assertTrue(new DtcCommandListViewModel(activity.getApplication()).isExtendedMode());
-        activity.findViewById(R.id.btn_dtc).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DtcActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getBooleanExtra("Rewarded", true));
-        activity.findViewById(R.id.btn_dtc_history).performClick();
-        assertEquals(DtcHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(mode, "Extended");
+        assertTrue(new DtcCommandListViewModel(mode.getApplication()).isExtendedMode());
+        click(mode, "Default");
+        mode.findViewById(R.id.btn_dtc).performClick();
+        DtcActivity dtc = next(mode);
+        assertFalse(dtc.getIntent().getBooleanExtra("Rewarded", true));
+        waitFor(() -> dtc.isLoadFinished);
+        assertTrue(codes(dtc.dtcHistoryViewModel.getDefaultCodeDtc()).contains("7E8 pending P0171"));
+        mode.findViewById(R.id.btn_dtc_history).performClick();
+        assertEquals(DtcHistoryActivity.class.getName(), shadowOf(mode).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -119,6 +126,7 @@ public class DtcReadTest extends ConnectionRig {
     @Test
     public void extendedModeReadsEveryEcuByItsHeader() throws Exception {
         new DtcCommandListViewModel(RuntimeEnvironment.getApplication()).setIsExtendedModeLiveData(true);
+        server.setReplyDelay(0); // some 170 requests: every header, each with 18 services
         connect();
         // an ECU that the session did not list at connection: only its header reaches it
         server.getVehicle().setCodes(0x7EA, Vehicle.STORED, "P0500");
