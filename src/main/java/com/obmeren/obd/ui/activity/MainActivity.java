@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.activity.result.ActivityResultLauncher;
@@ -175,8 +176,25 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
         });
     }
 
+    // Asks for the notification permission when the rationale is dismissed, unless only because the
+    // screen is being recreated: the rationale restored with the new screen asks then.
+    private final NotificationsPermissionRationaleDialogFragment.Callback notificationsRationaleCallback = () -> {
+        if (!isChangingConfigurations())
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The rationale restored with a recreated screen gets its callback again.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @NonNull
+            @Override
+            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
+                if (className.equals(NotificationsPermissionRationaleDialogFragment.class.getName()))
+                    return new NotificationsPermissionRationaleDialogFragment(notificationsRationaleCallback);
+                return super.instantiate(classLoader, className);
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -235,8 +253,7 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
         // the permission is asked when it is dismissed.
         if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            new NotificationsPermissionRationaleDialogFragment(() -> ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1))
+            new NotificationsPermissionRationaleDialogFragment(notificationsRationaleCallback)
                     .show(getSupportFragmentManager(), NotificationsPermissionRationaleDialogFragment.class.getName());
         }
     }

@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -224,11 +225,19 @@ public class HomeScreenTest extends ConnectionRig {
     }
 
     @Test
-    public void homeShowsTheNotificationRationaleAndWhenItIsDismissedAsksForThePermission() throws Exception {
+    public void homeShowsTheNotificationRationaleOnceAfterItIsRecreatedAndWhenItIsDismissedAsksForThePermission() throws Exception {
         vehicleProfileSaved();
-        MainActivity main = launch();
+        MainActivity first = launch();
         String tag = NotificationsPermissionRationaleDialogFragment.class.getName();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        waitFor(() -> first.getSupportFragmentManager().findFragmentByTag(tag) != null);
+
+        // turning the phone: home is recreated with the rationale showing
+        ActivityController<MainActivity> home = ReflectionHelpers.getField(shadowOf(first), "controller");
+        MainActivity main = home.recreate().get();
+        waitFor(() -> true);
+        assertNull(shadowOf(first).getLastRequestedPermission());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof NotificationsPermissionRationaleDialogFragment).count());
         DialogFragment rationale = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         assertEquals("Notifications show the connection state and the daily trip report.",
                 ((TextView) rationale.getDialog().findViewById(R.id.tv_message)).getText().toString());

@@ -16,6 +16,7 @@ import com.obmeren.obd.App;
 import com.obmeren.obd.R;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.ui.activity.BaseAdActivity;
+import com.obmeren.obd.ui.activity.ContactDeveloperActivity;
 import com.obmeren.obd.util.billing.BillingManager;
 import com.obmeren.obd.util.Log;
 
@@ -99,12 +100,12 @@ public class PurchaseActivity extends BaseAdActivity {
             }
         });
 
-        // Purchases paid by card are restored by e-mail.
+        // Purchases paid by card are restored by e-mail; a purchase not found goes to the developer.
         tvRestoreRusPurchase = findViewById(R.id.tv_restore_rus_purchase);
         btnRestoreRusPurchase = findViewById(R.id.btn_restore_rus_purchase);
         btnRestoreRusPurchase.setOnClickListener(view -> startActivity(new Intent(this, RestoreRusPurchasesActivity.class)));
         btnRestoreRusPurchaseComplain = findViewById(R.id.btn_restore_rus_purchase_complain);
-        btnRestoreRusPurchaseComplain.setOnClickListener(view -> startActivity(new Intent(this, RestoreRusPurchasesActivity.class)));
+        btnRestoreRusPurchaseComplain.setOnClickListener(view -> startActivity(ContactDeveloperActivity.getStartIntent(this)));
 
         findViewById(R.id.tv_promo_arny).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,6 +34,7 @@ import com.obmeren.obd.data.database.DBExpressions;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
 import com.obmeren.obd.model.autoprofile.AutoProfile;
 import com.obmeren.obd.model.autoprofile.DefaultVehicleProfile;
+import com.obmeren.obd.ui.activity.ContactDeveloperActivity;
 import com.obmeren.obd.ui.activity.MainActivity;
 import com.obmeren.obd.util.billing.BillingManager;
 
@@ -144,6 +145,11 @@ public class PurchaseActivityTest {
         waitFor(() -> shown(restore).contains("No purchase was found for this e-mail"));
         assertTrue(Settings.getInstance(app).isFree());
         assertTrue(Settings.getInstance(app).isRusFree());
+
+        // the purchase not found is told to the developer
+        click(purchase, "Purchase not found");
+        assertEquals(ContactDeveloperActivity.class.getName(),
+                shadowOf(purchase).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static List<String> shown(Activity activity) {
