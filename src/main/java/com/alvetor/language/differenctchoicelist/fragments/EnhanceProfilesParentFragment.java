@@ -568,6 +568,8 @@ public class EnhanceProfilesParentFragment extends Fragment implements OnClickBa
 
             queryText = text;
             boolean isSourceListOnTop = initChildFragment();
+            if (fragmentTag == null)
+                return true;
             List<ItemModel> listSearch = getListForSearch(fragmentTag);
 
             // The click wrapper is created only when searching the category list and is reused
@@ -635,6 +637,9 @@ public class EnhanceProfilesParentFragment extends Fragment implements OnClickBa
         private boolean initChildFragment() {
             int back_stack_size = getChildFragmentManager().getBackStackEntryCount();
             int index_last = back_stack_size - 1;
+            // A child stack that was never used throws no index error, so it is checked first.
+            if (index_last < 0)
+                return false;
 
             try {
                 String childFragmentTag = getChildFragmentManager().getBackStackEntryAt(index_last).getName();
