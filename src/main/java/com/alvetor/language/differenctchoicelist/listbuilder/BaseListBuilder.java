@@ -124,12 +124,15 @@ public abstract class BaseListBuilder implements OnItemsCreatorListener, OnItemC
             if (selectedItemsPositions.size() == 0) {
                 return this.checkedItemsPositions;
             }
-            // Multiple choice replaces the list outright. Single choice needs a non-null list
-            // here, appends the new positions to it and drops repeats in first-seen order: [1, 3]
-            // plus [3, 4] gives [1, 3, 4].
+            // Multiple choice replaces the list outright. Single choice starts from an empty list
+            // when none is stored, appends the new positions to it and drops repeats in first-seen
+            // order: [1, 3] plus [3, 4] gives [1, 3, 4].
             if (adapter.isChoiceMultiple()) {
                 this.checkedItemsPositions = selectedItemsPositions;
             } else {
+                if (this.checkedItemsPositions == null) {
+                    this.checkedItemsPositions = new ArrayList<>();
+                }
                 this.checkedItemsPositions.addAll(this.checkedItemsPositions.size(), selectedItemsPositions);
                 this.checkedItemsPositions = new ArrayList<>(new LinkedHashSet<>(this.checkedItemsPositions));
             }
