@@ -42,12 +42,13 @@ public class ItemsRecyclerViewAdapter extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // The position is captured at bind time, so a click reports the index from the last bind.
+        // The position is read when the click happens, so it reflects the holder's current index.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((onItemClickCallBackListener != null))
-                    onItemClickCallBackListener.itemClickListener(position);
+                int currentPosition = viewHolder.getAdapterPosition();
+                if ((onItemClickCallBackListener != null) && currentPosition != RecyclerView.NO_POSITION)
+                    onItemClickCallBackListener.itemClickListener(currentPosition);
             }
         };
 
