@@ -82,7 +82,9 @@ public class DBExpressions {
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    return mParserModel.parsCursorToAutoProfile(cursor).get(0);
+                    AutoProfile profile = mParserModel.parsCursorToAutoProfile(cursor).get(0);
+                    cursor.close();
+                    return profile;
                 }
             } catch (Exception e) {
                 Log.recordException(e);
@@ -94,6 +96,9 @@ public class DBExpressions {
         // NullPointerException is only recorded, never thrown.
         String message = (cursor == null ? "Cursor is null." : (cursor.moveToFirst() ? "" : "Cursor is empty")).concat("\n");
         Log.recordException(TAG, " #getAutoProfile. Message: " + message, new NullPointerException(message));
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return null;
     }
@@ -113,7 +118,9 @@ public class DBExpressions {
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    return mParserModel.parsCursorToAutoProfile(cursor);
+                    ArrayList<AutoProfile> profiles = mParserModel.parsCursorToAutoProfile(cursor);
+                    cursor.close();
+                    return profiles;
                 }
             } catch (Exception e) {
                 Log.recordException(e);
@@ -122,6 +129,9 @@ public class DBExpressions {
 
         String message = (cursor == null ? "Cursor is null." : (cursor.moveToFirst() ? "" : "Cursor is empty.")).concat("\n");
         Log.recordException(TAG, " #getAutoProfileList. Message: " + message, new NullPointerException(message));
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return null;
     }
@@ -138,7 +148,9 @@ public class DBExpressions {
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    return mParserModel.parsCursorToAutoProfile(cursor).get(0);
+                    AutoProfile profile = mParserModel.parsCursorToAutoProfile(cursor).get(0);
+                    cursor.close();
+                    return profile;
                 }
             } catch (Exception e) {
                 Log.recordException(e);
@@ -149,6 +161,9 @@ public class DBExpressions {
 
         String message = (cursor == null ? "Cursor is null." : (cursor.moveToFirst() ? "" : "Cursor is empty")).concat("\n");
         Log.recordException(TAG, " #getFirstAutoProfile. Message: " + message, new NullPointerException(message));
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return null;
     }
@@ -171,6 +186,9 @@ public class DBExpressions {
             cursor.moveToFirst();
             trip = mParserModel.parsCursorToTrip(cursor).get(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return trip;
     }
@@ -187,6 +205,9 @@ public class DBExpressions {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             commands = mParserModel.parsCursorToRecordingCommandValues(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return commands;
@@ -225,6 +246,9 @@ public class DBExpressions {
             cursor.moveToFirst();
             result = mParserModel.parsCursorToRecordingCommands(cursor, idAutoProfile);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return result;
     }
@@ -245,6 +269,9 @@ public class DBExpressions {
             if (dates.size() > 0) {
                 date = dates.get(0);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return date;
@@ -279,6 +306,9 @@ public class DBExpressions {
             trip = mParserModel.parsCursorToTrip(cursor).get(0);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return trip;
     }
@@ -295,6 +325,9 @@ public class DBExpressions {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             list = mParserModel.parsCursorToTrip(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return list;
@@ -324,6 +357,9 @@ public class DBExpressions {
         if (cursor != null && cursor.getCount() > 0) {
             // Unlike the other readers, the cursor reaches the parser before its first row.
             list = mParserModel.parsCursorToTrip(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return list;
