@@ -52,6 +52,7 @@ public class EnhancedProfileLoader {
                     showProgress.postValue(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showProgress.postValue(false);
                 }
             }
         };
@@ -76,6 +77,7 @@ public class EnhancedProfileLoader {
                     showProgress.postValue(false);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    showProgress.postValue(false);
                 }
             }
         };
@@ -100,6 +102,10 @@ public class EnhancedProfileLoader {
                     showProgress.postValue(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (Thread.currentThread() instanceof BrandThread) {
+                        ((BrandThread) Thread.currentThread()).isCancel = true;
+                    }
+                    showProgress.postValue(false);
                 }
             }
         };
@@ -108,7 +114,7 @@ public class EnhancedProfileLoader {
 
     public void loadBrand(final MutableLiveData<List<String>> brandsData) {
         // cancel() is reached here only for a task that is already cancelled. Since nothing else
-        // sets isCancel, the brand list is fetched at most once per loader.
+        // sets isCancel apart from a failed load, the brand list is fetched again only after a failure.
         if (brandTask == null || brandTask.isCancel ) {
             if (brandTask != null){
                 brandTask.cancel();
