@@ -74,8 +74,11 @@ class FreezeFrameLoader(val connectionManager: ConnectionManager) {
             commandList, onError
         ) {
             val availablePidsList = fFSupportedPidsLoader!!.commandsList
-            // An empty scan result returns here without running availablePidsLoadAction.
-            if (availablePidsList.isNullOrEmpty()) return@load
+            // An empty scan result still reports completion through availablePidsLoadAction.
+            if (availablePidsList.isNullOrEmpty()) {
+                availablePidsLoadAction?.run()
+                return@load
+            }
             val commandListMap = HashMap<String, MutableList<ObdCommand<*, *>>>()
             for (pid in availablePidsList) {
                 if (isDispose) {
