@@ -35,13 +35,13 @@ class EcuListDiagnosticMapper : DualMapper<CmdResponse<DtcResult, Error>?, MetaD
                 if (ecu is ErrorEcu) continue
 
                 val dtcError = cmdResponse.getError(ecu)
-                // A negative response from an ECU resets the item to the POSITIVE default with
-                // amount 0; counter keeps its sum.
+                // A negative response from an ECU adds no DTCs; the amount and status kept so far
+                // from earlier ECUs stay.
                 if (dtcError is DefaultError && dtcError.exception is NegativeResponseException) {
                     ecuListDiagnosticItem = EcuListDiagnosticItem(
                         ecuName = getString(cmdMetadata.cmdName),
-                        dtcNumber = 0,
-                        indicatorStatus = UiDtcCmdStatus.POSITIVE,
+                        dtcNumber = counter,
+                        indicatorStatus = ecuListDiagnosticItem.indicatorStatus,
                         diagnosticCmdId = cmdMetadata.id,
                     )
                 }
