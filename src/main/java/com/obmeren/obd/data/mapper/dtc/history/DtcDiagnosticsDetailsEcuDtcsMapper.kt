@@ -45,7 +45,7 @@ class DtcDiagnosticsDetailsEcuDtcsMapper :
 
                 EcuDtc(
                     dtcDetailsContainer.dtcTitle,
-                    DtcPriorityLevel.fromName(dtcDetailsContainer.dtcPriorityLevelName)!!,
+                    DtcPriorityLevel.fromName(dtcDetailsContainer.dtcPriorityLevelName) ?: DtcPriorityLevel.TESTS_NOT_COMPLETED,
                     parsedStatuses.orEmpty(),
                     getFtbStringRes(dtcDetailsContainer.hexDtcCode, FailureTypeByteParser()),
                     descByBrands,
