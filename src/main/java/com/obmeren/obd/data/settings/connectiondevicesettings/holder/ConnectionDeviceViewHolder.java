@@ -133,6 +133,9 @@ public class ConnectionDeviceViewHolder extends BaseConnectionDeviceSettingDetai
         if (deviceModel.getContent() != null) {
 
             View contentView = deviceModel.getContent();
+            content.removeAllViews();
+            if (contentView.getParent() instanceof ViewGroup)
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
             contentView.setLayoutParams(content.getLayoutParams());
             content.addView(contentView);
 
