@@ -162,8 +162,8 @@ public class CommandSortByCategoryManager {
     public List<ObdCommand> getCommandListByEnhancedPID() {
         if (commandEnhancedPIDList != null) return commandEnhancedPIDList;
 
-        // If parsing the profile PIDs fails, the cache stays null. This call then returns null and
-        // the next call tries again.
+        // If parsing the profile PIDs fails, the cache stays null. This call then returns an empty
+        // list and the next call tries again.
         try {
             List<CustomCommand> customCommands = CustomCommandsCreator.getCustomCommand(
                     ParserPID.parsProfilePidsToCustomCommandModel(
@@ -175,6 +175,7 @@ public class CommandSortByCategoryManager {
             commandEnhancedPIDList = checkContainsCommands(obdCommands);
         } catch (Exception e) {
             e.printStackTrace();
+            return new ArrayList<>();
         }
         return commandEnhancedPIDList;
     }
