@@ -214,7 +214,8 @@ public class DtcParser {
     public static List<DtcModel> parsCustomCodeDtc(Context context, ObdCommand command, Ecu[] ecus) {
         List<DtcModel> troublesList = new ArrayList<>();
         if (command instanceof CustomDtcsMultiCommand && command.getResultStatus() == -1) {
-            troublesList.addAll(parsCustomTroubleCodesMultiCommand(context, command));
+            List<DtcModel> customList = parsCustomTroubleCodesMultiCommand(context, command);
+            if (customList != null) troublesList.addAll(customList);
             return troublesList;
         }
         String commandTitle = command.getCommandName(context);
@@ -344,9 +345,10 @@ public class DtcParser {
 
                 if (isDuplicateTroubleCode) {
                     List<DtcModel> savedList = tempDtc.get(tmpTag);
-                    List<DtcModel> foundList = checkDuplicatedValue(savedList, troublesList);
-
-                    if (troublesList != null) {
+                    if (troublesList == null) {
+                        troublesList = savedList;
+                    } else if (savedList != null) {
+                        List<DtcModel> foundList = checkDuplicatedValue(savedList, troublesList);
                         troublesList.clear();
                         troublesList.addAll(foundList);
                     }
