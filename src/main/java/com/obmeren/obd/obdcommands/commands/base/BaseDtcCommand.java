@@ -484,7 +484,7 @@ public abstract class BaseDtcCommand extends ObdCommand {
         if (rawEcuLines == null || rawEcuLines.length == 0)
             return "";
 
-        int indexOfResponseCommand = getIndexOfResponseCommand(lines[0]);
+        int indexOfResponseCommand = getIndexOfResponseCommand(rawEcuLines[0]);
         if (indexOfResponseCommand < 0)
             return "";
 
@@ -704,6 +704,7 @@ public abstract class BaseDtcCommand extends ObdCommand {
                     rawData = overallRawData;
                     Logger.log("#readResult -> " + getName() + ": rawData = " + rawData);
                 } catch (Exception e) {
+                    rawData = overallRawData;
                 }
             }
             rawData = overallRawData;
