@@ -305,15 +305,15 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
             for (Ecu ecu : ecuArray) {
                 int start;
                 int end;
-                // A non-CAN line counts as known when the text from two characters before the
-                // response command to the end of the line equals an ECU id.
+                // A non-CAN line counts as known when the two characters directly before the
+                // response command equal an ECU id.
                 if (isNoCanProtocol()) {
                     if (lineRespCmdIndex - 2 < 0) {
                         continue;
                     }
                     start = lineRespCmdIndex - 2;
-                    end = line.length();
-                    String substr = line.substring(start);
+                    end = lineRespCmdIndex;
+                    String substr = line.substring(start, end);
                     if (substr.equals(ecu.getId())) {
                         create = false;
                         break;
@@ -707,7 +707,7 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
 
         if (!thrownExceptionMap.containsKey(ecuId)) {
             validResultModel = getResultModel(ecuId, commandKey);
-            if (validResultModel.isValidRawData()) {
+            if (validResultModel != null && validResultModel.isValidRawData()) {
                 return validResultModel;
             }
         } else {
@@ -833,11 +833,11 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
     }
 
     /**
-     * An ECU outside ecuArray is recorded as a read failure first. A null ecuId is not recorded,
-     * because addException ignores it, and the result falls back to the base status.
+     * An ECU outside ecuArray is recorded as a read failure first. A null ecuId uses the base
+     * status.
      */
     public int getResultStatus(String ecuId) {
-        if (!isExistsEcu(ecuId)) {
+        if (ecuId != null && !isExistsEcu(ecuId)) {
             ReadProtocolException exception = new ReadProtocolException();
             addException(ecuId, exception);
             thrownException = exception;
@@ -898,7 +898,8 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
                     Logger.log("#readResult -> " + getName() + ": rawData = " + rawData);
                 }
             } catch (Exception e) {
-                //do nothing
+                cmd = beforeCmd;
+                rawData = beforeRawData;
             }
         }
 
@@ -949,7 +950,7 @@ public abstract class ObdCommandExtendedMultiEcu<T extends BaseModel>
                         Logger.log("#parsUnknownEcuResponse -> " + getName() + ": rawData = " + rawData);
                     }
                 } catch (Exception e) {
-                    //do nothing
+                    rawData = beforeRawData;
                 }
             }
             beforeEcuArray = new Ecu[ecuIdHashSet.size()];
