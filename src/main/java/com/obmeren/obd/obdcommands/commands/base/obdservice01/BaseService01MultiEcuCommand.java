@@ -51,9 +51,8 @@ public abstract class BaseService01MultiEcuCommand<K, T extends GenericCommandRe
 
         for (int i = 0; i < canRows.length; i++) {
             String row = canRows[i];
-            // The row is not stripped here, so offsets computed on stripped text line up only when
-            // the row has no spaces.
-            String dataNoSpaces = row;
+            // Strip spaces so that offsets computed on stripped text line up with the row.
+            String dataNoSpaces = row.replaceAll("\\s", "");
             // The upper-cased copy is used only to find ecuId. It has the same length as the row,
             // so the index can be applied to the original text.
             String ecuIdNoSpacesUpper = dataNoSpaces.toUpperCase();
