@@ -203,7 +203,7 @@ public class CalIdCommand extends ObdCommandExtendedMultiEcu<GenericCommandResul
         if (noCanEcuRowLines.length == 0) {
             return "";
         }
-        String firstRow = lines[0];
+        String firstRow = noCanEcuRowLines[0];
         int startIndex = getIndexOfResponseCommand(firstRow);
         if (startIndex < 0) {
             return "";
@@ -212,7 +212,7 @@ public class CalIdCommand extends ObdCommandExtendedMultiEcu<GenericCommandResul
 
         for (String line : noCanEcuRowLines) {
             String lineWithoutSpaces = line.replaceAll("\\s", "");
-            // The header offset comes from lines[0] and is reused for every row, so all rows must
+            // The header offset comes from the first ECU row and is reused for every row, so all rows must
             // share that layout.
             int indexAfterCmd = startIndex + cmdWithoutSpaces.length();
             int indexAfterCheckSum = lineWithoutSpaces.length() - 2;
