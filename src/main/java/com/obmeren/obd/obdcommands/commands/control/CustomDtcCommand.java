@@ -418,6 +418,12 @@ public class CustomDtcCommand extends BaseDtcCommand {
         StringBuilder parsedData;
         int responseLength;
         ObdProtocol protocol = getProtocol();
+        if (protocol == null) {
+            Logger.log("#findProperEcuResponseLine() -> Not equals UDS/KWP2000 protocol");
+            ReadProtocolException thrownException = new ReadProtocolException();
+            thrownExceptionMap.put(this.ecuId, thrownException);
+            return;
+        }
         switch (protocol) {
             case UDS:
                 parsedData = new StringBuilder(getUDSData(data, this.ecuIdList));
@@ -506,6 +512,12 @@ public class CustomDtcCommand extends BaseDtcCommand {
         }
         int result;
         ObdProtocol protocol = getProtocol();
+        if (protocol == null) {
+            Logger.log("#getIndexOfResponseCommand() -> Protocol " + protocol + " is not equals UDS or KWP2000");
+            ReadProtocolException thrownException = new ReadProtocolException();
+            thrownExceptionMap.put(this.ecuId, thrownException);
+            return -1;
+        }
         switch (protocol) {
             case UDS:
                 result = getUDSIndexOfResponseCommand(rawData);
