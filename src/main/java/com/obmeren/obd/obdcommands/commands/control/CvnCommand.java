@@ -198,7 +198,7 @@ public class CvnCommand extends ObdCommandExtendedMultiEcu<GenericCommandResultM
             return "";
         }
 
-        int index = getIndexOfResponseCommand(allEcuRow[0]);
+        int index = getIndexOfResponseCommand(ecuRawLines[0]);
 
         if (index < 0) {
             return "";
@@ -228,8 +228,8 @@ public class CvnCommand extends ObdCommandExtendedMultiEcu<GenericCommandResultM
     protected void performCalculations() {
         String tmpRawData = rawData;
 
-        while (tmpRawData.startsWith("00")) {
-            tmpRawData = tmpRawData.substring(2);
+        while (tmpRawData.startsWith("00000000")) {
+            tmpRawData = tmpRawData.substring(8);
         }
 
         String[] result = splitEqually(tmpRawData, getAmountOfResponseBytes() * 2);
