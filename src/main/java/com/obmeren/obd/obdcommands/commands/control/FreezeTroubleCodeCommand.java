@@ -224,8 +224,10 @@ public class FreezeTroubleCodeCommand extends BaseDtcCommand {
 
                 Logger.log("#readResult -> " + getName() + ": " + "rawData = " + rawData);
             } catch (Exception e) {
-                // A failure for one ECU is swallowed and the loop goes on without restoring
-                // rawData, which the reset below covers.
+                // A failure for one ECU is swallowed; rawData is restored so the loop goes on
+                // with the full response.
+                Logger.log("#readResult -> " + getName() + ": " + e);
+                rawData = originalRawData;
                 continue;
             }
 
