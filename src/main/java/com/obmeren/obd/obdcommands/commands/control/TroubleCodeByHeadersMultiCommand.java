@@ -487,6 +487,7 @@ public class TroubleCodeByHeadersMultiCommand extends ObdMultiCommand {
         try {
             startProgress();
             currentCommandMap.clear();
+            dtcResultList.clear();
 
             start = System.currentTimeMillis();
             // About 20% of progress is spread over the first pass, using integer division. For
@@ -587,6 +588,7 @@ public class TroubleCodeByHeadersMultiCommand extends ObdMultiCommand {
         try {
             startProgress();
             currentCommandMap.clear();
+            dtcResultList.clear();
 
             start = System.currentTimeMillis();
             int total_step = 20 / dtcCommands.size();
