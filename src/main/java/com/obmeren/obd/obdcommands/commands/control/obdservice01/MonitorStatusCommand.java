@@ -92,7 +92,7 @@ public class MonitorStatusCommand extends BaseService01MultiEcuCommand<List<Moni
 
     @Override
     public String getFormattedResult(Context context, String ecuId) {
-        return formattedResult(getResultModel(ecuId).getResult());
+        return formattedResult(getResultModel(ecuId) == null ? defaultResult : getResultModel(ecuId).getResult());
     }
 
     @Override
