@@ -141,6 +141,9 @@ public class EquationManager {
                 // is then handled by the lines below in the same pass.
                 stringBuilder.append(equation, i, ranged.get(i));
                 i = ranged.get(i);
+                if (i >= equation.length()) {
+                    break;
+                }
             }
             String variable = equation.substring(i, i + 1);
             if (variables.containsKey(variable)) {
