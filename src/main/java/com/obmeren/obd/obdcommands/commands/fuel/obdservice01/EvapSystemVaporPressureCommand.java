@@ -57,7 +57,7 @@ public class EvapSystemVaporPressureCommand extends PressureCommand implements U
         checkBufferSize(getAmountOfResponseBytes());
 
         // Integer division truncates. Example: 0x0F 0x4C gives 3916 / 4 = 979.
-        final int vaporPressure = (256 * buffer.get(0) + buffer.get(1)) / 4;
+        final int vaporPressure = (short) ((buffer.get(0) << 8) | buffer.get(1)) / 4;
 
         dataList.add(new GenericCommandResultModel(ecuId, cmd, rawData, vaporPressure));
 
