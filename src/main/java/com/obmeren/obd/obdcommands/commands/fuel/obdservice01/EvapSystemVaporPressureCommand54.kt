@@ -18,8 +18,8 @@ class EvapSystemVaporPressureCommand54 :
         checkBufferSize(getAmountOfResponseBytes())
         val A = buffer!![0]
         val B = buffer!![1]
-        // Stored unscaled. For example, A=0x01 and B=0x00 gives 256.
-        val value = 256 * A + B
+        // Stored unscaled, less the 32767 offset. For example, A=0x01 and B=0x00 gives -32511.
+        val value = 256 * A + B - 32767
         dataList.add(GenericCommandResultModel(ecuId, cmd, rawData, value))
 
         // Re-picks the shown result when there is none, when it came from this ECU, or when its
