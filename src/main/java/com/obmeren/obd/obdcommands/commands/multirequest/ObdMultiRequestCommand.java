@@ -153,6 +153,7 @@ public class ObdMultiRequestCommand extends ObdCommand {
     protected void findProperEcuResponseLine() {
         // Splits on CRLF, CR or LF.
         String[] rawLines = rawData.split("\r\n|\r|\n");
+        multiRequestList.clear();
         if (rawLines.length == 0) {
             thrownException = new ReadProtocolException();
             throw thrownException;
