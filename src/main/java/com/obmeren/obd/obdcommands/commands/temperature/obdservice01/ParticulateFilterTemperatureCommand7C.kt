@@ -13,7 +13,7 @@ import java.util.Objects
 
 /**
  * Exhaust gas temperature at the particulate filter.
- * Value calculation algorithm: ((A * 256) + B) * 0.01
+ * Value calculation algorithm: ((A * 256) + B) / 10 - 40
  * Where:
  * A - the byte at the first byte number, multiplied by 256
  * B - the byte at the second byte number, added to the previous
@@ -37,8 +37,8 @@ class ParticulateFilterTemperatureCommand7C(
         val isPidSupported = supportedPidsBinaryList[pfTemperature.bitNumber]
         val value: Float =
             when {
-                // Example: bytes 0x12 and 0x34 give (18 * 256 + 52) * 0.01 = 4660 * 0.01 = 46.6.
-                isPidSupported -> 0.01f * ((256f * buffer[pfTemperature.firstByteNumber]) + buffer[pfTemperature.secondByteNumber])
+                // Example: bytes 0x12 and 0x34 give (18 * 256 + 52) / 10 - 40 = 4660 / 10 - 40 = 426.0.
+                isPidSupported -> ((256f * buffer[pfTemperature.firstByteNumber]) + buffer[pfTemperature.secondByteNumber]) / 10f - 40f
                 else -> defaultNumericResult
             }
 
