@@ -91,9 +91,10 @@ public class AverageTripFuelConsumptionCommand extends ObdMultiCommand {
 
 	@Override
 	protected void performCalculations() {
-      // Fuel divided by distance, times 100; e.g. 5 over 80 gives 6.25. In float, zero distance
-      // gives Infinity, or NaN if fuel is also zero.
-      avgTripFuelConsumption = (getChildFuelConsumptionCommand().getPerformCalculationsNumericResult() / getChildTripDistanceCommand().getPerformCalculationsNumericResult() * 100);
+      // Fuel divided by distance, times 100; e.g. 5 over 80 gives 6.25. While distance is still
+      // zero the average is 0.
+      float tripDistance = getChildTripDistanceCommand().getPerformCalculationsNumericResult();
+      avgTripFuelConsumption = tripDistance > 0 ? (getChildFuelConsumptionCommand().getPerformCalculationsNumericResult() / tripDistance * 100) : 0;
 	}
 
 	@Override
@@ -129,18 +130,18 @@ public class AverageTripFuelConsumptionCommand extends ObdMultiCommand {
 
     @Override
     public float getMinValue(String VIN) {
-      // Base bounds are converted with the same trip unit as the formatted result.
-      return UnitSettings.getTripFuelConsumptionUnit().getValue(super.getMinValue(VIN));
+      // Base bounds are converted with the same unit as the result.
+      return UnitSettings.getFuelConsumptionUnit().getValue(super.getMinValue(VIN));
     }
 
     @Override
     public float getMaxValue(String VIN) {
-      return UnitSettings.getTripFuelConsumptionUnit().getValue(super.getMaxValue(VIN));
+      return UnitSettings.getFuelConsumptionUnit().getValue(super.getMaxValue(VIN));
     }
 
     @Override
     public String getFormattedResult(Context context){
-        float result = UnitSettings.getTripFuelConsumptionUnit().getValue(avgTripFuelConsumption);
+        float result = UnitSettings.getFuelConsumptionUnit().getValue(avgTripFuelConsumption);
         // One decimal and Locale.US keep a dot separator; the unit follows with no space, e.g.
         // 6.25 becomes "6.3" plus the unit.
         return String.format(Locale.US, "%.1f%s", result,getResultUnit(context));
