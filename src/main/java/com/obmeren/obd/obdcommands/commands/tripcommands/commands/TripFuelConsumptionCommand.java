@@ -36,7 +36,7 @@ public class TripFuelConsumptionCommand extends ObdMultiCommand {
      * registers itself in TripInfo.
      */
     public TripFuelConsumptionCommand(long startTime, FuelType fuelType, float capacity, float airFuelRatio, float fuelDensityGramsPerLiter, float cumulativeFuelConsumption, float accumulatedDistanceKm, float accumulatedMaxSpeed, float correctionFactor) {
-        super("01 10");
+        super(CommandPids.TripFuelConsumptionCommand_STAT.getPid());
         this.startTime = startTime;
         this.tripFuelConsumption = cumulativeFuelConsumption;
         this.fuelConsumptionCommand = new TimeFuelConsumptionCommand(fuelType, capacity, airFuelRatio, fuelDensityGramsPerLiter, correctionFactor);
