@@ -3,7 +3,7 @@ package com.obmeren.obd.obdcommands.enums
 import com.obmeren.obd.obdcommands.R
 
 enum class BPStatus(val bitNumber: Int, val byteNumber: Int, val firstBitNumber: Int, val secondBitNumber: Int, val shortName: String, val commandName: Int) {
-    BOOST_PRESSURE_CONTROL_STATUS_A(1, 9, 0, 1, "70BOOST_PRESSURE_CONTROL_STATUS_A", R.string.pid_0170_control_status_a),
+    BOOST_PRESSURE_CONTROL_STATUS_A(2, 9, 0, 1, "70BOOST_PRESSURE_CONTROL_STATUS_A", R.string.pid_0170_control_status_a),
     BOOST_PRESSURE_CONTROL_STATUS_B(5, 9, 2, 3, "70BOOST_PRESSURE_CONTROL_STATUS_B", R.string.pid_0170_control_status_b);
 
     /**
