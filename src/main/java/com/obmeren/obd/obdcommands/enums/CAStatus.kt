@@ -16,7 +16,7 @@ enum class CAStatus(val value: Int, val bitNumber: Int, val shortName: String, p
     PM_CAS_INSIDE(0x7E, 0, "7EPM_CAS_INSIDE", R.string.pid_017E_pm_control_area_inside),
     PM_CAS_OUTSIDE(0x7E, 1, "7EPM_CAS_OUTSIDE", R.string.pid_017E_pm_control_area_outside),
     PM_NTE_CAS_INSIDE(0x7E, 2, "7EPM_NTE_CAS_INSIDE", R.string.pid_017E_pm_nte_control_area_inside),
-    PM_NTE_CAS_DEFICIENCY(0x7E, 3, "7DPM_NTE_CAS_DEFICIENCY", R.string.pid_017D_nox_nte_control_area_deficiency);
+    PM_NTE_CAS_DEFICIENCY(0x7E, 3, "7DPM_NTE_CAS_DEFICIENCY", R.string.pid_017E_pm_nte_control_area_deficiency);
 
     /**
      * This yields only "01 7D" or "01 7E".
