@@ -10,6 +10,6 @@ enum class VGTPosition(
 ) {
     COMMANDED_VGT_POSITION_A(0, 1, "71COMMANDED_VGT_POSITION_A", R.string.pid_0171_commanded_vgt_a),
     VGT_POSITION_A(1, 2, "71VGT_POSITION_A", R.string.pid_0171_vgt_a),
-    COMMANDED_VGT_POSITION_B(3, 1, "71COMMANDED_VGT_POSITION_B", R.string.pid_0171_commanded_vgt_b),
+    COMMANDED_VGT_POSITION_B(3, 3, "71COMMANDED_VGT_POSITION_B", R.string.pid_0171_commanded_vgt_b),
     VGT_POSITION_B(4, 4, "71VGT_POSITION_B", R.string.pid_0171_vgt_b)
 }
