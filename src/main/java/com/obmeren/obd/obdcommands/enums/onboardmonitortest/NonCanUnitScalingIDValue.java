@@ -98,6 +98,7 @@ public enum  NonCanUnitScalingIDValue {
     }
 
     public String getName(Context context) {
+        if (nameRes == -1) return " - ";
         return context.getString(nameRes);
     }
 
