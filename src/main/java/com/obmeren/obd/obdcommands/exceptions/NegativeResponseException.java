@@ -47,19 +47,19 @@ public class NegativeResponseException extends ResponseException{
 
         for (String line : lines) {
 
-            // On CAN, a line of six or more characters keeps its last six. Other protocols keep
-            // only an exact six-character line. Otherwise a line of eight or more drops its last
+            // On CAN, a cleaned line of six or more characters keeps its last six. Other protocols keep
+            // only an exact six-character cleaned line. Otherwise a cleaned line of eight or more drops its last
             // two characters and keeps the six before them.
-            if (line.length() >= 6 && Session.getInstance() != null && Session.getInstance().getProtocol().isCanProtocol()) {
+            if (clean(line).length() >= 6 && Session.getInstance() != null && Session.getInstance().getProtocol().isCanProtocol()) {
 
                 moderatedResponse = clean(line).substring(clean(line).length() - 6);
 
                 Logger.log("Moderated response, CAN: " + moderatedResponse);
-            } else if (line.length() == 6 && Session.getInstance() != null && !Session.getInstance().getProtocol().isCanProtocol()) {
+            } else if (clean(line).length() == 6 && Session.getInstance() != null && !Session.getInstance().getProtocol().isCanProtocol()) {
                 moderatedResponse = clean(line).substring(clean(line).length() - 6);
 
                 Logger.log("Moderated response, NON CAN: " + moderatedResponse);
-            } else if (line.length() >= 8) {
+            } else if (clean(line).length() >= 8) {
 
                 moderatedResponse = clean(line).substring(clean(line).length() - 8, clean(line).length() - 2);
 
