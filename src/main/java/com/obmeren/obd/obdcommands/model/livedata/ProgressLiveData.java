@@ -17,19 +17,21 @@ public class ProgressLiveData extends LiveData<ProgressLiveData.ProgressStateMan
 
     private boolean stopCommand = false;
 
+    private volatile ProgressStateManager currentState;
+
     public ProgressLiveData(){
     }
 
     public int getProgress() {
-        if(progressLiveData!=null && progressLiveData.getValue()!=null) {
-            return progressLiveData.getValue().progress;
+        if(currentState!=null) {
+            return currentState.progress;
         }
         return 0;
     }
 
     public int getStep() {
-        if(progressLiveData!=null && progressLiveData.getValue()!=null) {
-            return progressLiveData.getValue().step;
+        if(currentState!=null) {
+            return currentState.step;
         }
         return 0;
     }
@@ -52,16 +54,16 @@ public class ProgressLiveData extends LiveData<ProgressLiveData.ProgressStateMan
      * notified. Does nothing before startProgress has set a value.
      */
     public void sendAutoProgressMessage() {
-        if (progressLiveData != null && progressLiveData.getValue() != null) {
-            final ProgressStateManager progressStateManager = progressLiveData.getValue();
+        if (currentState != null) {
+            final ProgressStateManager progressStateManager = currentState;
             progressStateManager.sendAutoProgressMessage();
             progressLiveData.postValue(progressStateManager);
         }
     }
 
     public void sendProgressMessage(int progress) {
-       if (progressLiveData != null && progressLiveData.getValue() != null) {
-            final ProgressStateManager progressStateManager = progressLiveData.getValue();
+       if (currentState != null) {
+            final ProgressStateManager progressStateManager = currentState;
             progressStateManager.progress = progress;
             progressLiveData.postValue(progressStateManager);
         }
@@ -74,10 +76,10 @@ public class ProgressLiveData extends LiveData<ProgressLiveData.ProgressStateMan
     }
 
     public void setStep(int step) {
-        if (progressLiveData != null && progressLiveData.getValue() != null) {
+        if (currentState != null) {
             // Changes the step without posting, so observers only see the new step with the next
             // update.
-            progressLiveData.getValue().step = step;
+            currentState.step = step;
         }
     }
 
@@ -88,6 +90,7 @@ public class ProgressLiveData extends LiveData<ProgressLiveData.ProgressStateMan
         }
         // A new state object on every start resets progress to 0 and step to its default of 1.
         progressStateManager = new ProgressStateManager(ProgressStateManager.ProgressState.start, 0);
+        currentState = progressStateManager;
 
         // On the main thread setValue notifies observers at once. From any other thread postValue
         // has to be used.
@@ -108,8 +111,8 @@ public class ProgressLiveData extends LiveData<ProgressLiveData.ProgressStateMan
      */
     public boolean stopProgress(){
         ProgressStateManager.ProgressState progressState = ProgressStateManager.ProgressState.finish;
-        if(progressLiveData!=null && progressLiveData.getValue()!=null) {
-            final ProgressStateManager progressStateManager = progressLiveData.getValue();
+        if(currentState!=null) {
+            final ProgressStateManager progressStateManager = currentState;
             progressStateManager.progressState = progressState;
             progressStateManager.progress = 0;
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
