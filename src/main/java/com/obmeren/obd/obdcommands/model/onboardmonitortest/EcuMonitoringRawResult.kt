@@ -49,4 +49,10 @@ class EcuMonitoringRawResult(
                 && other.max == max
                 && other.monitorID == monitorID
                 && other.commandID == commandID
+
+    /**
+     * Hashes the same fields that equals compares.
+     */
+    override fun hashCode(): Int =
+        listOf(ecuId, testID, unitScalingID, result, min, max, monitorID, commandID).hashCode()
 }
