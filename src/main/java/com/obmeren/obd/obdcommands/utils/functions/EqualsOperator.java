@@ -16,8 +16,8 @@ public class EqualsOperator extends BaseOperator {
 
     private Operator equalsOperator(final int numArgs) {
 
-        // Precedence 9999 binds "=" tighter than "+", so "a+1=2" evaluates as a+(1=2).
-        return new Operator(EQUALS_SYMBOL, numArgs, true, 9999) {
+        // Precedence below addition binds "=" looser than "+", so "a+1=2" evaluates as (a+1)=2.
+        return new Operator(EQUALS_SYMBOL, numArgs, true, Operator.PRECEDENCE_ADDITION - 1) {
             @Override
             public double apply(double... args) {
                 if (args.length == 0) {
