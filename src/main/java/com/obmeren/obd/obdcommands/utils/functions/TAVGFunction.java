@@ -51,6 +51,7 @@ public class TAVGFunction extends BaseFunction {
                     }
                 }
                 list.removeAll(deprecated);
+                deprecated.clear();
 
                 double result = 0;
                 if (l.size() > 0) {
