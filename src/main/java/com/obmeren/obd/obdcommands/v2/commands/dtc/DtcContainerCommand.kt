@@ -132,12 +132,13 @@ class DtcContainerCommand(val metaData: MetaData,
 
         // DTC requests are skipped when no ECU answered the session start, but the reset list
         // always runs.
-        if (isInitDiagnosticPassed()) {
+        val initPassed = isInitDiagnosticPassed()
+        if (initPassed) {
             runCmdList(inStream, outStream, diagnosticCmdList)
         }
 
         runCmdList(inStream, outStream, resetElmCmdList)
 
-        cmdResponse = mergeResponses(diagnosticCmdList)
+        cmdResponse = mergeResponses(if (initPassed) diagnosticCmdList else listOf())
     }
 }
