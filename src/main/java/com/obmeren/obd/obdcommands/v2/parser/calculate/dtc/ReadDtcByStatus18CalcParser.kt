@@ -13,8 +13,8 @@ import com.obmeren.obd.obdcommands.v2.parser.getbody.ResponseBody
 
 /**
  * Joins each ECU's positive lines into one hex string, cuts it to the DTC count from the first
- * line, and decodes it as 3-byte records. parsedDtcNumber is instance state: it keeps its value
- * across ECUs and parse calls until a first line sets it again.
+ * line, and decodes it as 3-byte records. parsedDtcNumber is reset for each ECU; when no first
+ * line sets it, the data is not cut.
  */
 class ReadDtcByStatus18CalcParser : CalculationParser<DtcResult, Error> {
     private var parsedDtcNumber = 0
@@ -88,6 +88,7 @@ class ReadDtcByStatus18CalcParser : CalculationParser<DtcResult, Error> {
 
         responseBody.result.forEach { (ecu, positiveLines) ->
             val rawResult = StringBuilder()
+            parsedDtcNumber = -1
             var positiveLinePosition = 0
             for (line in positiveLines) {
                 // Error lines do not advance the position, so the next positive line is still
@@ -105,7 +106,7 @@ class ReadDtcByStatus18CalcParser : CalculationParser<DtcResult, Error> {
             val hasPositiveResult = positiveLinePosition > 0
             var rawResultStr = rawResult.toString()
             // Cut the raw DTC data to the number of DTCs reported in the first line
-            if (rawResultStr.length >= parsedDtcNumber * BYTES_PER_DTC) {
+            if (parsedDtcNumber >= 0 && rawResultStr.length >= parsedDtcNumber * BYTES_PER_DTC) {
                 rawResultStr = rawResultStr.substring(0, parsedDtcNumber * BYTES_PER_DTC)
             }
 
