@@ -36,7 +36,7 @@ class ReadDtcByStatus19CalcParser : CalculationParser<DtcResult, Error> {
             val responseCmd2BytePid = getResponseCmd2BytePid(cmd)
             if (line.length > cmd.length) {
                 if (line.substring(0, 4).equals(responseCmd2BytePid, ignoreCase = true)) {
-                    rawResult.append(line.substring(line.length))
+                    rawResult.append(line.substring(cmd.length))
                 }
             }
         } else {
@@ -51,7 +51,7 @@ class ReadDtcByStatus19CalcParser : CalculationParser<DtcResult, Error> {
     }
 
     private fun getResponseCmd2BytePid(cmd: String): String {
-        val secondByte = cmd.substring(1)
+        val secondByte = cmd.substring(0, 1)
 
         var result = ""
         if (secondByte == "1") {
