@@ -38,7 +38,7 @@ class ReadGMCDtc1201CalcParser : CalculationParser<DtcResult, Error> {
             val responseCmd2BytePid = getResponseCmd2BytePid(cmd)
             if (line.length > cmd.length +2) {
                 if (line.substring(0, 4).equals(responseCmd2BytePid, ignoreCase = true)) {
-                    rawResult.append(line.substring(line.length))
+                    rawResult.append(line.substring(cmd.length + 2))
                 }
             }
         } else {
@@ -53,7 +53,7 @@ class ReadGMCDtc1201CalcParser : CalculationParser<DtcResult, Error> {
     }
 
     private fun getResponseCmd2BytePid(cmd: String): String {
-        val secondByte = cmd.substring(1)
+        val secondByte = cmd.substring(0, 1)
 
         var result = ""
         if (secondByte == "1") {
