@@ -38,8 +38,8 @@ public class ConnectionManager {
     private ReceiverVehicleWrapper receiverVehicleWrapper;
 
     /**
-     * Static, so one slot is shared by all instances. Each set...RecheckConnection call replaces
-     * the reference, and unregisterReceiverRecheckConnection removes only the latest one.
+     * Static, so one slot is shared by all instances. The UI variant unregisters the receiver held
+     * here before it registers its own, so only the latest one stays registered.
      */
     private static BroadcastReceiver broadcastReceiverRecheckConnection;
 
@@ -167,6 +167,12 @@ public class ConnectionManager {
      * Broadcast receiver used to manage connection after checking device connection
      */
     public void setBroadcastReceiverRecheckConnectionForUi() {
+        try {
+            unregisterReceiverRecheckConnection();
+        } catch (IllegalArgumentException e) {
+            // Registered on a context that is gone: there is nothing left to remove.
+            broadcastReceiverRecheckConnection = null;
+        }
         broadcastReceiverRecheckConnection = new BroadcastReceiver() {
 
             @Override
