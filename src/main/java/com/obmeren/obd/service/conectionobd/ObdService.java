@@ -743,14 +743,18 @@ public class ObdService extends Service {
 
                     if (socket != null) {
                         boolean isExecuted = false;
-                        // The same job is retried for as long as it throws
-                        // MisunderstoodCommandException. The loop has no retry limit.
+                        boolean isRetried = false;
+                        // A job that throws MisunderstoodCommandException is retried once. A
+                        // second one fails the job through the catch blocks below.
                         while (!isExecuted) {
                             try {
                                 job.run(socket.getInputStream(), socket.getOutputStream());
                                 isExecuted = true;
                             } catch (MisunderstoodCommandException mu) {
                                 Log.w(TAG, "#executeQueue()", mu);
+                                if (isRetried)
+                                    throw mu;
+                                isRetried = true;
                             }
                         }
                     } else {
