@@ -235,6 +235,7 @@ public class ConnectToVehicleDelegate {
                 // Reset the adapter, retrying while it misunderstands the command or returns nothing
                 boolean resetFinished = false;
                 while(!resetFinished) {
+                    isEqualsThread();
                     try {
                         ElmResetCommand elmResetCommand = new ElmResetCommand();
                         elmResetCommand.run(socket.getInputStream(), socket.getOutputStream());
