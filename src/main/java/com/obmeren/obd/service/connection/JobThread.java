@@ -55,7 +55,9 @@ class JobThread extends Thread {
             setPause();
             try {
                 // Code 100 tells the receiver that an attempt is starting.
-                resultReceiver.send(100, Bundle.EMPTY);
+                if (resultReceiver != null) {
+                    resultReceiver.send(100, Bundle.EMPTY);
+                }
                 connectToVehicleDelegate.setResultReceiver(resultReceiver);
                 connectToVehicleDelegate.setThread(this);
                 this.isConnected = connectToVehicleDelegate.startConnection(App.getInstance());
