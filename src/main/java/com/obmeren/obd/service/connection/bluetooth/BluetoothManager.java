@@ -194,6 +194,7 @@ public class BluetoothManager {
     private static BluetoothSocket connectBothTypes(BluetoothDevice btDevice) throws IOException, InterruptedException {
         BluetoothSocket socket = connectSecure(btDevice);
         if (socket != null) return socket;
+        if (isCancel) return null;
         // connect insecure try
         socket = connectInsecure(btDevice);
         return socket;
