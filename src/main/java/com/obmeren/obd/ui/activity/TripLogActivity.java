@@ -72,8 +72,9 @@ public class TripLogActivity extends BaseAdActivity implements
         // exists, so they see the same bounds it queries.
         if (adapter != null) {
             for (Fragment pager : adapter.getTripsPagers()) {
-                if (pager instanceof TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) {
-                    ((TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) pager).setDate(this, args);
+                Fragment page = findPage(adapter.getTripsPagers().indexOf(pager));
+                if (page instanceof TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) {
+                    ((TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) page).setDate(this, args);
                 }
             }
         }
@@ -327,6 +328,16 @@ public class TripLogActivity extends BaseAdActivity implements
         return arguments;
     }
 
+    /**
+     * Returns the page registered by the pager adapter at the position, or the adapter's own
+     * instance if none is registered yet.
+     */
+    private Fragment findPage(int position) {
+        Fragment page = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_trips + ":" + position);
+        return page != null ? page : adapter.getTripsPagers().get(position);
+    }
+
     private boolean getStoragePermission() {
         boolean isGranted = true;
         String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -368,7 +379,7 @@ public class TripLogActivity extends BaseAdActivity implements
         }
         // The current page's view must contain fr_rv_container and fr_trips, or this throws
         // NullPointerException.
-        View vpView = adapter.getItem(vpTrips.getCurrentItem()).getView();
+        View vpView = findPage(vpTrips.getCurrentItem()).getView();
         View trRvContainer = vpView.findViewById(R.id.fr_rv_container);
         trRvContainer.layout(
                 0,
