@@ -48,6 +48,7 @@ public class SplashActivity extends BaseLocaleActivity {
     private TextView tvTopText;
     private SplashScreenAnimation animation;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseLocaleActivity {
 
         animation = new SplashScreenAnimation();
 
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 isAnimationCompleted = true;
@@ -107,6 +108,7 @@ public class SplashActivity extends BaseLocaleActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
