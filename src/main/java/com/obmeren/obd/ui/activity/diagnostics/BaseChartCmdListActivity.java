@@ -318,6 +318,10 @@ public abstract class BaseChartCmdListActivity extends BaseConnectToVehicleServi
                     }
                     adapterList.clear();
                     adapterList.addAll(isChecked ? supportedByCarCommands : allCommands);
+                    Fragment listFragment = getSupportFragmentManager().findFragmentByTag(COMMANDS_PARENT_FRAGMENT_TAG);
+                    if (listFragment instanceof OnListModeChangeListener) {
+                        onListModeChangeListener = (OnListModeChangeListener) listFragment;
+                    }
                     if (onListModeChangeListener != null) {
                         onListModeChangeListener.onListModeChangeListener(isChecked);
                     }
