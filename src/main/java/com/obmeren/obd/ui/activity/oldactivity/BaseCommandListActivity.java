@@ -291,9 +291,10 @@ public abstract class BaseCommandListActivity extends BaseConnectToVehicleServic
   @Override
   public List<Integer> getSelectedItemsPositions(String category, boolean isSupportedList) {
     CategoryCommandType categoryCommandType = CategoryCommandType.byName(category);
-    // An unknown category yields the saved positions, which index allCommands in either mode.
+    // An unknown category yields the current positions of the list that is shown.
     if (categoryCommandType == null) {
-      return getTheSavedCheckedItemPositions();
+      return isSupportedList ? supportedByCarCommandsSortManager.getCheckedItemPositionsForCommands()
+          : allCommandsSortManager.getCheckedItemPositionsForCommands();
     }
     return isSupportedList ? getSelectedItemsPositionsForCategory(categoryCommandType, supportedByCarCommandsSortManager)
         : getSelectedItemsPositionsForCategory(categoryCommandType, allCommandsSortManager);
@@ -369,6 +370,10 @@ public abstract class BaseCommandListActivity extends BaseConnectToVehicleServic
 
           adapterList.clear();
           adapterList.addAll(b ? supportedByCarCommands : allCommands);
+          Fragment listFragment = getSupportFragmentManager().findFragmentByTag("CommandsParentFragment");
+          if (listFragment instanceof OnListModeChangeListener) {
+            onListModeChangeListener = (OnListModeChangeListener) listFragment;
+          }
 
           if (onListModeChangeListener != null) {
             onListModeChangeListener.onListModeChangeListener(b);
