@@ -134,6 +134,7 @@ public class DtcHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void updateItems( List<CardDtcHistoryDateModel> newItems) {
     	items.clear();
     	items.addAll(newItems);
+    	itemStateArray.clear();
     	notifyDataSetChanged();
 
     }
