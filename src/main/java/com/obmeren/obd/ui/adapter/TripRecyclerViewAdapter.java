@@ -149,10 +149,11 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Selection entries are not cleared here, so stored positions index the new list.
+     * Selection entries are cleared here, so no stored position indexes the new list.
      */
     public void setTripsList(List<TripModelWrapper> list) {
         this.tripsList = list;
+        itemStateArray.clear();
         notifyDataSetChanged();
     }
 
