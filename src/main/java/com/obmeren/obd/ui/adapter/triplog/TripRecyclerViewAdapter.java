@@ -175,8 +175,10 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void setTripsList(List<TripModelWrapper> tripsList) {
-        // Keeps the given list itself, not a copy. The checked-state map is left as is.
+        // Keeps the given list itself, not a copy. The checked-state map is cleared, since its
+        // position keys refer to the previous list.
         this.tripsList = tripsList;
+        this.itemStateMap.clear();
         notifyDataSetChanged();
     }
 
