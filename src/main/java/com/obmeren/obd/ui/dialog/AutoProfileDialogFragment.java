@@ -236,12 +236,12 @@ public class AutoProfileDialogFragment extends BaseDialogFragment  implements Lo
             }
 
 
-            // This one listener reacts on ACTION_DOWN. The edit icon opens settings, any other
-            // view activates the profile, and the event is consumed so no click follows.
+            // This one listener reacts on ACTION_UP. The edit icon opens settings, any other
+            // view activates the profile, and every event is consumed so no click follows.
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP){
                         if (view.getId() == R.id.iv_item_auto_profile_edit) {
                             goToAutoProfileActivity(autoProfile);
                         } else {
@@ -250,7 +250,7 @@ public class AutoProfileDialogFragment extends BaseDialogFragment  implements Lo
                         AutoProfileDialogFragment.this.dismiss();
                         return true;
                     }
-                    return false;
+                    return true;
                 }
             };
 

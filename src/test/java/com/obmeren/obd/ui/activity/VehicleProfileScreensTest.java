@@ -91,6 +91,7 @@ public class VehicleProfileScreensTest {
         View row = rows.getAdapter().getView(position, null, rows);
         View target = viewId == 0 ? row : row.findViewById(viewId);
         target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
