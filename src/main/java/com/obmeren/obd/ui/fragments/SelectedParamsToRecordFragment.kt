@@ -55,13 +55,13 @@ class SelectedParamsToRecordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataRecordingViewModel.setObserverCommandValuesLiveData(this,
+        dataRecordingViewModel.setObserverCommandValuesLiveData(viewLifecycleOwner,
             { commandValuesData ->
                 if (commandValuesData == null) {
                     showLoading(true)
                 } else {
                     showLoading(false)
-                    selectedParamsViewModel.setObserverProgress(this, { showLoading(it) })
+                    selectedParamsViewModel.setObserverProgress(viewLifecycleOwner, { showLoading(it) })
                 }
                 selectedParamsViewModel.getSelectedParamsViewItemList(
                     dataRecordingViewModel.getDate(),
