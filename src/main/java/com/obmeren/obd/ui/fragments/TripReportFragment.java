@@ -72,6 +72,14 @@ public class TripReportFragment extends Fragment implements TripsPagerAdapter.On
     }
 
     @Override
+    public void onDestroyView() {
+        // The adapter holds the activity context, so it is rebuilt for the next view.
+        rvTrips.setAdapter(null);
+        mAdapter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void updateView(List<TripModel> listTrips) {
         if (listTrips == null) {
             if (mAdapter != null) {
