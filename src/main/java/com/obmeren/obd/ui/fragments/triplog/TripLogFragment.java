@@ -141,7 +141,7 @@ public class TripLogFragment extends Fragment implements OnBackClickListener, Tr
             public void onMenuClosed(@NonNull Menu menu) {
                 MenuProvider.super.onMenuClosed(menu);
             }
-        });
+        }, getViewLifecycleOwner());
 
         return view;
     }
