@@ -38,6 +38,7 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     private boolean isStartLoading = false;
 
     private FreezeFrameLoader loader;
+    private FreezeFrameData loadingFreezeFrameData;
 
     public FreezeFrameViewModel(@NonNull Application application) {
         super(application);
@@ -145,6 +146,7 @@ public class FreezeFrameViewModel extends AndroidViewModel {
         }
         startLoading();
         FreezeFrameData freezeFrameResultData = getCurrentFreezeFrameResultData();
+        loadingFreezeFrameData = freezeFrameResultData;
         // The frame id is captured here, before the async calls, and used for the available-PID
         // request.
         String frameId = freezeFrameResultData.getFrameId();
@@ -270,9 +272,12 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     }
 
     private void addFreezeFrameDtcs(List<DtcModel> dtcModelList) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
         freezeFrameData.setDtcList(dtcModelList);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) {
+            return;
+        }
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             currentFreezeFrameData.setValue(freezeFrameData);
         } else {
@@ -281,15 +286,23 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     }
 
     private FreezeFrameData addFreezeFrameAvailableCommands(String ecuId, List<ObdCommand<?, ?>> commands) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
         freezeFrameData.addAvailableCommandList(ecuId, commands);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) {
+            return freezeFrameData;
+        }
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             currentFreezeFrameData.setValue(freezeFrameData);
         } else {
             currentFreezeFrameData.postValue(freezeFrameData);
         }
         return freezeFrameData;
+    }
+
+    private boolean isCurrentFrame(FreezeFrameData freezeFrameData) {
+        FreezeFrameData current = currentFreezeFrameData.getValue();
+        return current == null || current.getFrameId().equals(freezeFrameData.getFrameId());
     }
 
     private void startLoading() {
