@@ -66,11 +66,16 @@ class MonitorTestsViewModel(application: Application) : AndroidViewModel(applica
                 val command = result[0] as MonitorStatusCommand
                 val dataList = command.dataList
                 if (!dataList.isNullOrEmpty()) {
+                    val mts: MutableList<MonitorTest> = ArrayList()
+                    monitorTestsLiveData.value?.let { list ->
+                        mts.addAll(list)
+                    }
                     dataList.forEach { resultModel ->
                         resultModel.result.forEach { monitorTest ->
-                            addMonitorTests(monitorTest)
+                            mts.add(0, monitorTest)
                         }
                     }
+                    setMonitorTestsLiveData(mts)
                 } else {
                     setMonitorTestsLiveData(ArrayList())
                 }
