@@ -53,8 +53,10 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
         setStepLiveProgress(calculateProgressStepForAvailableCommands(Mode_06PID.values().size))
 
         val loader = DiagnosticMonitorsAvailablePidsLoader(socket)
-        // On failure, the progress bar is hidden and the loading flag is cleared.
+        // On failure, the progress bar is hidden, the loading flag is cleared and the stored result
+        // is cleared so that a later call loads again.
         loader.load(Consumer {
+            clearRawResult()
             stopLoading()
         }, Action {
             val pids = loader.pids
@@ -64,6 +66,7 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
 
             val commandLoader = DiagnosticMonitorsCommandsLoader(socket)
             commandLoader.load(getSupportedPids(pids), Consumer {
+                clearRawResult()
                 stopLoading()
             }, Action {
                 val result = commandLoader.ecuMonitoringRawResult
@@ -114,6 +117,14 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
 
     private fun setStepLiveProgress(step: Int) {
         availableCommandProgressLiveData.step = step
+    }
+
+    private fun clearRawResult() {
+        if (Looper.getMainLooper().thread == Thread.currentThread()) {
+            ecuMonitoringRawResultLiveData.value = null
+        } else {
+            ecuMonitoringRawResultLiveData.postValue(null)
+        }
     }
 
     private fun startLoading() {
