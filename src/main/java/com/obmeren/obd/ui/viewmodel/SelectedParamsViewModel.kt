@@ -108,13 +108,13 @@ class SelectedParamsViewModel(application: Application) : AndroidViewModel(appli
 
     /**
      * Each stored position is used as an index into the keys. A position past the end of the list
-     * throws, and a null list yields an empty result.
+     * is skipped, and a null list yields an empty result.
      */
     private fun getKeysSelectedItems(list: List<Pair<SelectedParamsViewItem, String>>?): List<String> {
         val result = arrayListOf<String>()
         val keys = list?.map { item -> item.second }
         selectedViewItemPositionList.forEach {
-            if (keys != null) {
+            if (keys != null && it in keys.indices) {
                 result.add(keys[it])
             }
         }
