@@ -101,7 +101,10 @@ class ClearDtcsInEcuDelegate {
                         }
                     }
 
-                    override fun onError(errorMessage: String?, command: Command<*, *>?) {}
+                    override fun onError(errorMessage: String?, command: Command<*, *>?) {
+                        progressIndicatorVisibilityLiveData.value = false
+                        ObdService.forceStopCheckConnectionTask = false
+                    }
                 }
             )
         }
@@ -123,7 +126,7 @@ class ClearDtcsInEcuDelegate {
         )
 
         // The indicator and the connection-check override stay set until the FinishActionCommand
-        // arrives.
+        // arrives or a command fails.
         progressIndicatorVisibilityLiveData.value = true
 
         ObdService.forceStopCheckConnectionTask = true
