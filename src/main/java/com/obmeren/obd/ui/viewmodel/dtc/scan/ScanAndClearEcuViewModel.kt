@@ -50,6 +50,7 @@ class ScanAndClearEcuViewModel(application: Application) : AndroidViewModel(appl
     private val cmdProgressHelper = CmdProgressHelper()
 
     fun clearDtcList() {
+        if (connectionManager?.isConnected != true) return
         clearDtcsDelegate.clearDtcList(
             ecuDiagnosticCmd,
             ::startProducer,
@@ -92,11 +93,12 @@ class ScanAndClearEcuViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun reloadOfDtcCommands() {
+        if (connectionManager?.isConnected != true) return
         ecuDiagnosticCmd?.let { diagnosticCmd ->
             uiWrapperCmdList = getUiCmdWrapperList(diagnosticCmd.clone())
             _progressIndicatorVisibilityLiveData.value = true
-            // This stays true for the whole scan and is reset only when FinishActionCommand
-            // succeeds. onError does nothing, so a failed command leaves it set.
+            // This stays true for the whole scan and is reset when FinishActionCommand
+            // succeeds or when a command fails.
             ObdService.forceStopCheckConnectionTask = true
             _noDtcMessageVisibilityLiveData.value = false
             isFirstTimeShow = true
@@ -210,7 +212,10 @@ class ScanAndClearEcuViewModel(application: Application) : AndroidViewModel(appl
                     }
                 }
 
-                override fun onError(errorMessage: String, command: Command<*, *>) {}
+                override fun onError(errorMessage: String, command: Command<*, *>) {
+                    _progressIndicatorVisibilityLiveData.value = false
+                    ObdService.forceStopCheckConnectionTask = false
+                }
             })
         }
     }
