@@ -215,7 +215,7 @@ class ScanAvailableEcuListViewModel(application: Application) : AndroidViewModel
     )
 
     fun resetViewModel() {
-        _ecuDtcListLiveData.value!!.clear()
+        clearEcuDtcList()
         // Clearing both flags lets firstLoadOfDtcCommands start a new scan.
         _isLoaded.value = false
         isLoading = false
