@@ -84,7 +84,7 @@ class AnchoredBannerAds(val activity: AppCompatActivity) : DefaultLifecycleObser
         if (AdGate.isBlocked() && settings.isQuestionnaireFilled) return null
 
         return AdView(activity).apply {
-            adUnitId = getBannerId(true)
+            adUnitId = getBannerId(MobileAdsHelper.isTestAds)
             MobileGoogleAdsHelper.setRequestConfiguration()
             adSize = getAdSize(activity, adContainerWidth)
         }
