@@ -155,6 +155,7 @@ class GoogleNativeTemplatesAdHelper(
         // The observer is bound to the owner. The scope must be set before onAdLoaded, or the
         // loaded flag is never raised.
         isLoadedLiveData.observe(owner, ObserverFunctionAdapter(UpdateAdViewFunction(this)))
+        owner.lifecycle.addObserver(this)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
