@@ -118,6 +118,7 @@ public class ConnectivityPairsBluetoothManager {
         if (handler != null) {
           handler.sendMessage(handler.obtainMessage(CONNECTION_NO, mDevice));
         }
+        cancel();
         return;
       }
 
