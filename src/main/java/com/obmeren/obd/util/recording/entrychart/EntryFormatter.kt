@@ -93,7 +93,7 @@ fun formatRecordingValuesToEntryViewItemAsync(
                     dateAxis.forEachIndexed { indexRecorded, formatDate ->
                         dateAxisValue.indexOf(element = formatDate)
                             .also { newIndex ->
-                                if (newIndex > 0) {
+                                if (newIndex >= 0 && indexRecorded < vertical.size) {
                                     // Entries are changed in place, so the list passed on below
                                     // already uses the shared x positions.
                                     vertical[indexRecorded].x = newIndex.toFloat()
