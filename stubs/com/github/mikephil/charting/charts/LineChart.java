@@ -70,6 +70,12 @@ public class LineChart extends View {
         notifyDataSetChanged();
     }
 
+    /** Drops the data: the chart shows its no-data text. */
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     /** Takes the range of the data again: the axes, their labels and the content area follow it. */
     public void notifyDataSetChanged() {
         if (data == null) {
@@ -195,6 +201,14 @@ public class LineChart extends View {
             return;
         }
         viewPortHandler.setMinimumScaleX((xAxis.getAxisMaximum() - xAxis.getAxisMinimum()) / maxXRange);
+    }
+
+    /** Undoes all zooming and scrolling, and the least zoom that setVisibleXRangeMaximum set. */
+    public void fitScreen() {
+        viewPortHandler.setMinimumScaleX(1f);
+        Matrix matrix = viewPortHandler.getMatrixTouch();
+        matrix.reset();
+        viewPortHandler.refresh(matrix, this, true);
     }
 
     /** Scales the content by these factors about the point (x, y) of the view, in pixels. */

@@ -285,6 +285,7 @@ sealed class EntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 dataSets.add(lineChartStyle.createLine(it.first, it.second))
             }
 
+            chartView.fitScreen()
             // Data is set only when at least one line has entries. Otherwise the chart keeps no
             // data and shows the no-data text.
             if (!isEntryListEmpty) {
@@ -292,6 +293,8 @@ sealed class EntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // The visible range is computed against the X axis range of the current data, so
                 // it follows setting the data.
                 chartView.setVisibleXRangeMaximum(chartStyle.visibleXRangeMaximum)
+            } else {
+                chartView.clear()
             }
 
             // Post-binding operations
