@@ -115,6 +115,7 @@ public abstract class CheckingViewHolderWrapper extends RecyclerView.ViewHolder 
             cbView.setOnClickListener(this);
             rvContainer.setOnClickListener(this);
             view.setOnLongClickListener(null);
+            rvContainer.setOnLongClickListener(null);
         } else {
             rvContainer.setOnLongClickListener(this);
         }
