@@ -272,9 +272,12 @@ public abstract class BaseDetailsViewHolder extends RecyclerView.ViewHolder {
             try {
                 res = Integer.valueOf(s.toString());
             } catch (Exception ignored) {
-                // If the previous text fails too, -1 still reaches the callback from finally, and
-                // then the exception leaves this method.
-                res = Integer.valueOf(text);
+                // If the previous text fails too, -1 reaches the callback from finally.
+                try {
+                    res = Integer.valueOf(text);
+                } catch (Exception ignoredPrevious) {
+                    res = -1;
+                }
             } finally {
                 setValueFromTextWatcher(res, mHolder, mEditTextCount);
             }
