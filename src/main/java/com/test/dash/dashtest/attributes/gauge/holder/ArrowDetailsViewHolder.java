@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private GaugeArrowAttr arrowAttr;
 
+    private TextWatcher twFrontWidth, twBehindWidth, twPointerLength, twWidth, twLeftColor, twRightColor;
 
     public ArrowDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -143,8 +145,14 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         vArrowLeftColor.setBackgroundColor(arrowAttr.getArrowLeftColor());
         vArrowRightColor.setBackgroundColor(arrowAttr.getArrowRightColor());
 
-        // Texts are filled before this bind's watchers are added, so these initial values do not
-        // reach them.
+        // Texts are filled after the previous bind's watchers are removed and before this bind's
+        // watchers are added, so these initial values do not reach them.
+        etArrowFrontWidth.removeTextChangedListener(twFrontWidth);
+        etArrowBehindWidth.removeTextChangedListener(twBehindWidth);
+        etArrowPointerLength.removeTextChangedListener(twPointerLength);
+        etArrowWidth.removeTextChangedListener(twWidth);
+        etArrowLeftColor.removeTextChangedListener(twLeftColor);
+        etArrowRightColor.removeTextChangedListener(twRightColor);
         etArrowFrontWidth.setText(getFormatDecimalSize(arrowAttr.getArrowFrontSize()));
         etArrowBehindWidth.setText(getFormatDecimalSize(arrowAttr.getArrowBehindSize()));
         etArrowPointerLength.setText(getFormatDecimalSize(arrowAttr.getArrowPointerLength()));
@@ -169,15 +177,15 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         vArrowRightColor.setOnClickListener(new BaseDetailsViewHolder.ColorListener(arrowAttr.getArrowRightColor(), etArrowRightColor));
 
 
-        // Watchers are added, not replaced, so every call to showDetails adds one more per field.
-        etArrowFrontWidth.addTextChangedListener(new BaseDetailsViewHolder.SizeTextWatcher(sbArrowFrontSize, startPointAttrFrontWidth, this));
-        etArrowBehindWidth.addTextChangedListener(new BaseDetailsViewHolder.SizeTextWatcher(sbArrowBehindSize, startPointAttrBehindWidth, this));
-        etArrowPointerLength.addTextChangedListener(new BaseDetailsViewHolder.SizeTextWatcher(sbArrowPointerLength, startPointAttrPoinerLength, this));
-        etArrowWidth.addTextChangedListener(new BaseDetailsViewHolder.SizeTextWatcher(sbArrowWidth, startPointAttrWidth, this));
+        // Watchers are kept so the next call to showDetails removes them before adding its own.
+        etArrowFrontWidth.addTextChangedListener(twFrontWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowFrontSize, startPointAttrFrontWidth, this));
+        etArrowBehindWidth.addTextChangedListener(twBehindWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowBehindSize, startPointAttrBehindWidth, this));
+        etArrowPointerLength.addTextChangedListener(twPointerLength = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowPointerLength, startPointAttrPoinerLength, this));
+        etArrowWidth.addTextChangedListener(twWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowWidth, startPointAttrWidth, this));
 
 
-        etArrowLeftColor.addTextChangedListener(new BaseDetailsViewHolder.ColorTextWatcher(vArrowLeftColor, this));
-        etArrowRightColor.addTextChangedListener(new BaseDetailsViewHolder.ColorTextWatcher(vArrowRightColor, this));
+        etArrowLeftColor.addTextChangedListener(twLeftColor = new BaseDetailsViewHolder.ColorTextWatcher(vArrowLeftColor, this));
+        etArrowRightColor.addTextChangedListener(twRightColor = new BaseDetailsViewHolder.ColorTextWatcher(vArrowRightColor, this));
 
 
         chArrowVisibility.setOnCheckedChangeListener(new BaseDetailsViewHolder.OnVisibleCheckedChangeListener(this));
