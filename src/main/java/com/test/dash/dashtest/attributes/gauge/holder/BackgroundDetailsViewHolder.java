@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.test.dash.dashtest.R;
 import com.test.dash.dashtest.attributes.gauge.GaugeAttributes;
 import com.test.dash.dashtest.attributes.gauge.model.GaugeBackgroundAttr;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Binds one GaugeBackgroundAttr to its editors: a visibility checkbox per background layer, a
@@ -42,6 +46,8 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
      * must not fire before the first bind.
      */
     private GaugeBackgroundAttr backgroundAttr;
+
+    private final Map<EditText, TextWatcher> boundWatchers = new HashMap<>();
 
     public BackgroundDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -215,24 +221,32 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Each hex field is paired with the swatch of the same color, whose id is what
         // setColorForView routes on.
-        etDisplayBackgroundColor.addTextChangedListener(new ColorTextWatcher(vDisplayBackgroundColor, this));
-        etRadialGradientBackgroundFirstColor.addTextChangedListener(new ColorTextWatcher(vRadialGradientBackgroundFirstColor, this));
-        etRadialGradientBackgroundSecondColor.addTextChangedListener(new ColorTextWatcher(vRadialGradientBackgroundSecondColor, this));
-        etRadialGradientBackgroundThirdColor.addTextChangedListener(new ColorTextWatcher(vRadialGradientBackgroundThirdColor, this));
-        etLinearGradientBackgroundFirstColor.addTextChangedListener(new ColorTextWatcher(vLinearGradientBackgroundFirstColor, this));
-        etLinearGradientBackgroundSecondColor.addTextChangedListener(new ColorTextWatcher(vLinearGradientBackgroundSecondColor, this));
-        etSweepGradientBackgroundFirstColor.addTextChangedListener(new ColorTextWatcher(vSweepGradientBackgroundFirstColor, this));
-        etSweepGradientBackgroundSecondColor.addTextChangedListener(new ColorTextWatcher(vSweepGradientBackgroundSecondColor, this));
+        replaceTextWatcher(etDisplayBackgroundColor, new ColorTextWatcher(vDisplayBackgroundColor, this));
+        replaceTextWatcher(etRadialGradientBackgroundFirstColor, new ColorTextWatcher(vRadialGradientBackgroundFirstColor, this));
+        replaceTextWatcher(etRadialGradientBackgroundSecondColor, new ColorTextWatcher(vRadialGradientBackgroundSecondColor, this));
+        replaceTextWatcher(etRadialGradientBackgroundThirdColor, new ColorTextWatcher(vRadialGradientBackgroundThirdColor, this));
+        replaceTextWatcher(etLinearGradientBackgroundFirstColor, new ColorTextWatcher(vLinearGradientBackgroundFirstColor, this));
+        replaceTextWatcher(etLinearGradientBackgroundSecondColor, new ColorTextWatcher(vLinearGradientBackgroundSecondColor, this));
+        replaceTextWatcher(etSweepGradientBackgroundFirstColor, new ColorTextWatcher(vSweepGradientBackgroundFirstColor, this));
+        replaceTextWatcher(etSweepGradientBackgroundSecondColor, new ColorTextWatcher(vSweepGradientBackgroundSecondColor, this));
 
         // Angle watchers are given the seek bar rather than a view, because
         // setProgressFromTextChanged routes by seek bar id.
-        etLinearGradientBackgroundAngle.addTextChangedListener(new SizeTextWatcher(sbLinearGradientBackgroundAngle, lbladializeAngle, backgroundAttr.getMinAngle(), this));
-        etSweepGradientBackgroundAngle.addTextChangedListener(new SizeTextWatcher(sbSweepGradientBackgroundAngle, slbladializeAngle, backgroundAttr.getMinAngle(), this));
+        replaceTextWatcher(etLinearGradientBackgroundAngle, new SizeTextWatcher(sbLinearGradientBackgroundAngle, lbladializeAngle, backgroundAttr.getMinAngle(), this));
+        replaceTextWatcher(etSweepGradientBackgroundAngle, new SizeTextWatcher(sbSweepGradientBackgroundAngle, slbladializeAngle, backgroundAttr.getMinAngle(), this));
 
         // Each listener gets its own checkbox, whose id is what setCheckedChange routes on.
         cbDisplayBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbDisplayBackgroundVisibility, this));
         cbRadialGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbRadialGradientBackgroundVisibility, this));
         cbLinearGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbLinearGradientBackgroundVisibility, this));
         cbSweepGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbSweepGradientBackgroundVisibility, this));
+    }
+
+    private void replaceTextWatcher(EditText editText, TextWatcher watcher) {
+        TextWatcher previous = boundWatchers.put(editText, watcher);
+        if (previous != null) {
+            editText.removeTextChangedListener(previous);
+        }
+        editText.addTextChangedListener(watcher);
     }
 }
