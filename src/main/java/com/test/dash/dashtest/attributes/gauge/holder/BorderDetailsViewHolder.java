@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -33,6 +34,11 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText mInnerBorderRelativeSizePercentInt;
     private EditText mTopBorderColorInt;
     private EditText mBottomBorderColorInt;
+
+    private TextWatcher mTopBorderColorWatcher;
+    private TextWatcher mBottomBorderColorWatcher;
+    private TextWatcher mBorderWidthWatcher;
+    private TextWatcher mInnerBorderRelativeSizePercentWatcher;
 
     public BorderDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -135,7 +141,11 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 maxInnerBorderPercent, mBorderAttr.getInnerBorderRelativeSizePercent());
 
         // Swatches and fields are filled before this call attaches its listeners, so these initial
-        // values are not sent back through them.
+        // values are not sent back through them. Watchers from an earlier bind are removed first.
+        mTopBorderColorInt.removeTextChangedListener(mTopBorderColorWatcher);
+        mBottomBorderColorInt.removeTextChangedListener(mBottomBorderColorWatcher);
+        mBorderWidthInt.removeTextChangedListener(mBorderWidthWatcher);
+        mInnerBorderRelativeSizePercentInt.removeTextChangedListener(mInnerBorderRelativeSizePercentWatcher);
         mTopBorderColor.setBackgroundColor(mBorderAttr.getTopBorderColor());
         mBottomBorderColor.setBackgroundColor(mBorderAttr.getBottomBorderColor());
         mTopBorderColorInt.setText(getFormatColor(mBorderAttr.getTopBorderColor()));
@@ -152,12 +162,16 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 mTopBorderColorInt));
         mBottomBorderColor.setOnClickListener(new ColorListener(mBorderAttr.getBottomBorderColor(),
                 mBottomBorderColorInt));
-        // addTextChangedListener adds rather than replaces, so each showDetails call stacks
-        // another watcher on the same field.
-        mTopBorderColorInt.addTextChangedListener(new ColorTextWatcher(mTopBorderColor, this));
-        mBottomBorderColorInt.addTextChangedListener(new ColorTextWatcher(mBottomBorderColor, this));
-        mBorderWidthInt.addTextChangedListener(new SizeTextWatcher(mBorderWidth, borderSeekBarProgress, this));
-        mInnerBorderRelativeSizePercentInt.addTextChangedListener(new SizeTextWatcher(mInnerBorderRelativeSizePercent,
-                innerBorderSeekBarProgress, this));
+        // addTextChangedListener adds rather than replaces, so the watchers are kept and the
+        // previous ones are removed on the next showDetails call.
+        mTopBorderColorWatcher = new ColorTextWatcher(mTopBorderColor, this);
+        mBottomBorderColorWatcher = new ColorTextWatcher(mBottomBorderColor, this);
+        mBorderWidthWatcher = new SizeTextWatcher(mBorderWidth, borderSeekBarProgress, this);
+        mInnerBorderRelativeSizePercentWatcher = new SizeTextWatcher(mInnerBorderRelativeSizePercent,
+                innerBorderSeekBarProgress, this);
+        mTopBorderColorInt.addTextChangedListener(mTopBorderColorWatcher);
+        mBottomBorderColorInt.addTextChangedListener(mBottomBorderColorWatcher);
+        mBorderWidthInt.addTextChangedListener(mBorderWidthWatcher);
+        mInnerBorderRelativeSizePercentInt.addTextChangedListener(mInnerBorderRelativeSizePercentWatcher);
     }
 }
