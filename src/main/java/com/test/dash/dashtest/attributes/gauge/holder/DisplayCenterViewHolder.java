@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -29,6 +30,11 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etDisplayInnerCenterCircleSize;
     private EditText etDisplayCenterCircleColor;
     private EditText etDisplayInnerCenterCircleColor;
+
+    private TextWatcher centerCircleColorWatcher;
+    private TextWatcher innerCenterCircleColorWatcher;
+    private TextWatcher centerCircleSizeWatcher;
+    private TextWatcher innerCenterCircleSizeWatcher;
 
     public DisplayCenterViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -108,6 +114,10 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Colors and sizes are shown before this call attaches its listeners, so filling them in
         // does not echo back into the model.
+        etDisplayCenterCircleColor.removeTextChangedListener(centerCircleColorWatcher);
+        etDisplayInnerCenterCircleColor.removeTextChangedListener(innerCenterCircleColorWatcher);
+        etDisplayCenterCircleSize.removeTextChangedListener(centerCircleSizeWatcher);
+        etDisplayInnerCenterCircleSize.removeTextChangedListener(innerCenterCircleSizeWatcher);
         vDisplayCenterCircleColor.setBackgroundColor(centerCircleAttr.getDisplayCenterCircleColor());
         vDisplayInnerCenterCircleColor.setBackgroundColor(centerCircleAttr.getDisplayInnerCenterCircleColor());
 
@@ -118,7 +128,7 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
         etDisplayInnerCenterCircleSize.setText(getFormatDecimalSize(centerCircleAttr.getDisplayInnerCenterCircleSize()));
 
         // setOnSeekBarChangeListener replaces the slider's listener, while the
-        // addTextChangedListener calls below stack one more watcher per showDetails call.
+        // text watchers added below replace those of the previous showDetails call.
         sbDisplayCenterCircleSize.setOnSeekBarChangeListener(new DetailsSeekBarListener(etDisplayCenterCircleSize,
                 mDisplayCenterCircleSizeProgress));
         sbDisplayInnerCenterCircleSize.setOnSeekBarChangeListener(new DetailsSeekBarListener(
@@ -127,13 +137,17 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
         vDisplayCenterCircleColor.setOnClickListener(new ColorListener(centerCircleAttr.getDisplayCenterCircleColor(), etDisplayCenterCircleColor));
         vDisplayInnerCenterCircleColor.setOnClickListener(new ColorListener(centerCircleAttr.getDisplayInnerCenterCircleColor(), etDisplayInnerCenterCircleColor));
 
-        etDisplayCenterCircleColor.addTextChangedListener(new ColorTextWatcher(vDisplayCenterCircleColor, this));
-        etDisplayInnerCenterCircleColor.addTextChangedListener(new ColorTextWatcher(vDisplayInnerCenterCircleColor, this));
+        centerCircleColorWatcher = new ColorTextWatcher(vDisplayCenterCircleColor, this);
+        innerCenterCircleColorWatcher = new ColorTextWatcher(vDisplayInnerCenterCircleColor, this);
+        etDisplayCenterCircleColor.addTextChangedListener(centerCircleColorWatcher);
+        etDisplayInnerCenterCircleColor.addTextChangedListener(innerCenterCircleColorWatcher);
 
-        etDisplayCenterCircleSize.addTextChangedListener(new SizeTextWatcher(sbDisplayCenterCircleSize,
-                mDisplayCenterCircleSizeProgress, this));
-        etDisplayInnerCenterCircleSize.addTextChangedListener(new SizeTextWatcher(sbDisplayInnerCenterCircleSize,
-                mDisplayInnerCenterCircleSizeProgress, this));
+        centerCircleSizeWatcher = new SizeTextWatcher(sbDisplayCenterCircleSize,
+                mDisplayCenterCircleSizeProgress, this);
+        innerCenterCircleSizeWatcher = new SizeTextWatcher(sbDisplayInnerCenterCircleSize,
+                mDisplayInnerCenterCircleSizeProgress, this);
+        etDisplayCenterCircleSize.addTextChangedListener(centerCircleSizeWatcher);
+        etDisplayInnerCenterCircleSize.addTextChangedListener(innerCenterCircleSizeWatcher);
     }
 
 }
