@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,10 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText mTextSizeInt;
     private EditText mTextVerticalPositionInt;
     private EditText mTextColorInt;
+
+    private TextWatcher mTextColorWatcher;
+    private TextWatcher mTextSizeWatcher;
+    private TextWatcher mTextVerticalPositionWatcher;
 
     private RelativeLayout mContainerUpperLayer;
     private CheckBox mUpperLayer;
@@ -159,6 +164,9 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object fontAttr) {
         mFont = (GaugeFontAttr) fontAttr;
+        mTextColorInt.removeTextChangedListener(mTextColorWatcher);
+        mTextSizeInt.removeTextChangedListener(mTextSizeWatcher);
+        mTextVerticalPositionInt.removeTextChangedListener(mTextVerticalPositionWatcher);
         int maxTextSize = mFont.getMaxSize();
         // The returned value goes to both the slider listener and the size watcher, so slider and
         // field convert alike.
@@ -192,11 +200,14 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         mTextVerticalPosition.setOnSeekBarChangeListener(new DetailsSeekBarListener(
                 mTextVerticalPositionInt, verticalPositionProgress));
         mTextColor.setOnClickListener(new ColorListener(mFont.getTextColor(), mTextColorInt));
-        // Text watchers stack: each showDetails call adds one more to each field.
-        mTextColorInt.addTextChangedListener(new ColorTextWatcher(mTextColor, this));
-        mTextSizeInt.addTextChangedListener(new SizeTextWatcher(mTextSize, textSizeProgress, this));
-        mTextVerticalPositionInt.addTextChangedListener(new SizeTextWatcher(mTextVerticalPosition,
-                verticalPositionProgress, this));
+        // Each showDetails call replaces the text watcher of each field.
+        mTextColorWatcher = new ColorTextWatcher(mTextColor, this);
+        mTextColorInt.addTextChangedListener(mTextColorWatcher);
+        mTextSizeWatcher = new SizeTextWatcher(mTextSize, textSizeProgress, this);
+        mTextSizeInt.addTextChangedListener(mTextSizeWatcher);
+        mTextVerticalPositionWatcher = new SizeTextWatcher(mTextVerticalPosition,
+                verticalPositionProgress, this);
+        mTextVerticalPositionInt.addTextChangedListener(mTextVerticalPositionWatcher);
         mUpperLayer.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
     }
 }
