@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -26,6 +27,9 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private View vRangeColor;
     public View btnDeleteRange;
     private GaugeRangeAttr rangeAttr;
+    private TextWatcher colorWatcher;
+    private TextWatcher startAngleWatcher;
+    private TextWatcher endAngleWatcher;
 
     public RangeDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -72,6 +76,9 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object item) {
         rangeAttr = (GaugeRangeAttr) item;
+        etRangeColor.removeTextChangedListener(colorWatcher);
+        etStartAngle.removeTextChangedListener(startAngleWatcher);
+        etEndAngle.removeTextChangedListener(endAngleWatcher);
         // The maximum comes before the minimum here. The value returned is passed to both the
         // listener and the text watcher of the same field.
         float startAngle = setSeekBarValues(sbStartAngle, rangeAttr.getRangeMaxAngle(), rangeAttr.getRangeMinAngle(), rangeAttr.getRangeStartAngle());
@@ -89,8 +96,11 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbEndAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etEndAngle, endAngle, rangeAttr.getRangeMinAngle()));
         vRangeColor.setOnClickListener(new ColorListener(rangeAttr.getColor(), etRangeColor));
 
-        etRangeColor.addTextChangedListener(new ColorTextWatcher(vRangeColor, this));
-        etStartAngle.addTextChangedListener(new SizeTextWatcher(sbStartAngle, startAngle, rangeAttr.getRangeMinAngle(), this));
-        etEndAngle.addTextChangedListener(new SizeTextWatcher(sbEndAngle, endAngle, rangeAttr.getRangeMinAngle(), this));
+        colorWatcher = new ColorTextWatcher(vRangeColor, this);
+        startAngleWatcher = new SizeTextWatcher(sbStartAngle, startAngle, rangeAttr.getRangeMinAngle(), this);
+        endAngleWatcher = new SizeTextWatcher(sbEndAngle, endAngle, rangeAttr.getRangeMinAngle(), this);
+        etRangeColor.addTextChangedListener(colorWatcher);
+        etStartAngle.addTextChangedListener(startAngleWatcher);
+        etEndAngle.addTextChangedListener(endAngleWatcher);
     }
 }
