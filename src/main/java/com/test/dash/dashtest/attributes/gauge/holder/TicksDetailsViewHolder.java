@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,6 +26,10 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private View vTicksColor;
     private GaugeTicksAttr ticksAttr;
+
+    private TextWatcher colorTextWatcher;
+    private TextWatcher widthTextWatcher;
+    private TextWatcher lengthTextWatcher;
 
     public TicksDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -118,6 +123,9 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object item) {
         ticksAttr = (GaugeTicksAttr) item;
+        etTicksColor.removeTextChangedListener(colorTextWatcher);
+        etTicksWidth.removeTextChangedListener(widthTextWatcher);
+        etTicksLength.removeTextChangedListener(lengthTextWatcher);
         // This two-argument form takes no minimum, so the listeners and watchers below are built
         // without a minimum either.
         float ticksWidth = setSeekBarValues(sbTicksWidth, ticksAttr.getMaxTicksWidth(), ticksAttr.getTicksWidth());
@@ -134,9 +142,12 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbTicksLength.setOnSeekBarChangeListener(new DetailsSeekBarListener(etTicksLength, ticksLength));
         vTicksColor.setOnClickListener(new ColorListener(ticksAttr.getTicksColor(), etTicksColor));
 
-        etTicksColor.addTextChangedListener(new ColorTextWatcher(vTicksColor, this));
-        etTicksWidth.addTextChangedListener(new SizeTextWatcher(sbTicksWidth, ticksWidth, this));
-        etTicksLength.addTextChangedListener(new SizeTextWatcher(sbTicksLength, ticksLength, this));
+        colorTextWatcher = new ColorTextWatcher(vTicksColor, this);
+        widthTextWatcher = new SizeTextWatcher(sbTicksWidth, ticksWidth, this);
+        lengthTextWatcher = new SizeTextWatcher(sbTicksLength, ticksLength, this);
+        etTicksColor.addTextChangedListener(colorTextWatcher);
+        etTicksWidth.addTextChangedListener(widthTextWatcher);
+        etTicksLength.addTextChangedListener(lengthTextWatcher);
         // This runs after every control is bound, so a hidden progress display leaves the whole
         // row disabled.
         setAttrEnabled(mGaugeAttributes.isVisibleDisplayProgress());
