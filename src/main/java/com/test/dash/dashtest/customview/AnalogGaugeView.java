@@ -965,11 +965,15 @@ public class AnalogGaugeView extends View implements SelectedViewHelper.RemoveBt
 		setLabelsCount(countLabel);
 
 		majorTicksWidth = arr.getDimension(R.styleable.AnalogGaugeView_major_ticks_width, defaultMajorTicksWidth);
-		majorTicksLength = arr.getDimension(R.styleable.AnalogGaugeView_major_ticks_length, defaultMajorTicksLength);
+		majorTicksLength = arr.hasValue(R.styleable.AnalogGaugeView_major_ticks_length)
+				? arr.getDimension(R.styleable.AnalogGaugeView_major_ticks_length, 0f) / getResources().getDisplayMetrics().density
+				: defaultMajorTicksLength;
 		majorTicksColor = arr.getColor(R.styleable.AnalogGaugeView_major_ticks_color, defaultMajorTicksColor);
 
 		minorTicksWidth = arr.getDimension(R.styleable.AnalogGaugeView_minor_ticks_width, defaultMinorTicksWidth);
-		minorTicksLength = arr.getDimension(R.styleable.AnalogGaugeView_minor_ticks_length, defaultMinorTicksLength);
+		minorTicksLength = arr.hasValue(R.styleable.AnalogGaugeView_minor_ticks_length)
+				? arr.getDimension(R.styleable.AnalogGaugeView_minor_ticks_length, 0f) / getResources().getDisplayMetrics().density
+				: defaultMinorTicksLength;
 		minorTicksColor = arr.getColor(R.styleable.AnalogGaugeView_minor_ticks_color, defaultMinorTicksColor);
 
 		displayBackgroundVisibility = arr.getBoolean(R.styleable.AnalogGaugeView_display_background_visibility, true);
@@ -1172,6 +1176,7 @@ public class AnalogGaugeView extends View implements SelectedViewHelper.RemoveBt
 
 	public void setProgress(float progress) {
 		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
+		float oldProgress = this.progress;
 
 		try {
 			// Rounds to two decimals using US symbols so Float.valueOf can parse the text. If the
@@ -1187,7 +1192,7 @@ public class AnalogGaugeView extends View implements SelectedViewHelper.RemoveBt
 			this.progress = this.progress % progressMax;
 		}
 
-		if (this.progress == progress) return;
+		if (this.progress == oldProgress) return;
 
 		invalidate();
 	}
@@ -1280,9 +1285,9 @@ public class AnalogGaugeView extends View implements SelectedViewHelper.RemoveBt
 	}
 
 	public void setProgressText(float progressText) {
-		// Uses the default locale, which may print a comma as the decimal separator. The replace
-		// turns it into a dot so Float.valueOf can parse it.
-		this.progressText = Float.valueOf(new DecimalFormat("#.##").format(progressText).replace(',', '.'));
+		// Uses US symbols so Float.valueOf can parse the text. The replace turns any comma into
+		// a dot.
+		this.progressText = Float.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(progressText).replace(',', '.'));
 	}
 
 	public void setNameText(String text) {
