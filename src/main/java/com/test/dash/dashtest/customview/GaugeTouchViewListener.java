@@ -106,6 +106,9 @@ public class GaugeTouchViewListener implements View.OnTouchListener {
 	private float zoomByCell(View v, float newWidth, float distNew) {
 		v.setPivotX(mPivotPoint);
 		v.setPivotY(mPivotPoint);
+		if (mOnAlignByCellListener == null) {
+			return 1.0f;
+		}
 		return mOnAlignByCellListener.zoomByCell(distOld, distNew, newWidth);
 	}
 
