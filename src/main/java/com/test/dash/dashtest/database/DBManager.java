@@ -301,13 +301,17 @@ public final class DBManager {
 
         // -1 is what the caller gets when no row matches or the cursor is null.
         int retVal = -1;
-        if ((c == null) || (c.getCount() == 0)) return retVal;
+        if ((c == null) || (c.getCount() == 0)) {
+            if (c != null) c.close();
+            return retVal;
+        }
         // If several rows match, each one overwrites retVal, so the last row read wins.
         if (c.moveToFirst()) {
             do {
                 retVal = c.getInt(c.getColumnIndex("Template_id"));
             } while (c.moveToNext());
         }
+        c.close();
         return retVal;
     }
 
