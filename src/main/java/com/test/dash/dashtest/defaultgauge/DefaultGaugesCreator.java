@@ -134,7 +134,7 @@ public class DefaultGaugesCreator {
             }
         }
         // Throws NoSuchElementException when no gauge is registered. The largest per-page count
-        // sets the rows on every page: counts 4 and 3 give 2 rows, and a maximum of 3 gives 1.
+        // sets the rows on every page: counts 4 and 3 give 2 rows, and a maximum of 3 gives 2.
         int max = Collections.max(repeat.values());
         // Counts only gauges on this page, so it indexes grid cells from 0.
         int pos = 0;
@@ -147,7 +147,7 @@ public class DefaultGaugesCreator {
             String key = gauge.getKey();
             String fileName = gauge.getFileName();
 
-            RelativeLayout.LayoutParams params = getParamsPosition(mDashboardManager.getContainer(), pos, (int) Math.floor(max / 2));
+            RelativeLayout.LayoutParams params = getParamsPosition(mDashboardManager.getContainer(), pos, (int) Math.ceil(max / 2.0));
             GaugeView view = initDefaultGaugeView(key, idView++, params, fileName, pos);
             view.setNameText(gauge.getTopText());
             view.setProgressMin(gauge.getMin());
