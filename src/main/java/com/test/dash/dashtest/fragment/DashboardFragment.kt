@@ -143,9 +143,11 @@ class DashboardFragment : Fragment() {
                         .getDevicePattern(cursor.getInt(index))
                     // Fall back to the default pattern, creating it if it does not exist yet
                     if (cursorPattern == null || cursorPattern.count == 0) {
+                        cursorPattern?.close()
                         cursorPattern =
                             DBManager.getInstance(mainContext).defaultDevisePattern
                         if (cursorPattern == null || cursorPattern.count == 0) {
+                            cursorPattern?.close()
                             dashboardManager!!.setDefaultPattern(
                                 GaugeView(context),
                                 resources.getString(R.string.default_gauge_style),
@@ -168,6 +170,7 @@ class DashboardFragment : Fragment() {
                         cursorPattern,
                         dashboardViewModel
                     )
+                    cursorPattern.close()
                 } while (cursor.moveToNext())
                 // Devices loaded while already in edit mode must get edit handling again, because
                 // createDevice builds them in normal mode.
@@ -180,6 +183,7 @@ class DashboardFragment : Fragment() {
         } else {
             isShowGaugeInstruction(true)
         }
+        cursor?.close()
     }
 
     private fun showAd() {
@@ -250,7 +254,7 @@ class DashboardFragment : Fragment() {
             countGaugesOnDashboard = listSize
         } else if (countGaugesOnDashboard == -1) {
             countGaugesOnDashboard =
-                DBManager.getInstance(context).getDashboardDevices(dashboardId).count
+                DBManager.getInstance(context).getDashboardDevices(dashboardId).use { it.count }
         }
         return countGaugesOnDashboard
     }
