@@ -661,8 +661,8 @@ class DetailedStylesFragment : Fragment(R.layout.fragment_detailed_style),
         mGaugeView.post {
             addAnalogGaugeStyleViewModelObservers()
 
-            // The font division is always built first, matching the chip checked in initView.
-            setGaugeStyleList(ITEM_FONT)
+            // The division built first matches the chip checked in initView.
+            setGaugeStyleList(currentAttrSetPosition)
             mAdapter = GaugeStyleRecyclerViewAdapter(
                 requireContext(),
                 mGaugeView,
@@ -671,7 +671,7 @@ class DetailedStylesFragment : Fragment(R.layout.fragment_detailed_style),
             )
 
             mAdapter?.let { adapter ->
-                adapter.setHasFooter(false)
+                adapter.setHasFooter(currentAttrSetPosition == ITEM_RANGE)
                 rvDeviceStyle.adapter = adapter
             }
         }
