@@ -165,10 +165,10 @@ public abstract class BaseObdServiceActivity extends BaseAdActivity {
     }
 
     /**
-     * Ignored while inactive. show() is called only when a new dialog is created.
+     * Show requests are ignored while inactive. show() is called only when a new dialog is created.
      */
     protected void showProgressDialog(boolean isShow) {
-        if (!isActive) return;
+        if (isShow && !isActive) return;
         if (isShow) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
