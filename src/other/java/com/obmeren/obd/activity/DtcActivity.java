@@ -185,10 +185,9 @@ public class DtcActivity extends BaseDtcActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
+                // Only a new dialog starts at 0; a showing one keeps its progress.
+                progressDialog.setProgress(0);
             }
-            // Every call with isVisible true sets the bar back to 0, even when the dialog already
-            // exists and is showing.
-            progressDialog.setProgress(0);
             progressDialog.show();
         } else if (progressDialog != null) {
             progressDialog.dismiss();
