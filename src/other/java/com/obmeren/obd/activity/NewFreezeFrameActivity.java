@@ -183,7 +183,7 @@ public class NewFreezeFrameActivity extends BaseConnectToVehicleServiceActivity 
     private void updateUI(FreezeFrameData freezeFrameData) {
         List<DtcModel> listDtc = freezeFrameData == null ? null : freezeFrameData.getDtcList();
         int resultDtc = addedDtcItemsResult(listDtc, getCurrentEcuId());
-        if (listDtc != null || resultDtc != -1) {
+        if (listDtc == null || resultDtc != -1) {
             if (resultDtc < 1) {
                 if (listDtc == null) {
                     if (freezeFrameViewModel.getFreezeFrameId().equals("00")) {
