@@ -369,7 +369,7 @@ public class TripLogActivity extends BaseAdActivity implements
 
         v3.setDrawingCacheEnabled(true);
         v3.buildDrawingCache();
-        Bitmap bitmap3 = Bitmap.createBitmap(v3.getDrawingCache());
+        Bitmap bitmap3 = v3.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
         v3.setDrawingCacheEnabled(false);
         v3.destroyDrawingCache();
 
