@@ -43,7 +43,7 @@ public class CustomDtcItemAdapter extends DtcItemAdapter {
             // dtc_container.
             itemView.setVisibility(View.GONE);
             for (DTCModel code : dtcMap.values()) {
-                if(code==null || code.getDTCStatus() == null)return null;
+                if(code==null || code.getDTCStatus() == null)continue;
                 View contentContainer = LayoutInflater.from(context).inflate(R.layout.item_dtc_container, codeContainer, false);
                 codeContainer.addView(contentContainer);
 
