@@ -99,6 +99,7 @@ public class DtcHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void updateItems(List<CardDtcHistoryDateModel> cardDtcHistoryDateModels) {
         items.clear();
         items.addAll(cardDtcHistoryDateModels);
+        itemStateArray.clear();
         notifyDataSetChanged();
     }
 
