@@ -57,14 +57,18 @@ public class BluetoothManager {
      * Removing the last listener cancels any connection in progress.
      */
     public static void unregisterListener(BluetoothConnectionListener listener) {
-        connectionListeners.remove(listener);
-        if (connectionListeners.isEmpty()) {
-            isCancel = true;
+        synchronized (connectionListeners) {
+            connectionListeners.remove(listener);
+            if (connectionListeners.isEmpty()) {
+                isCancel = true;
+            }
         }
     }
 
     public static void unregisterListeners() {
-        connectionListeners.clear();
+        synchronized (connectionListeners) {
+            connectionListeners.clear();
+        }
         isCancel = true;
     }
 
@@ -72,7 +76,9 @@ public class BluetoothManager {
      * Registering a listener clears the cancel flag, so it revives a cancelled manager.
      */
     public static void addListener(BluetoothConnectionListener listener) {
-        connectionListeners.add(listener);
+        synchronized (connectionListeners) {
+            connectionListeners.add(listener);
+        }
         isCancel = false;
     }
 
@@ -380,11 +386,15 @@ public class BluetoothManager {
     }
 
     /**
-     * Reports to any one registered listener in HashSet order. With none registered, next() throws
-     * NoSuchElementException.
+     * Reports to any one registered listener in HashSet order. With none registered, nothing is
+     * reported.
      */
     private static void showProgress(int resId) throws InterruptedException {
-        final BluetoothConnectionListener listener = connectionListeners.iterator().next();
+        final BluetoothConnectionListener listener;
+        synchronized (connectionListeners) {
+            if (connectionListeners.isEmpty()) return;
+            listener = connectionListeners.iterator().next();
+        }
         listener.publishProgress(resId);
     }
 
