@@ -110,6 +110,7 @@ public class ConnectivityPairsBluetoothManager {
             if (uuidArray == null) {
                 if (handler != null)
                     handler.sendMessage(handler.obtainMessage(connectionFlag, mDevice));
+                cancel();
                 return;
             }
 
