@@ -107,6 +107,7 @@ public class DBExpressions {
 				if (cursor.getCount() > 0) {
 					final ArrayList<AutoProfile> autoProfilesList = mParserModel
 							.parsCursorToAutoProfile(cursor);
+					cursor.close();
 					return autoProfilesList;
 				}
 			} catch (Exception ex) {
@@ -121,6 +122,9 @@ public class DBExpressions {
 
 		Log.recordException(TAG, " #getAutoProfileList. Message: " + message,
 				new NullPointerException(message));
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return null;
 	}
@@ -135,7 +139,9 @@ public class DBExpressions {
 					cursor.moveToFirst();
                     final ArrayList<AutoProfile> autoProfilesList = mParserModel
                             .parsCursorToAutoProfile(cursor);
-					return autoProfilesList.get(0);
+					final AutoProfile autoProfile = autoProfilesList.get(0);
+					cursor.close();
+					return autoProfile;
 				}
 			} catch (Exception ex) {
 				Log.recordException(ex);
@@ -147,6 +153,9 @@ public class DBExpressions {
 
 		Log.recordException(TAG, " #getAutoProfile. Message: " + message,
 				new NullPointerException(message));
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return null;
 	}
@@ -165,7 +174,9 @@ public class DBExpressions {
 					cursor.moveToFirst();
                     final ArrayList<AutoProfile> autoProfilesList = mParserModel
                             .parsCursorToAutoProfile(cursor);
-					return autoProfilesList.get(0);
+					final AutoProfile autoProfile = autoProfilesList.get(0);
+					cursor.close();
+					return autoProfile;
 				}
 			} catch (Exception ex) {
 				Log.recordException(ex);
@@ -178,6 +189,9 @@ public class DBExpressions {
 
 		Log.recordException(TAG, " #getFirstAutoProfile. Message: " + message,
 				new NullPointerException(message));
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return null;
 	}
@@ -236,9 +250,15 @@ public class DBExpressions {
                 Contract.Trip.CONTENT_URI, null,
 				String.format(WHERE_ID_AUTO_PROFILE_FROM_TRIP, idAutoProfile),
                 null, null);
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-            return mParserModel.parsCursorToTrip(cursor);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				return mParserModel.parsCursorToTrip(cursor);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -248,11 +268,17 @@ public class DBExpressions {
         final Cursor cursor = mContext.getContentResolver().query(
                 Contract.Trip.CONTENT_URI, null,
                 String.format(WHERE_ID, idTrip), null, null);
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-			final ArrayList<TripModel> tripList = mParserModel
-					.parsCursorToTrip(cursor);
-			return tripList.get(0);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				final ArrayList<TripModel> tripList = mParserModel
+						.parsCursorToTrip(cursor);
+				return tripList.get(0);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -267,11 +293,17 @@ public class DBExpressions {
                 Contract.Trip.CONTENT_URI, null,
 				String.format(WHERE_ID_AUTO_PROFILE_FROM_TRIP, idAutoProfile),
 				null, "_id DESC" + " LIMIT 1");
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-			final ArrayList<TripModel> tripList = mParserModel
-					.parsCursorToTrip(cursor);
-			return tripList.get(0);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				final ArrayList<TripModel> tripList = mParserModel
+						.parsCursorToTrip(cursor);
+				return tripList.get(0);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -294,8 +326,14 @@ public class DBExpressions {
                         + "\tand\t  Datetime(dateTo)   BETWEEN  Datetime('"
                         + dateFrom + "') and  Datetime('" + dateTo + "'))",
                 null, null);
-		if (cursor != null && cursor.getCount() > 0) {
-            return mParserModel.parsCursorToTrip(cursor);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				return mParserModel.parsCursorToTrip(cursor);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -460,10 +498,16 @@ public class DBExpressions {
                 String.format(WHERE_ID_AUTO_PROFILE_FROM_RECORDING_COMMANDS,
                         idAutoProfile), null, null);
 
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-            return mParserModel.parsCursorToRecordingCommands(cursor,
-                    idAutoProfile);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				return mParserModel.parsCursorToRecordingCommands(cursor,
+						idAutoProfile);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -578,13 +622,19 @@ public class DBExpressions {
                                 WHERE_DATE_FROM_AND_ID_AUTO_PROFILE,
 										dateFrom, idAutoProfile), null,
 						null);
-		if (cursor != null && cursor.getCount() > 0) {
-			cursor.moveToFirst();
-			final List<RecordingDateModel> recordingDate = mParserModel
-					.parsCursorToRecordingDate(cursor);
-			// Returns the first match, or null when parsing yields nothing.
-			if (recordingDate.size() > 0) {
-				return recordingDate.get(0);
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				final List<RecordingDateModel> recordingDate = mParserModel
+						.parsCursorToRecordingDate(cursor);
+				// Returns the first match, or null when parsing yields nothing.
+				if (recordingDate.size() > 0) {
+					return recordingDate.get(0);
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
