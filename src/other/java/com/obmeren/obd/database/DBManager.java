@@ -132,12 +132,13 @@ public final class DBManager {
 					results[index++] = operation.apply(contentProvider, results,
 							index);
 				}
+				db_Writable.setTransactionSuccessful();
 			} catch (OperationApplicationException ex) {
 				final String errMessage = "Not apply batch data. Authority : "
 						+ authority + ", index : " + index;
 				Log.recordException(TAG, errMessage, ex);
+				return null;
 			}
-			db_Writable.setTransactionSuccessful();
 		} finally {
 			// endTransaction runs in finally, so the transaction is closed even when an operation
 			// throws.
