@@ -37,6 +37,9 @@ public class MigrationTripData {
                 }
 
                 for (TripModel oldModel : getFullTripsList(db)) {
+                    if (oldModel.getFuelConsumption() == 0) {
+                        continue;
+                    }
                     float oldCostPerLiter = oldModel.getTripCost() / oldModel.getFuelConsumption();
                     float costPerLiter = TripModel.calculateTripCostPerLiter(fuelConsumptionUnit, volumeUnit, oldModel.getFuelConsumption(), oldCostPerLiter);
                     TripModel model = TripBuilder.innitModel(
@@ -68,7 +71,9 @@ public class MigrationTripData {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("Trip");
         Cursor cursor = queryBuilder.query(db, null, null, null, null, null, null);
-        return parser.parsCursorToTrip(cursor);
+        ArrayList<TripModel> trips = parser.parsCursorToTrip(cursor);
+        cursor.close();
+        return trips;
     }
 
     private static void updateTrip(SQLiteDatabase db, TripModel model) {
