@@ -51,7 +51,8 @@ public class UserGuideDialog extends AlertDialog implements View.OnClickListener
         // Disabling the end buttons keeps position - 1 and position + 1 inside the list.
         if (position == 0) {
             btnPrevious.setEnabled(false);
-        } else if (position == menuItems.size() - 1) {
+        }
+        if (position == menuItems.size() - 1) {
             btnNext.setEnabled(false);
         }
     }
