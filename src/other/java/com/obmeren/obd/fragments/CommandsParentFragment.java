@@ -352,12 +352,12 @@ public class CommandsParentFragment extends Fragment implements OnClickBackListe
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			this.beforeText = s;
+			this.beforeText = s.toString();
 		}
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (s.equals(beforeText)) return;
+			if (s.toString().equals(beforeText)) return;
 			if (getChildFragmentManager().findFragmentByTag(getFilterCommandsChildFragmentTag()) == null) {
 				addFilterCommandFragment();
 			}
@@ -371,7 +371,7 @@ public class CommandsParentFragment extends Fragment implements OnClickBackListe
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s.equals(beforeText)) return;
+			if (s.toString().equals(beforeText)) return;
 			// Emptying the search field removes the filter list at once.
 			if (s.length() == 0) {
 				if (getChildFragmentManager().findFragmentByTag(getFilterCommandsChildFragmentTag()) != null) {
