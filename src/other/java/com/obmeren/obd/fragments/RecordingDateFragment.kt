@@ -60,7 +60,8 @@ class RecordingDateFragment : Fragment() {
             else
                 adapter = RecordingDateRecyclerViewAdapter(cardDateList)
         }
-        recyclerView.adapter = adapter
+        if (::adapter.isInitialized)
+            recyclerView.adapter = adapter
     }
 
     private fun innitOnCallBackListener(dateModel: CardRecordingDateModel): OnCallBackListener {
