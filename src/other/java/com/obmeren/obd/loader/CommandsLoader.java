@@ -59,7 +59,11 @@ public class CommandsLoader {
                                 .doOnNext(obdCommand -> {
                                     run(obdCommand);
                                     // 100 ms gap after each command before the next one is sent.
-                                    Thread.sleep(100);
+                                    try {
+                                        Thread.sleep(100);
+                                    } catch (InterruptedException e) {
+                                        Thread.currentThread().interrupt();
+                                    }
                                 })
                                 .doOnNext(obdCommand -> getCommandResult(obdCommand));
                     }
