@@ -57,6 +57,7 @@ public class DiagnosticMonitorsCommandsLoader {
                     ": TId list is empty");
         }
 
+        ecuMonitoringRawResultList.clear();
         Disposable disposable = startCommand(tIds, onError, onComplete);
         disposableBag.add(disposable);
     }
@@ -85,7 +86,11 @@ public class DiagnosticMonitorsCommandsLoader {
                                     run(command);
                                     // Each command is followed by a 100 ms pause before the next
                                     // one is sent.
-                                    Thread.sleep(100L);
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        Thread.currentThread().interrupt();
+                                    }
                                 })
                                 .doOnNext(command -> getCommandResult(command));
                     }
