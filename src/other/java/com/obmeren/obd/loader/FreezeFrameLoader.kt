@@ -46,6 +46,7 @@ class FreezeFrameLoader(var socket: ObdSocket?) {
         loader.load(commands, onError) {
             val commandsResultList = loader.commandsResultList
             if (commandsResultList.isNullOrEmpty()) {
+                onEnd?.run()
                 return@load
             }
 
