@@ -156,6 +156,9 @@ public abstract class BaseListCreator implements OnItemsCreatorListener, OnItemC
             } else {
                 // Single choice accumulates: new positions are appended, then duplicates are
                 // dropped with first order kept. For example, [2,5] plus [5,1] gives [2,5,1].
+                if (checkedItemsPositions == null) {
+                    checkedItemsPositions = new ArrayList<>();
+                }
                 checkedItemsPositions.addAll(checkedItemsPositions.size(), positions);
                 checkedItemsPositions = new ArrayList<>(new LinkedHashSet<>(checkedItemsPositions));
             }
