@@ -72,7 +72,10 @@ public abstract class CheckingViewHolderWrapper extends RecyclerView.ViewHolder 
             cbView.setOnClickListener(this);
             rvContainer.setOnClickListener(this);
             this.view.setOnLongClickListener(null);
+            this.rvContainer.setOnLongClickListener(null);
         } else {
+            cbView.setOnClickListener(null);
+            rvContainer.setOnClickListener(null);
             this.rvContainer.setOnLongClickListener(this);
         }
     }
