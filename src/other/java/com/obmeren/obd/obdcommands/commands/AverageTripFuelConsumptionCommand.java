@@ -49,10 +49,10 @@ public class AverageTripFuelConsumptionCommand extends ObdMultiCommand {
     @Override
     protected void performCalculations() {
         // Fuel total over trip distance, times 100: 3 fuel units over 40 km gives 7.5 per 100 km.
-        // Float division does not throw, so while distance is still 0 the result is Infinity, or
-        // NaN if fuel is also 0.
-        avgTripFuelConsumption = (fuelConsumptionCommand.getPerformCalculationsNumericResult()
-                / tripDistanceCommand.getPerformCalculationsNumericResult()) * 100f;
+        // While distance is still 0 the average is reported as 0.
+        float tripDistance = tripDistanceCommand.getPerformCalculationsNumericResult();
+        avgTripFuelConsumption = tripDistance > 0f ? (fuelConsumptionCommand.getPerformCalculationsNumericResult()
+                / tripDistance) * 100f : 0f;
     }
 
     @Override
