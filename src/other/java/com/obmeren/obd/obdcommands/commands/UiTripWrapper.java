@@ -9,16 +9,19 @@ public class UiTripWrapper extends ObdCommand {
 
     private ObdCommand command;
 
+    private final String commandId;
+
     public UiTripWrapper(ObdCommand command) {
         super(command);
         this.command = command;
+        this.commandId = command.getId();
     }
 
     @Override
     public void run(InputStream in, OutputStream out) {
         // Does no device I/O. It only swaps in the instance registered under the same id, which is
         // null if none was.
-        command = TripInfo.getInstance().getCommand(command.getId());
+        command = TripInfo.getInstance().getCommand(commandId);
     }
 
     @Override
