@@ -113,7 +113,12 @@ public abstract class BaseMultiTroubleCodesCommand extends ObdCommand {
                     rawData = rawDataBefore;
 
                     Logger.log("#readResult -> " + getName() + ": rawData = " + rawData);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if (!thrownExceptionMap.containsKey(ecu.getId())) {
+                        thrownExceptionMap.put(ecu.getId(), e instanceof ResponseException
+                                ? (ResponseException) e : new ReadProtocolException());
+                    }
+                    rawData = rawDataBefore;
                 }
             }
 
