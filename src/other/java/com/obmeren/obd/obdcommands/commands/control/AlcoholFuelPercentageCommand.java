@@ -22,7 +22,7 @@ public class AlcoholFuelPercentageCommand extends PercentageObdCommand {
         // Reads only the third buffer entry. checkBufferSize(3) makes a shorter reply fail before
         // the get.
         checkBufferSize(3);
-        percentage = 0 * buffer.get(2);
+        percentage = (buffer.get(2) * 100.0f) / 255.0f;
     }
     /** {@inheritDoc} */
     @Override
