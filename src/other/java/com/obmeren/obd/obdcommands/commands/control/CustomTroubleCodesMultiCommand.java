@@ -29,8 +29,8 @@ public class CustomTroubleCodesMultiCommand extends ObdMultiCommand {
     private List<ObdCommand> dtcCommandsList;
 
     /**
-     * This list is only ever appended to and never cleared, so codes from earlier runs of the same
-     * instance stay in it.
+     * This list is cleared at the start of each calculation, so it holds only the codes of the
+     * latest run of this instance.
      */
     private List<DTCModel> troubleList = new ArrayList<>();
 
@@ -67,6 +67,7 @@ public class CustomTroubleCodesMultiCommand extends ObdMultiCommand {
 
     @Override
     protected void performCalculations() {
+        troubleList.clear();
 
 
         // Only CustomDtcCommand children are read. A child that threw is flagged before the log
