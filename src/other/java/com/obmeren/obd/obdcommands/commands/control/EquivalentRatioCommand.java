@@ -17,7 +17,7 @@ public class EquivalentRatioCommand extends PercentageObdCommand {
         // Needs the two header bytes plus data bytes A and B.
         checkBufferSize(4);
 //		Ratio = (2 / 65536) * (256 * 'A' + 'B')
-        percentage = ((256* buffer.get(2) + buffer.get(3))/32768);
+        percentage = ((256* buffer.get(2) + buffer.get(3))/32768f);
     }
 
     /**
