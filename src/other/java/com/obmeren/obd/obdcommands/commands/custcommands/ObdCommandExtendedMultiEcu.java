@@ -147,6 +147,7 @@ public abstract class ObdCommandExtendedMultiEcu<T> extends ObdCommand {
           this.rawData = rawData;
           Logger.log("#readResult -> " + getName() + ": rawData = " + this.rawData);
         } catch (Exception e) {
+          this.rawData = rawData;
           continue;
         }
 
@@ -506,7 +507,7 @@ public abstract class ObdCommandExtendedMultiEcu<T> extends ObdCommand {
    * gets an error recorded first, so it returns 0. A null id uses the parent's status.
    */
   public int getResultStatus(String ecuId) {
-    if (!isExistsEcu(ecuId)) {
+    if (ecuId != null && !isExistsEcu(ecuId)) {
       final var e = new ReadProtocolException();
       addException(ecuId, e);
       super.thrownException = e;
@@ -707,6 +708,7 @@ public abstract class ObdCommandExtendedMultiEcu<T> extends ObdCommand {
           this.rawData = rawData;
           Logger.log("#parsUnknownEcuResponse -> " + getName() + ": rawData = " + this.rawData);
         } catch (Exception e) {
+          this.rawData = rawData;
           continue;
         }
 
