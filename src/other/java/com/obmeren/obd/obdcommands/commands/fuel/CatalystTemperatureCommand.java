@@ -20,9 +20,11 @@ public class CatalystTemperatureCommand extends ObdCommand {
 
     public CatalystTemperatureCommand(ObdCommand other) {
         super(other);
-        // A command built from another always takes the first enum entry, so its name and label
-        // come from BANK_1_SENSOR_1.
-        commandConfig = CatalystTemperature.BANK_1_SENSOR_1;
+        // A command built from another catalyst temperature command keeps its enum entry; any other
+        // command falls back to BANK_1_SENSOR_1.
+        commandConfig = other instanceof CatalystTemperatureCommand
+                ? ((CatalystTemperatureCommand) other).commandConfig
+                : CatalystTemperature.BANK_1_SENSOR_1;
     }
 
     @Override
