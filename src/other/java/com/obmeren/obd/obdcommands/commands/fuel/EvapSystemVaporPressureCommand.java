@@ -45,8 +45,8 @@ public class EvapSystemVaporPressureCommand extends ObdCommand {
 
     @Override
     public float getNumericResult() {
-        // This returns the raw pressure, without the unit conversion used by the formatted text.
-        return pressure;
+        // This returns the pressure converted to the selected unit, as used by the formatted text.
+        return (float) UnitSettings.getPressureUnit().getValue(pressure);
     }
 
     @Override
