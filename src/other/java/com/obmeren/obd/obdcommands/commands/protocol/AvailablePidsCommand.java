@@ -115,6 +115,7 @@ public abstract class AvailablePidsCommand extends ObdCommand {
                     StringBuilder ecuBuf = new StringBuilder();
                     String[] response = ecuEntry.getValue().split("\n");
                     for (String rawDataTemp : response) {
+                        ecuBuf.setLength(0);
                         rawData = (rawDataTemp);
                         removeHeaders();
 
