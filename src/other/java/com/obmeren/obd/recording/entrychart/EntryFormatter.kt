@@ -79,7 +79,7 @@ fun formatRecordingValuesToEntryViewItemAsync(
                 // matching the index the axis formatter uses.
                 date.forEachIndexed { index, d ->
                     val indexOf = dateSet.indexOf(d)
-                    if (indexOf > 0) {
+                    if (indexOf >= 0 && index < entries.size) {
                         entries[index].x = indexOf.toFloat()
                         val yMaxDataValues = String.format("%.2f", entries[index].y)
                         if (yMaxDataValues.length > yMaxDataValuesString.length) {
