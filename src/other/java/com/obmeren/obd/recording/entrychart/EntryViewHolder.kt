@@ -42,9 +42,13 @@ sealed class EntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             tvTitle.text = model.title
 
-            // When there are no entries, the title is updated but the chart keeps whatever the
-            // recycled view last showed.
-            if(model.entryList.isEmpty()) return
+            // When there are no entries, the title is updated and the chart is cleared to its
+            // no-data message.
+            if(model.entryList.isEmpty()) {
+                chartView.setNoDataText(model.noDataMessage)
+                chartView.clear()
+                return
+            }
 
             //set style to chart
             val chartStyle = model.chartStyle
@@ -98,7 +102,10 @@ sealed class EntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 chartView.data = LineData(lineDataSet)
                 // The visible range cap is applied only together with new data.
                 chartView.setVisibleXRangeMaximum(chartStyle.visibleXRangeMaximum)
+            } else {
+                chartView.clear()
             }
+            chartView.fitScreen()
             chartView.zoom(chartStyle.scaleX, 0f, 0f, 0f)
             chartView.invalidate()
             chartView.notifyDataSetChanged()
