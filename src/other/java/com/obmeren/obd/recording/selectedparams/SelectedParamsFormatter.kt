@@ -34,7 +34,7 @@ fun formatRecordingCommandValuesModelToSelectedParamsViewItemAsync(
 
             value.forEachIndexed { index, recordingCommandValue ->
                 // position 0 is taken by the date item
-                val position = index + 1
+                val position = commandList.size
                 // Names are looked up off the main thread because this map runs on the computation
                 // scheduler.
                 val context = App.getInstance().applicationContext
@@ -55,8 +55,8 @@ fun formatRecordingCommandValuesModelToSelectedParamsViewItemAsync(
                         ), recordingCommandValue.idRecordingCommand
                     )
                 }
-                // Selection is still matched on index + 1, so a skipped command does not renumber
-                // the positions checked after it.
+                // Selection is matched on the row's position in commandList, so a skipped command
+                // leaves no gap in the positions checked after it.
                 if (command != null)
                     commandList.add(command)
             }
