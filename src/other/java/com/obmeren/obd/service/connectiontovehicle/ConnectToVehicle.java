@@ -187,9 +187,10 @@ public class ConnectToVehicle {
                         // Reset adapter, retrying until it answers
                         boolean isReset = false;
                         // MisunderstoodCommandException and EmptyResponseException are retried
-                        // immediately, with no limit and no pause. Any other exception aborts the
-                        // whole connection.
+                        // immediately, with no limit and no pause, until the attempt is cancelled.
+                        // Any other exception aborts the whole connection.
                         while (isReset == false) {
+                            isEqualsThread();
                             try {
                                 new ElmResetCommand().run(socket.getInputStream(), socket.getOutputStream());
                                 isReset = true;
@@ -364,6 +365,7 @@ public class ConnectToVehicle {
                         e.printStackTrace();
                         Log.e("DTCERR_INTERRUPTED", e.getMessage());
                         CmdLogger.log(context, "InterruptedException");
+                        closeSocket();
                         sendResult(INIT_ERROR, OBD_COMMAND_FAILURE_UTC, "IE");
                         return false;
                     } catch (ResponseException e) {
