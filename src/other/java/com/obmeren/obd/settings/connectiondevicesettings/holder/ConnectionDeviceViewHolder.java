@@ -47,15 +47,18 @@ public class ConnectionDeviceViewHolder extends BaseConnectionDeviceSettingDetai
         tvQuestion.setText(deviceModel.getQuestion());
         if (deviceModel.getContent() != null) {
             View view = deviceModel.getContent();
+            content.removeAllViews();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             // The extra view takes the container's layout params.
             view.setLayoutParams(content.getLayoutParams());
             content.addView(view);
         }
+        // Old buttons are cleared so a rebind replaces them rather than adding more. With a
+        // null or empty map, no buttons are shown.
+        answerContent.removeAllViews();
         if (deviceModel.getAnswerMap() != null && !deviceModel.getAnswerMap().isEmpty()) {
-            // Old buttons are cleared so a rebind replaces them rather than adding more. With a
-            // null or empty map, the previous buttons stay.
-            answerContent.removeAllViews();
-
             List<View> viewList = initAnswerButtonList(deviceModel.getAnswerMap());
             for (View view : viewList)
                 answerContent.addView(view);
