@@ -152,11 +152,13 @@ public class AutoProfileRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * The previous list object is emptied in place. The new list is then kept by reference, not
-     * copied, so later changes the caller makes to it show up in the adapter.
+     * A previous list object other than the new one is emptied in place. The new list is then kept
+     * by reference, not copied, so later changes the caller makes to it show up in the adapter.
      */
     public void updateItems(List<Object> newAutoProfileSettingsList) {
-        mAutoProfileSettingsList.clear();
+        if (mAutoProfileSettingsList != newAutoProfileSettingsList) {
+            mAutoProfileSettingsList.clear();
+        }
         mAutoProfileSettingsList = newAutoProfileSettingsList;
         // A full refresh, because the old and new lists are not compared item by item.
         notifyDataSetChanged();
