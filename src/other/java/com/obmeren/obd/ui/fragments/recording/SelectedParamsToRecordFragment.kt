@@ -105,12 +105,12 @@ class SelectedParamsToRecordFragment : Fragment(R.layout.fragment_selected_param
         // The recording view model is shared with the activity
         dataRecordingViewModel = ViewModelProvider(requireActivity())[DataRecordingViewModel::class]
 
-        // Bundle.getLong returns 0 for a missing key, so these are null only when the fragment has
-        // no arguments at all.
+        // Bundle.getLong returns 0 for a missing key, so these are null whenever the key is not
+        // present in the arguments.
         val dateFromArg =
-            arguments?.getLong("date_from")
+            arguments?.takeIf { it.containsKey("date_from") }?.getLong("date_from")
         val dateToArg =
-            arguments?.getLong("date_to")
+            arguments?.takeIf { it.containsKey("date_to") }?.getLong("date_to")
 
         // Request records from the database for the given dates
         if (dateFromArg != null && dateToArg != null) {
