@@ -42,9 +42,9 @@ class ClearDtcsInEcuViewModel(application: Application) : AndroidViewModel(appli
 
     fun clearDtcList() {
         uiWrapperCmdList = getUiCmdWrapperList()
+        if (connectionManager?.isConnected != true) return
         _progressIndicatorVisibilityLiveData.value = true
-        // Cleared again only when the FinishActionCommand succeeds, because onError does nothing,
-        // so after a failure this flag and the progress indicator stay set.
+        // Cleared again when the FinishActionCommand succeeds or when a command reports an error.
         ObdService.forceStopCheckConnectionTask = true
         startProducer(uiWrapperCmdList ?: listOf())
     }
@@ -54,8 +54,7 @@ class ClearDtcsInEcuViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun startProducer(cmndList: List<UiObdCommandWrapper>) {
-        // When not connected nothing is sent, and the progress indicator set in clearDtcList stays
-        // visible.
+        // When not connected nothing is sent.
         if (connectionManager?.isConnected == true) {
             connectionManager?.startProducer(cmndList)
         }
@@ -90,7 +89,10 @@ class ClearDtcsInEcuViewModel(application: Application) : AndroidViewModel(appli
                             _afterClearDialogVisibilityLiveData.value = true
                         }
                     }
-                    override fun onError(errorMessage: String, command: Command<*, *>) {}
+                    override fun onError(errorMessage: String, command: Command<*, *>) {
+                        _progressIndicatorVisibilityLiveData.value = false
+                        ObdService.forceStopCheckConnectionTask = false
+                    }
                 })
             )
         }
