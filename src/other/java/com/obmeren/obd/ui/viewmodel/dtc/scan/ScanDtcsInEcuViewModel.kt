@@ -75,12 +75,14 @@ class ScanDtcsInEcuViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun reloadOfDtcCommands() {
+        if (connectionManager?.isConnected != true) return
         ecuDiagnosticCmd?.let {
             // Runs a clone, so the command held here is not the one the producer executes. It
             // still supplies the ECU title.
             uiWrapperCmdList = getUiCmdWrapperList(it.clone())
             _progressIndicatorVisibilityLiveData.value = true
-            // Cleared again only when the FinishActionCommand reports success.
+            // Cleared again when the FinishActionCommand succeeds or when a command reports an
+            // error.
             ObdService.forceStopCheckConnectionTask = true
             _noDtcMessageVisibilityLiveData.value = false
             // Marks the first show as done, so a later firstShowOfDtcCommands call does not
@@ -115,6 +117,8 @@ class ScanDtcsInEcuViewModel(application: Application) : AndroidViewModel(applic
                     mHandler,
                     object : UiObdCommandWrapper.ResultListenerV2 {
                         override fun onError(errorMessage: String, command: Command<*, *>) {
+                            _progressIndicatorVisibilityLiveData.value = false
+                            ObdService.forceStopCheckConnectionTask = false
                         }
 
                         override fun onSuccess(command: Command<*, *>) {
