@@ -37,19 +37,21 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     private FreezeFrameLoader loader;
     private MutableLiveData<String> ecuLiveData;
     private boolean isStartLoading = false;
+    private FreezeFrameData loadingFreezeFrameData;
 
     public FreezeFrameViewModel(Application application) {
         super(application);
     }
 
     /**
-     * Stores one ECU's supported commands in the current frame, then caches the frame in the map.
-     * Returns that same frame object.
+     * Stores one ECU's supported commands in the frame being loaded, then caches the frame in the
+     * map. Returns that same frame object.
      */
     private FreezeFrameData addFreezeFrameAvailableCommands(String ecuId, List<ObdCommand<?, ?>> commandList) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
         freezeFrameData.addAvailableCommandList(ecuId, commandList);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) return freezeFrameData;
         // setValue is only allowed on the main thread; loader callbacks use postValue. After
         // postValue, getValue() can still return the old frame until the post is delivered.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
@@ -61,16 +63,22 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     }
 
     private void addFreezeFrameDtcs(List<DtcModel> dtcCodeList) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
 
         freezeFrameData.setDtcList(dtcCodeList);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) return;
 
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             currentFreezeFrameData.setValue(freezeFrameData);
         } else {
             currentFreezeFrameData.postValue(freezeFrameData);
         }
+    }
+
+    private boolean isCurrentFrame(FreezeFrameData freezeFrameData) {
+        FreezeFrameData current = currentFreezeFrameData.getValue();
+        return current != null && current.getFrameId().equals(freezeFrameData.getFrameId());
     }
 
     /**
@@ -123,6 +131,7 @@ public class FreezeFrameViewModel extends AndroidViewModel {
 
         startLoading();
         FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        loadingFreezeFrameData = freezeFrameData;
 
         // The frame id is captured before the asynchronous DTC load, so the supported-PID request
         // uses the id that started loading.
