@@ -37,6 +37,9 @@ public class EnhancedProfilesAndroidViewModel extends AndroidViewModel {
     // список всех брендов.
     private static MutableLiveData<List<String>> brandsData = new MutableLiveData<>();
     private static MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
+    // observers registered through observeForever by this instance, detached in onCleared.
+    private final List<Observer<? super Map<String, List<EnhancedProfile>>>> foreverObservers =
+            new ArrayList<>();
 
     /**
      * Создаёт загрузчик профилей
@@ -202,8 +205,10 @@ public class EnhancedProfilesAndroidViewModel extends AndroidViewModel {
 
         // observeForever binds to no lifecycle, so removeObserverProfilesByBrandData(owner) does
         // not detach this observer from the shared static LiveData.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             profilesByBrandData.observeForever(observer);
+            foreverObservers.add(observer);
+        }
     }
 
     /**
@@ -225,5 +230,13 @@ public class EnhancedProfilesAndroidViewModel extends AndroidViewModel {
     public void setObserverProgress(@NonNull LifecycleOwner owner, @NonNull Observer<? super Boolean> observer) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread())
             showProgress.observe(owner, observer);
+    }
+
+    @Override
+    protected void onCleared() {
+        for (Observer<? super Map<String, List<EnhancedProfile>>> observer : foreverObservers)
+            profilesByBrandData.removeObserver(observer);
+        foreverObservers.clear();
+        super.onCleared();
     }
 }
