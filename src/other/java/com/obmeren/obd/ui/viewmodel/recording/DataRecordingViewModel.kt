@@ -95,6 +95,8 @@ class DataRecordingViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        // Completing the subject makes debounce emit any pending change, so it is saved at once.
+        sbjSaveRecordingCommands.onComplete()
         disposableSaveRecordingCommands.dispose()
     }
 
