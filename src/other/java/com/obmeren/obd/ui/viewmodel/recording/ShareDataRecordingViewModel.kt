@@ -130,6 +130,7 @@ class ShareDataRecordingViewModel(app: Application) : AndroidViewModel(app) {
                     return@async
                 }
             }
+        val job = commandValuesReportJob
         return try {
             stateLoading.isLoading = true
             stateLoading.key = Pair(dateFrom, dateTo)
@@ -143,9 +144,8 @@ class ShareDataRecordingViewModel(app: Application) : AndroidViewModel(app) {
                     _progressIndicatorValueLiveData.value = false
                 }
         } catch (ignored: CancellationException) {
-            // Clears the loading state only if the job itself was cancelled. Cancelling just this
-            // caller leaves it set.
-            if (commandValuesReportJob != null && commandValuesReportJob!!.isCancelled) {
+            // Clears the loading state unless a newer request has already replaced this job.
+            if (commandValuesReportJob === job) {
                 stateLoading.isLoading = false
                 _progressIndicatorValueLiveData.value = false
             }
