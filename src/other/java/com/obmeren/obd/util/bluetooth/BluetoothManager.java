@@ -275,7 +275,14 @@ public class BluetoothManager {
                 }
                 break; //If everything is fine, then finish connecting
             } catch (Exception exception) {
-                // Failures after the socket has connected only move on to the next attempt
+                // Failures after the socket has connected move on to the next attempt, or abort
+                // after the last attempt
+                if (tryAttemptCycle && i == 2) {
+                    Log.e(TAG, "Couldn't fallback while establishing Bluetooth connection.", exception);
+                    cachedThreadExecutor.shutdownNow();
+                    closeSocket(callableSocket);
+                    throw new IOException(exception.getMessage());
+                }
                 if (!tryAttemptCycle) {
                     // Failure before the socket connected aborts only on the second attempt. On
                     // the first attempt the loop moves on to channel 2.
