@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import com.obmeren.obd.loader.EnhancedProfileLoader;
 import com.obmeren.obd.model.profilecommands.EnhancedProfile;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class EnhancedProfilesAndroidViewModel extends AndroidViewModel {
     private static MutableLiveData<Map<String, List<EnhancedProfile>>> profilesByBrandData = new MutableLiveData<>();
     private MutableLiveData<Map<String, List<Pair<String, String>>>> allProfilesByBrandData;
     private final EnhancedProfileLoader loader;
+    private final List<Observer<? super Map<String, List<EnhancedProfile>>>> foreverProfilesObservers = new ArrayList<>();
     private static MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
 
     public EnhancedProfilesAndroidViewModel(Application app) {
@@ -62,12 +64,22 @@ public class EnhancedProfilesAndroidViewModel extends AndroidViewModel {
 
     /**
      * Not tied to a lifecycle. removeObserverProfilesByBrandData removes only observers bound to
-     * an owner, so this one stays attached until removed directly.
+     * an owner, so this one stays attached until this ViewModel is cleared.
      */
     public void setObserverForeverOnProfilesByBrand(Observer<? super Map<String, List<EnhancedProfile>>> observer) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             profilesByBrandData.observeForever(observer);
+            foreverProfilesObservers.add(observer);
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        for (Observer<? super Map<String, List<EnhancedProfile>>> observer : foreverProfilesObservers) {
+            profilesByBrandData.removeObserver(observer);
+        }
+        foreverProfilesObservers.clear();
+        super.onCleared();
     }
 
     public void removeObserverBrandData(LifecycleOwner lifecycleOwner) {
