@@ -42,6 +42,7 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     private final MutableLiveData<Map<String, FreezeFrameData>> freezeFrameMap = new MutableLiveData<>();
     private FreezeFrameLoader loader;
     private boolean isStartLoading = false;
+    private FreezeFrameData loadingFreezeFrameData;
     private MutableLiveData<String> ecuLiveData;
 
     public FreezeFrameViewModel(@NonNull Application application) {
@@ -136,6 +137,7 @@ public class FreezeFrameViewModel extends AndroidViewModel {
         // The frame id is captured now and used for the available-PID request once the DTCs
         // arrive.
         FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        loadingFreezeFrameData = freezeFrameData;
         String frameId = freezeFrameData.getFrameId();
         loader = new FreezeFrameLoader(obdSocket);
         loader.loadDtc(freezeFrameData.getFrameId(),
@@ -240,9 +242,10 @@ public class FreezeFrameViewModel extends AndroidViewModel {
     }
 
     private void addFreezeFrameDtcs(List<DtcModel> freezeFrameCommandList) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
         freezeFrameData.setDtcList(freezeFrameCommandList);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) return;
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             currentFreezeFrameData.setValue(freezeFrameData);
         } else {
@@ -254,15 +257,21 @@ public class FreezeFrameViewModel extends AndroidViewModel {
      * A null list is stored as is under its key.
      */
     private FreezeFrameData addFreezeFrameAvailableCommands(String freezeFrameKey, List<ObdCommand> list) {
-        FreezeFrameData freezeFrameData = getCurrentFreezeFrameResultData();
+        FreezeFrameData freezeFrameData = loadingFreezeFrameData;
         freezeFrameData.addAvailableCommandList(freezeFrameKey, list);
         saveFreezeFrameData(freezeFrameData);
+        if (!isCurrentFrame(freezeFrameData)) return freezeFrameData;
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             currentFreezeFrameData.setValue(freezeFrameData);
         } else {
             currentFreezeFrameData.postValue(freezeFrameData);
         }
         return freezeFrameData;
+    }
+
+    private boolean isCurrentFrame(FreezeFrameData freezeFrameData) {
+        FreezeFrameData current = currentFreezeFrameData.getValue();
+        return current != null && current.getFrameId().equals(freezeFrameData.getFrameId());
     }
 
     private void startLoading() {
