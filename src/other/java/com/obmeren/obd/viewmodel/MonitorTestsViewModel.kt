@@ -20,6 +20,8 @@ class MonitorTestsViewModel(application: Application) : AndroidViewModel(applica
     private val monitorTestsLiveData = MutableLiveData<List<MonitorTest>>()
     private val showProgress = MutableLiveData(false)
     private var isStartLoading = false
+    @Volatile
+    private var latestMonitorTests: List<MonitorTest>? = null
 
     fun setObserverMonitorTests(owner: LifecycleOwner, observer: Observer<in List<MonitorTest>?>) {
         if (Looper.getMainLooper().thread === Thread.currentThread()) {
@@ -89,22 +91,24 @@ class MonitorTestsViewModel(application: Application) : AndroidViewModel(applica
     private fun addMonitorTests(monitorTest: MonitorTest) {
         // A fresh list is built each time so observers receive a new instance.
         val list: MutableList<MonitorTest> = ArrayList()
-        if (monitorTestsLiveData.value != null) {
-            list.addAll(monitorTestsLiveData.value!!)
+        val current = latestMonitorTests ?: monitorTestsLiveData.value
+        if (current != null) {
+            list.addAll(current)
         }
         list.add(0, monitorTest)
         setMonitorTestsLiveData(list)
     }
 
     private fun setMonitorTestsLiveData(list: List<MonitorTest>) {
+        latestMonitorTests = list
         if (Looper.getMainLooper().thread === Thread.currentThread()) {
             monitorTestsLiveData.value = list
         } else {
             try {
                 monitorTestsLiveData.postValue(list)
-                // addMonitorTests reads the current value, which a posted list only becomes once
-                // the main thread applies it; the pause lets that happen before the next test is
-                // added. An interrupt is ignored.
+                // A posted list only becomes the current value once the main thread applies it;
+                // the pause lets that happen before the next test is added. An interrupt is
+                // ignored.
                 Thread.sleep(400)
             } catch (e: InterruptedException) {
             }
