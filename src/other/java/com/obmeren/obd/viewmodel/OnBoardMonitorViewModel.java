@@ -30,6 +30,7 @@ public class OnBoardMonitorViewModel extends AndroidViewModel {
     private final MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
     private ProgressLiveData availableCommandProgressLiveData = null;
     private boolean isStartLoading = false;
+    private volatile boolean loadFailed = false;
 
     public OnBoardMonitorViewModel(Application application) {
         super(application);
@@ -51,8 +52,9 @@ public class OnBoardMonitorViewModel extends AndroidViewModel {
 
     public List<EcuMonitoringResultWrapper> getEcuMonitoringRawResult(ObdSocket socket) {
         // The first call stores an empty list and starts loading. Later calls return the cached
-        // list, which stays empty until the results arrive.
-        if (ecuMonitoringRawResultLiveData.getValue() == null) {
+        // list, which stays empty until the results arrive. After a failed load the next call
+        // starts loading again.
+        if (ecuMonitoringRawResultLiveData.getValue() == null || loadFailed) {
             ecuMonitoringRawResultLiveData.setValue(new ArrayList<>());
             initLoader(socket);
         }
@@ -80,13 +82,17 @@ public class OnBoardMonitorViewModel extends AndroidViewModel {
             return;
         }
 
+        loadFailed = false;
         startLoading();
         // The availability stage fills about half the bar, one step per Mode_06PID value.
         setStepLiveProgress(calculateProgressStepForAvailableCommands(Mode_06PID.values().length));
 
         final DiagnosticMonitorsAvailablePidsLoader testIdPidLoader = new DiagnosticMonitorsAvailablePidsLoader(socket);
         testIdPidLoader.load(
-                throwable -> stopLoading(),
+                throwable -> {
+                    loadFailed = true;
+                    stopLoading();
+                },
                 () -> {
                     Map<String, Boolean> pidsMap = testIdPidLoader.getPids();
 
@@ -97,7 +103,10 @@ public class OnBoardMonitorViewModel extends AndroidViewModel {
                         final DiagnosticMonitorsCommandsLoader loader = new DiagnosticMonitorsCommandsLoader(socket);
                         loader.load(
                                 getSupportedPids(pidsMap),
-                                throwable -> stopLoading(),
+                                throwable -> {
+                                    loadFailed = true;
+                                    stopLoading();
+                                },
                                 () -> {
                                     // fromArray emits the single collection, and flatMapIterable
                                     // unpacks it so that each raw result is wrapped.
@@ -137,6 +146,7 @@ public class OnBoardMonitorViewModel extends AndroidViewModel {
 
                     } catch (Exception e) {
                         // Any failure while setting up the second stage ends loading.
+                        loadFailed = true;
                         stopLoading();
                     }
                 }
