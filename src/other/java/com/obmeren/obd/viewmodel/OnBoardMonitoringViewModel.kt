@@ -25,8 +25,8 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
 
     fun getEcuMonitoringRawResult(socket: ObdSocket?): List<EcuMonitoringResultWrapper>? {
         if (ecuMonitoringRawResultLiveData.value == null) {
-            // An empty list is set before loading, so the value is never null again and a load
-            // starts at most once per view model.
+            // An empty list is set before loading, so a load starts at most once per view model
+            // unless it fails, which resets the value to null and allows another load.
             ecuMonitoringRawResultLiveData.value = java.util.ArrayList()
             initLoader(socket)
         }
@@ -44,7 +44,7 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
 
         val availablePidLoader = DiagnosticMonitorsAvailablePidsLoader(socket)
         availablePidLoader.load(
-            { stopLoading() },
+            { onLoadError() },
             {
                 val availablePids = availablePidLoader.pids
                 // The second phase spreads what is left up to 100 over the supported PIDs; with
@@ -53,7 +53,7 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
                 val commandsLoader = DiagnosticMonitorsCommandsLoader(socket)
                 commandsLoader.load(getSupportedPids(availablePids),
                     {
-                        stopLoading()
+                        onLoadError()
                     },
                     {
                         val source: List<EcuMonitoringRawResult> = commandsLoader.ecuMonitoringRawResult
@@ -118,6 +118,15 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
             showProgressLiveData.postValue(false)
         }
         availableCommandProgressLiveData!!.stopProgress()
+    }
+
+    private fun onLoadError() {
+        if (Looper.getMainLooper().thread === Thread.currentThread()) {
+            ecuMonitoringRawResultLiveData.value = null
+        } else {
+            ecuMonitoringRawResultLiveData.postValue(null)
+        }
+        stopLoading()
     }
 
     private fun getSupportedPids(availablePidsMap: Map<String, Boolean>): List<String> {
