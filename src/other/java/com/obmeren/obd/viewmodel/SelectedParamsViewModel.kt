@@ -90,14 +90,14 @@ class SelectedParamsViewModel(application: Application) : AndroidViewModel(appli
 
     /**
      * Returns one key per selected position, duplicates included; a position past the end of the
-     * list throws IndexOutOfBoundsException.
+     * list is skipped.
      */
     private fun getKeysSelectedItems(list: List<Pair<SelectedParamsViewItem, String>>?): MutableList<String> {
         val keysSelectedList = mutableListOf<String>()
         val list = list?.map { item -> item.second }
         if (list != null) {
             selectedViewItemPositionList.forEach { pos ->
-                keysSelectedList.add(list[pos])
+                list.getOrNull(pos)?.let { keysSelectedList.add(it) }
             }
         }
         return keysSelectedList
