@@ -425,6 +425,7 @@ public class DashboardManager {
 	            } while(rangeList.moveToNext());
 	        }
 	    }
+	    if (rangeList != null) rangeList.close();
 }
 
 
@@ -535,6 +536,7 @@ public class DashboardManager {
 	            if(patternList != null && patternList.getCount() > 0){
 	                setStyleToAnalogGaugeView(patternList, customGagueView);
 	            }
+	            if (patternList != null) patternList.close();
 			}
 		}
 		pushCurrentGauges(key, customGagueView);
