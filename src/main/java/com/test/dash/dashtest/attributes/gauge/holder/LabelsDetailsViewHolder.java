@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etLabelsColor;
     private EditText etLabelsCount;
     private EditText etLabelsMargin;
+
+    private TextWatcher twScale, twColor, twCount, twMargin;
 
     public LabelsDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -63,7 +66,8 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     }
 
     /**
-     * Resets the count field to the stored count; used when the field is left empty.
+     * Resets the count field to the stored count; used when the field is left empty or holds no
+     * whole number.
      */
     public void setAttrValue() {
         etLabelsCount.setText(String.valueOf(labelsAttr.getLabelsCount()));
@@ -127,6 +131,10 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         labelsAttr = (GaugeLabelsAttr) object;
+        etLabelsScale.removeTextChangedListener(twScale);
+        etLabelsColor.removeTextChangedListener(twColor);
+        etLabelsCount.removeTextChangedListener(twCount);
+        etLabelsMargin.removeTextChangedListener(twMargin);
 
         // Read once per bind; the focus listener below compares against this value.
         final int minLabelsCount = labelsAttr.getMinLabelsCount();
@@ -153,10 +161,11 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         vLabelsColor.setOnClickListener(new ColorListener(labelsAttr.getLabelsColor(), etLabelsColor));
 
-        etLabelsScale.addTextChangedListener(new SizeTextWatcher(sbLabelsScale, labelsScaleProgress, this));
-        etLabelsColor.addTextChangedListener(new ColorTextWatcher(vLabelsColor, this));
-        etLabelsCount.addTextChangedListener(new ValueTextWatcher(etLabelsCount, this));
-        // On losing focus, restore the stored count if empty, or clamp it to the minimum
+        etLabelsScale.addTextChangedListener(twScale = new SizeTextWatcher(sbLabelsScale, labelsScaleProgress, this));
+        etLabelsColor.addTextChangedListener(twColor = new ColorTextWatcher(vLabelsColor, this));
+        etLabelsCount.addTextChangedListener(twCount = new ValueTextWatcher(etLabelsCount, this));
+        // On losing focus, restore the stored count if empty or not a whole number, or clamp it
+        // to the minimum
         etLabelsCount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -166,14 +175,18 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 } else {
                     // Writing the minimum back goes through the count watcher, which then stores
                     // it because it is not below the minimum.
-                    if (!hasFocus && Integer.valueOf(val) < minLabelsCount) {
-                        etLabelsCount.setText(String.valueOf(minLabelsCount));
+                    try {
+                        if (!hasFocus && Integer.valueOf(val) < minLabelsCount) {
+                            etLabelsCount.setText(String.valueOf(minLabelsCount));
+                        }
+                    } catch (NumberFormatException e) {
+                        setAttrValue();
                     }
                 }
 
             }
         });
-        etLabelsMargin.addTextChangedListener(new SizeTextWatcher(sbLabelsMargin, labelsMarginProgress, this));
+        etLabelsMargin.addTextChangedListener(twMargin = new SizeTextWatcher(sbLabelsMargin, labelsMarginProgress, this));
 
         chLabelsVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
 
