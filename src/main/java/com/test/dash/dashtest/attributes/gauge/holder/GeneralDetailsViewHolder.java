@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,6 +26,8 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etProgressMargin;
     private EditText etStartAngle;
     private EditText etEndAngle;
+
+    private TextWatcher twProgressMargin, twStartAngle, twEndAngle;
 
     public GeneralDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -74,6 +77,9 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         generalAttr = (GaugeGeneralAttr) object;
+        etProgressMargin.removeTextChangedListener(twProgressMargin);
+        etStartAngle.removeTextChangedListener(twStartAngle);
+        etEndAngle.removeTextChangedListener(twEndAngle);
 
         final float progressMarginProgress = setSeekBarValues(sbProgressMargin,
                 generalAttr.getMaxBorderPadding(), generalAttr.getProgressPadding());
@@ -98,10 +104,10 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 new DetailsSeekBarListener(etEndAngle, endAngleProgress, generalAttr.getMinAngle()));
 
         etProgressMargin.addTextChangedListener(
-                new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
+                twProgressMargin = new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
         etStartAngle.addTextChangedListener(
-                new SizeTextWatcher(sbStartAngle, startAngleProgress, generalAttr.getMinAngle(), this));
+                twStartAngle = new SizeTextWatcher(sbStartAngle, startAngleProgress, generalAttr.getMinAngle(), this));
         etEndAngle.addTextChangedListener(
-                new SizeTextWatcher(sbEndAngle, endAngleProgress, generalAttr.getMinAngle(), this));
+                twEndAngle = new SizeTextWatcher(sbEndAngle, endAngleProgress, generalAttr.getMinAngle(), this));
     }
 }
