@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -23,6 +24,8 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private EditText etRangeMargin;
     private EditText etRangeWidth;
+
+    private TextWatcher twRangeMargin, twRangeWidth;
 
     public GeneralRangeDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -64,6 +67,8 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         rangeAttr = (GaugeGeneralRangeAttr) object;
+        etRangeMargin.removeTextChangedListener(twRangeMargin);
+        etRangeWidth.removeTextChangedListener(twRangeWidth);
 
         // Neither field passes a minimum, unlike the angle fields of the general row, so only the
         // maximum bounds each seek bar.
@@ -81,8 +86,8 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbRangeWidth.setOnSeekBarChangeListener(new DetailsSeekBarListener(etRangeWidth, rangeWidthProgress));
 
         etRangeMargin.addTextChangedListener(
-                new SizeTextWatcher(sbRangeMargin, rangeMarginProgress, this));
+                twRangeMargin = new SizeTextWatcher(sbRangeMargin, rangeMarginProgress, this));
         etRangeWidth.addTextChangedListener(
-                new SizeTextWatcher(sbRangeWidth, rangeWidthProgress, this));
+                twRangeWidth = new SizeTextWatcher(sbRangeWidth, rangeWidthProgress, this));
     }
 }
