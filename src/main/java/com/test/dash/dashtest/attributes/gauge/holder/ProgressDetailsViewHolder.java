@@ -1,6 +1,7 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etProgressBackgroundColor;
     private EditText etProgressColor;
     private EditText etProgressMargin;
+
+    private TextWatcher twStrokeWidth, twBackgroundColor, twColor, twMargin;
 
     public ProgressDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -123,6 +126,10 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         progressAttr = (GaugeProgressAttr) object;
+        etStrokeWidth.removeTextChangedListener(twStrokeWidth);
+        etProgressBackgroundColor.removeTextChangedListener(twBackgroundColor);
+        etProgressColor.removeTextChangedListener(twColor);
+        etProgressMargin.removeTextChangedListener(twMargin);
 
         // Set before the checkbox listener is attached at the end, so restoring the state does not
         // call setCheckedChange.
@@ -156,12 +163,12 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 new ColorListener(progressAttr.getProgressColor(), etProgressColor));
 
         etStrokeWidth.addTextChangedListener(
-                new SizeTextWatcher(sbStrokeWidth, progressWidthProgress, this));
+                twStrokeWidth = new SizeTextWatcher(sbStrokeWidth, progressWidthProgress, this));
         etProgressBackgroundColor.addTextChangedListener(
-                new ColorTextWatcher(vProgressBackgroundColor, this));
-        etProgressColor.addTextChangedListener(new ColorTextWatcher(vProgressColor, this));
+                twBackgroundColor = new ColorTextWatcher(vProgressBackgroundColor, this));
+        etProgressColor.addTextChangedListener(twColor = new ColorTextWatcher(vProgressColor, this));
         etProgressMargin.addTextChangedListener(
-                new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
+                twMargin = new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
 
         chProgressVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
 
