@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +69,16 @@ public class ParentFragmentsTest {
         @Override
         public void setSelectedItemsPositions(String category, List<Integer> positions, boolean isMultiSelection) {
             selected.put(category, new ArrayList<>(positions));
+        }
+    }
+
+    /** A host whose categories are still loading until {@code loaded} is set. */
+    public static class LoadingHostActivity extends HostActivity {
+        boolean loaded;
+
+        @Override
+        public List<String> getCategoryList() {
+            return loaded ? super.getCategoryList() : null;
         }
     }
 
@@ -135,5 +147,20 @@ public class ParentFragmentsTest {
         assertEquals("Engine load", fragment.getArguments().getString("EXTRA_SUBCATEGORY"));
         assertTrue(fragment.onBackPressed());
         assertEquals(List.of(1), activity.selected.get("Engine"));
+    }
+
+    @Test
+    public void searchTypedWhileTheBrandsLoadIsIgnored() throws Exception {
+        LoadingHostActivity activity = Robolectric.buildActivity(LoadingHostActivity.class).setup().get();
+        EnhanceProfilesParentFragment fragment = EnhanceProfilesParentFragment.getInstance("Brands", "Profiles", null, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MenuBuilder menu = new MenuBuilder(activity);
+        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        ((SearchView) menu.findItem(R.id.menu_item_search).getActionView()).setQuery("Eng", false);
+
+        activity.loaded = true;
+        fragment.onCategoryLoadCallBackListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> titles(fragment).equals(List.of("Engine", "Fuel")));
     }
 }
