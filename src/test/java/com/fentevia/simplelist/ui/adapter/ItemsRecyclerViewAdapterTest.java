@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevia.simplelist.R;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -92,5 +95,29 @@ public class ItemsRecyclerViewAdapterTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         assertTrue(adapter.createViewHolder(parent, -1) instanceof DefaultModelVewHolder);
         assertEquals("", render(adapter, 0));
+    }
+
+    @Test
+    public void aRowMovedByAnUpdateReportsItsNewPositionOnClick() {
+        LinkedHashMap<String, ViewRenderer> renderers = new LinkedHashMap<>();
+        renderers.put("Item", itemRenderer);
+        List<Integer> clicks = new ArrayList<>();
+        ItemsRecyclerViewAdapter adapter = new ItemsRecyclerViewAdapter(
+                List.of(new Item("1", "RPM")), clicks::add, new DynamicViewComponent(renderers));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        layout(list);
+
+        // the RPM row moves down unchanged, so it is not bound again
+        adapter.updateItems(List.of(new Item("0", "Speed"), new Item("1", "RPM")));
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(List.of(1), clicks);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 200, 400);
     }
 }
