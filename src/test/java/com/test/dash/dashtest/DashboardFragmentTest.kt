@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
@@ -93,6 +94,28 @@ class DashboardFragmentTest {
         assertEquals(40, stored.getInt(stored.getColumnIndex("MarginLeft")))
         assertEquals(30, stored.getInt(stored.getColumnIndex("MarginTop")))
         assertEquals(2f, stored.getFloat(stored.getColumnIndex("ScaleFactor")), 0f)
+    }
+
+    @Test
+    fun aNewValueRedrawsTheNeedle() {
+        val speed = DashboardTestHost.start(page = 5, defaults = true).gauges.first { it.nameText == "Speed" }
+        shadowOf(speed).clearWasInvalidated()
+        speed.progress = 50f
+        assertTrue(shadowOf(speed).wasInvalidated())
+    }
+
+    @Test
+    fun showsANegativeValueWhereTheLocaleWritesAnotherMinusSign() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("sv", "SE"))
+        try {
+            val host = DashboardTestHost.start(page = 6, defaults = false)
+            assertTrue(host.fragment.addDevice("0105", -40f, 215f, "Coolant", "C"))
+            host.fragment.updateDevice("0105", -5f)
+            assertEquals(-5f, host.gauges.single().progressText, 0f)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun touch(view: View, action: Int, vararg xy: Float) {
