@@ -113,4 +113,27 @@ class GaugeSettingsActivityTest {
         assertTrue(settings.isFinishing)
         assertEquals("Oil", shadowOf(settings).resultIntent.getStringExtra("nameText"))
     }
+
+    @Test
+    fun aLabelsCountThatIsNoWholeNumberKeepsTheStoredCount() {
+        val app = RuntimeEnvironment.getApplication()
+        val gauge = GaugeView(app).apply { nameText = "Speed"; progressValueFontStyle = "Default" }
+        val intent = GaugeAttributes(gauge).setArcProgressAttToIntent(GaugeSettingsActivity.getStartIntent(app, false))
+        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, intent).setup().get()
+        idle()
+        settings.findViewById<ViewPager2>(R.id.vp_gauge_settings).setCurrentItem(1, false)
+        idle()
+        // the scale division: its labels card holds the count
+        settings.findViewById<ChipGroup>(R.id.chp_group).findViewById<Chip>(2).performClick()
+        idle()
+        settings.findViewById<RecyclerView>(R.id.rv_device_style).scrollToPosition(7)
+        idle()
+        val count = settings.findViewById<EditText>(R.id.et_labels_count)
+        val stored = count.text.toString()
+        count.setText("1.")
+        count.setText("1.5")
+        count.onFocusChangeListener.onFocusChange(count, false)
+        assertEquals(stored, count.text.toString())
+        assertEquals(stored.toInt(), settings.findViewById<GaugeView>(R.id.ap_present).labelsCount)
+    }
 }
