@@ -211,9 +211,9 @@ public class VinCommand extends ObdCommandExtendedMultiEcu<GenericCommandResultM
 		if (nonCanEcuRowLines.length == 0) {
 			return "";
 		}
-		// The offset found in lines[0] is applied to every line, so all lines must share its
+		// The offset found in the first ECU row is applied to every row, so all rows must share its
 		// header layout. Each line also loses one byte after the command and its final byte.
-		int startIndex = getIndexOfResponseCommand(lines[0]);
+		int startIndex = getIndexOfResponseCommand(nonCanEcuRowLines[0]);
 		if (startIndex < 0) {
 			return "";
 		}
