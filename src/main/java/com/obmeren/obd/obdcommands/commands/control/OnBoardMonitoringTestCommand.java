@@ -205,9 +205,9 @@ public class OnBoardMonitoringTestCommand extends ObdCommandExtendedMultiEcu<Gen
             return "";
         }
 
-        // The offset is taken from the raw first buffer line and applied to every ECU line, so all
-        // lines must share that layout.
-        int commandIndex = getIndexOfResponseCommand(buffer[0]);
+        // The offset is taken from the first ECU line and applied to every ECU line, so all lines
+        // must share that layout.
+        int commandIndex = getIndexOfResponseCommand(ecuRawData[0]);
 
         if (commandIndex < 0) {
             return "";
