@@ -389,9 +389,9 @@ public class ObdCustomCommand extends ObdCommandExtendedMultiEcu<CustomResultMod
         String[] lines = getNoCanEcuRowLines(adjustedRawData, ecuCanId);
         if (lines == null || lines.length == 0) return finalResponse.toString();
 
-        // The start index is taken from the first raw line and applied to every line. The last two
+        // The start index is taken from the first ECU line and applied to every line. The last two
         // characters of each stripped line are dropped.
-        int startIndex = getIndexOfResponseCommand(adjustedRawData[0]);
+        int startIndex = getIndexOfResponseCommand(lines[0]);
 
         if (startIndex < 0) {
             return "";
