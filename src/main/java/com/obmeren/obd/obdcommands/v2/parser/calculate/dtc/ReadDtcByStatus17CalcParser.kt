@@ -13,8 +13,8 @@ import com.obmeren.obd.obdcommands.v2.parser.getbody.ResponseBody
 
 class ReadDtcByStatus17CalcParser : CalculationParser<DtcResult, Error> {
     /**
-     * Instance state, set from the first line of a response and kept across ECUs and calls. If a
-     * first line does not set it, the previous value is used for truncation.
+     * Set from the first line of each ECU's response; reset for each ECU, and when no first line
+     * sets it, the data is not cut.
      */
     private var parsedDtcNumber = 0
     /**
@@ -26,6 +26,7 @@ class ReadDtcByStatus17CalcParser : CalculationParser<DtcResult, Error> {
         val response = CmdResponse<DtcResult, Error>()
         responseBody.result.forEach { (ecu, lines) ->
             val rawDtcData = StringBuilder()
+            parsedDtcNumber = -1
             var counter = 0
             lines.forEach { line ->
                 when (val error = DefaultErrorParser.checkForError(cmd, line)) {
@@ -42,7 +43,7 @@ class ReadDtcByStatus17CalcParser : CalculationParser<DtcResult, Error> {
             // Keeps count × 6 characters, e.g. a count of 2 keeps 12 and drops trailing padding.
             // Data shorter than that is left whole. A count of 0 empties the string, which yields
             // an empty result.
-            if (positiveResponseLine.length >= (parsedDtcNumber * BYTES_PER_DTC)) {
+            if (parsedDtcNumber >= 0 && positiveResponseLine.length >= (parsedDtcNumber * BYTES_PER_DTC)) {
                 positiveResponseLine = positiveResponseLine.substring(0, (parsedDtcNumber * BYTES_PER_DTC))
             }
 
