@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.obmeren.obd.obdcommands.commands.control.CalIdCommand;
+import com.obmeren.obd.obdcommands.commands.control.CvnCommand;
 import com.obmeren.obd.obdcommands.commands.control.DtcCommand;
 import com.obmeren.obd.obdcommands.commands.control.FreezeTroubleCodeCommand;
 import com.obmeren.obd.obdcommands.commands.control.OnBoardMonitoringTestCommand;
@@ -22,6 +23,8 @@ import com.obmeren.obd.obdcommands.commands.custcommands.CustomCommandModel;
 import com.obmeren.obd.obdcommands.commands.custcommands.ObdCustomCommand;
 import com.obmeren.obd.obdcommands.commands.engine.obdservice01.MassAirFlowCommand;
 import com.obmeren.obd.obdcommands.commands.engine.obdservice01.RPMCommand;
+import com.obmeren.obd.obdcommands.commands.fuel.obdservice01.EvapSystemVaporPressureCommand;
+import com.obmeren.obd.obdcommands.commands.fuel.obdservice01.EvapSystemVaporPressureCommand54;
 import com.obmeren.obd.obdcommands.commands.fuel.obdservice01.FuelTrimCommand;
 import com.obmeren.obd.obdcommands.commands.multirequest.MultiRequestManager;
 import com.obmeren.obd.obdcommands.commands.multirequest.ObdMultiRequestCommand;
@@ -35,7 +38,9 @@ import com.obmeren.obd.obdcommands.commands.protocol.ResetCustomTroubleCodesMult
 import com.obmeren.obd.obdcommands.commands.protocol.ResetTroubleCodesCommand;
 import com.obmeren.obd.obdcommands.commands.protocol.SelectProtocolCommand;
 import com.obmeren.obd.obdcommands.commands.temperature.obdservice01.EngineCoolantTemperatureCommand;
+import com.obmeren.obd.obdcommands.commands.temperature.obdservice01.ParticulateFilterTemperatureCommand7C;
 import com.obmeren.obd.obdcommands.enums.ObdProtocol;
+import com.obmeren.obd.obdcommands.enums.ParticulateFilterTemperature;
 import com.obmeren.obd.obdcommands.exceptions.NegativeResponseException;
 import com.obmeren.obd.obdcommands.model.monitorstatus.MonitorTest;
 import com.obmeren.obd.obdcommands.model.onboardmonitortest.EcuMonitoringRawResult;
@@ -102,6 +107,34 @@ public class ObdCommandJobsTest {
         assertEquals("", out.toString());
         assertEquals("1726 rpm", rpm.getFormattedResult(ctx));
         assertEquals("50 km/h", speed.getFormattedResult(ctx));
+    }
+
+    @Test
+    public void multiPidRequestRunAgainGivesTheNewValues() throws Exception {
+        Context ctx = session(ObdProtocol.ISO_15765_4_CAN, "7E8");
+        RPMCommand rpm = new RPMCommand();
+        MultiRequestManager manager = new MultiRequestManager();
+        manager.setCommandPids(Arrays.asList(rpm, new SpeedCommand()));
+        ObdMultiRequestCommand multi = manager.getObdMultiRequestCommands(6).get(0);
+        run(multi, "7E8 06 41 0C 1A F8 0D 32 \r\r>");
+        run(multi, "7E8 06 41 0C 0F A0 0D 32 \r\r>");
+        rpm.run(new ByteArrayInputStream(new byte[0]), new ByteArrayOutputStream(), true);
+        assertEquals("1000 rpm", rpm.getFormattedResult(ctx));
+    }
+
+    @Test
+    public void signedAndOffsetValuesAreDecodedWithTheirScaling() throws Exception {
+        session(ObdProtocol.ISO_15765_4_CAN, "7E8");
+        EvapSystemVaporPressureCommand vacuum = new EvapSystemVaporPressureCommand();
+        run(vacuum, "7E8 04 41 32 FF 38 \r\r>"); // -200 / 4 Pa
+        assertEquals(-50f, vacuum.getNumericResult(), 0f);
+        EvapSystemVaporPressureCommand54 evap = new EvapSystemVaporPressureCommand54();
+        run(evap, "7E8 04 41 54 7F 9B \r\r>"); // 32667 - 32767 Pa
+        assertEquals(-100f, evap.getNumericResult(), 0f);
+        ParticulateFilterTemperatureCommand7C dpf =
+                new ParticulateFilterTemperatureCommand7C(ParticulateFilterTemperature.PFB_1_INLET_TEMPERATURE);
+        run(dpf, "7E8 0B 41 7C 01 10 68 00 00 00 00 00 00 \r\r>"); // 4200 / 10 - 40 deg C
+        assertEquals(380f, dpf.getNumericResult(), 0.01f);
     }
 
     @Test
@@ -200,6 +233,14 @@ public class ObdCommandJobsTest {
         assertEquals("09 04\r", run(calId, "7E8 10 13 49 04 01 4A 4D 42 \r7E8 21 2A 34 38 37 36 30 31 \r"
                 + "7E8 22 31 31 00 00 00 00 00 \r\r>"));
         assertTrue(calId.getCommandResult(ctx).contains("JMB*48760111"));
+    }
+
+    @Test
+    public void calibrationVerificationNumberKeepsItsLeadingZeroByte() throws Exception {
+        Context ctx = session(ObdProtocol.ISO_15765_4_CAN, "7E8");
+        CvnCommand cvn = new CvnCommand();
+        assertEquals("09 06\r", run(cvn, "7E8 07 49 06 01 00 12 AB CD \r\r>"));
+        assertEquals("#1[0012ABCD] ", cvn.getFormattedResult(ctx));
     }
 
     @Test
