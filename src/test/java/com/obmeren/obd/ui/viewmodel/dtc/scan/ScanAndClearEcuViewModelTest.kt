@@ -5,6 +5,7 @@ import com.obmeren.obd.data.database.room.features.dtc.history.DtcHistoryEcuDeta
 import com.obmeren.obd.data.database.room.features.dtc.history.DtcHistoryWithEcuDetailsContainer
 import com.obmeren.obd.data.database.room.features.dtc.history.GeneralDtcHistory
 import com.obmeren.obd.data.database.room.features.dtc.template.EcuListDiagnosticTemplateContainer
+import com.obmeren.obd.data.mapper.EcuListDiagnosticMapper
 import com.obmeren.obd.data.mapper.dtc.history.DtcDetailsContainerListMapper
 import com.obmeren.obd.data.mapper.dtc.history.DtcDiagnosticsDetailsEcuDtcsMapper
 import com.obmeren.obd.data.mapper.dtc.history.EcuListDiagnosticItemsMapper
@@ -13,7 +14,17 @@ import com.obmeren.obd.di.RoomModule
 import com.obmeren.obd.di.RoomModule_ProvideDtcDiagnosticDetailsDaoFactory
 import com.obmeren.obd.di.RoomModule_ProvideRoomDatabaseFactory
 import com.obmeren.obd.model.UiDtcCmdStatus
+import com.obmeren.obd.obdcommands.exceptions.NegativeResponseException
+import com.obmeren.obd.obdcommands.session.Ecu
+import com.obmeren.obd.obdcommands.v2.MetaData
+import com.obmeren.obd.obdcommands.v2.model.dtc.DTCModel
+import com.obmeren.obd.obdcommands.v2.model.dtc.DtcPriority
 import com.obmeren.obd.obdcommands.v2.model.dtc.parser.statuses.DtcKwpStatusByteParser
+import com.obmeren.obd.obdcommands.v2.model.dtc.parser.statuses.DtcStatusByteProtocolType
+import com.obmeren.obd.obdcommands.v2.model.response.CmdResponse
+import com.obmeren.obd.obdcommands.v2.model.response.error.DefaultError
+import com.obmeren.obd.obdcommands.v2.model.response.error.Error
+import com.obmeren.obd.obdcommands.v2.model.response.result.DtcResult
 import com.obmeren.obd.service.ConnectionRig
 import com.obmeren.obd.service.ServiceHost
 import com.obmeren.obd.ui.model.dtc.EcuDtc
@@ -110,5 +121,16 @@ class ScanAndClearEcuViewModelTest : ConnectionRig() {
         val tcm = mapper.map(read.dtcHistoryEcuDetailsContainerList[1]).single()
         assertEquals("P0700", tcm.dtc)
         assertEquals(DtcKwpStatusByteParser().parse(0xE0), tcm.statuses)
+    }
+
+    @Test
+    fun anEcuThatRefusesTheReadKeepsTheOtherEcusCodesInTheSummary() {
+        val response = CmdResponse<DtcResult, Error>()
+        response.setResult(Ecu("7E8"), DtcResult(listOf(DTCModel("7E8", "0301", "P0301", 0x08, emptyList(),
+            DtcStatusByteProtocolType.UDS, null, DtcPriority.CONFIRMED))))
+        response.setError(Ecu("7E9"), DefaultError(NegativeResponseException()))
+        val item = EcuListDiagnosticMapper().map(response, MetaData("1", "1902AF", "ECM"))
+        assertEquals(1, item.dtcNumber)
+        assertEquals(UiDtcCmdStatus.CONFIRMED_DTC, item.indicatorStatus)
     }
 }
