@@ -13,9 +13,11 @@ import android.bluetooth.BluetoothSocket;
 
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.data.settings.SettingsHelper;
+import com.obmeren.obd.obdcommands.commands.protocol.ObdRawCommand;
 import com.obmeren.obd.obdcommands.enums.FuelConsumptionType;
 import com.obmeren.obd.obdcommands.session.Ecu;
 import com.obmeren.obd.obdcommands.session.Session;
+import com.obmeren.obd.obdcommands.v2.Command;
 import com.obmeren.obd.service.conectionobd.ObdService;
 import com.obmeren.obd.service.conectionobd.ObdSocket;
 import com.obmeren.obd.service.connection.ConnectToVehicleService;
@@ -35,6 +37,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ServiceHost.class, ServiceHost.StopSelf.class})
@@ -162,5 +165,26 @@ public class ConnectionManagerTest extends ConnectionRig {
         Thread job = ReflectionHelpers.getStaticField(ConnectToVehicleService.class, "jobThread");
         assertTrue(ServiceHost.await(() -> !job.isAlive() && !ConnectToVehicleService.isRunning(), 5_000));
         assertNull(result);
+    }
+
+    @Test
+    public void aCommandTheAdapterMisunderstandsFailsAndTheNextOneStillRuns() throws Exception {
+        connect();
+        assertTrue(ServiceHost.await(() -> manager.isConnected(), 30_000));
+        List<String> results = new CopyOnWriteArrayList<>();
+        UiObdCommandWrapper.ResultListenerV2 listener = new UiObdCommandWrapper.ResultListenerV2() {
+            @Override
+            public void onError(String errorMessage, Command command) { results.add("error"); }
+
+            @Override
+            public void onSuccess(Command command) { results.add("ok"); }
+        };
+        // the stand-in answers "?" to an AT command it does not know
+        new Thread(() -> {
+            manager.putCommandSync(new UiObdCommandWrapper(new ObdRawCommand("AT XX"), listener));
+            manager.putCommandSync(new UiObdCommandWrapper(new ObdRawCommand("AT RV"), listener));
+        }).start();
+        assertTrue(ServiceHost.await(() -> results.size() == 2, 10_000));
+        assertEquals(List.of("error", "ok"), results);
     }
 }
