@@ -79,7 +79,11 @@ public class DiagnosticMonitorsAvailablePidsLoader {
                                     run(command);
                                     // Each command is followed by a 100 ms pause before the next
                                     // one is sent.
-                                    Thread.sleep(100L);
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        Thread.currentThread().interrupt();
+                                    }
                                 })
                                 .doOnNext(command -> getCommandResult(command));
                     }
