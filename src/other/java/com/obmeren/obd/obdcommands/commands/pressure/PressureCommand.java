@@ -58,13 +58,13 @@ public abstract class PressureCommand extends ObdCommand {
     }
 
     /**
-     * Get value in default (not user selected) units.
+     * Get value in the user selected units, as shown by getFormattedResult.
      *
      * @return calculated value
      */
     @Override
     public float getNumericResult() {
-        return pressure;
+        return UnitSettings.getPressureUnit().getValue(getConvertedResult(pressure));
     }
 
     public int getConvertedResult(float valueInKPaDefault){
