@@ -115,7 +115,9 @@ class ScanDtcsInEcuViewModel(application: Application) : AndroidViewModel(applic
                 }
             }
 
-            override fun onError(errorMessage: String, command: Command<*, *>) { }
+            override fun onError(errorMessage: String, command: Command<*, *>) {
+                _progressIndicatorVisibilityLiveData.value = false
+            }
 
         }) }
     }
