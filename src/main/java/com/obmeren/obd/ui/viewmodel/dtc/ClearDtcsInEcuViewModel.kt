@@ -46,8 +46,9 @@ class ClearDtcsInEcuViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun clearDtcList() {
+        if(connectionManager?.isConnected() != true) return
         uiWrapperCmdList = getUiCmdWrapperList()
-        // Only a FinishActionCommand success in the listener hides this indicator.
+        // A FinishActionCommand success or a failed command in the listener hides this indicator.
         _progressIndicatorVisibilityLiveData.value = true
         startProducer(uiWrapperCmdList ?: emptyList())
     }
@@ -78,7 +79,9 @@ class ClearDtcsInEcuViewModel(application: Application) : AndroidViewModel(appli
                 }
             }
 
-            override fun onError(errorMessage: String, command: Command<*, *>) { }
+            override fun onError(errorMessage: String, command: Command<*, *>) {
+                _progressIndicatorVisibilityLiveData.value = false
+            }
 
         }) }
     }
