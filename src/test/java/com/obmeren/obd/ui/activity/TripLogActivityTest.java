@@ -94,6 +94,28 @@ public class TripLogActivityTest extends ConnectionRig {
     }
 
     @Test
+    public void changingTheRangeDropsTheCheckedTrips() throws Exception {
+        String profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile().getId();
+        trip(profile, 1, 60f);
+        trip(profile, 2, 40f);
+        TripLogActivity activity = Robolectric.buildActivity(TripLogActivity.class,
+                new Intent(app, TripLogActivity.class).putExtra("dateRange", DateRange.yesterday.name())).setup().get();
+        waitFor(() -> list(activity, 1) != null);
+        shadowOf(activity).clickMenuItem(R.id.menu_date_range_last_seven_days);
+        waitFor(() -> list(activity, 1).getAdapter() != null && list(activity, 1).getAdapter().getItemCount() == 2);
+        RecyclerView trips = list(activity, 1);
+        trips.measure(0, 0);
+        trips.layout(0, 0, 1000, 4000);
+
+        // a long press checks the older trip; then the range shrinks to yesterday's trip alone
+        trips.getChildAt(1).findViewById(R.id.cv_checking).performLongClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_date_range_yesterday);
+        waitFor(() -> trips.getAdapter().getItemCount() == 1);
+        shadowOf(activity).clickMenuItem(R.id.menu_clear_trip_logs);
+        assertEquals(2, new DBExpressions(app).getTripsList(profile).size());
+    }
+
+    @Test
     public void aDriveShowsAsSoonAsTheTripLogOpensWithItsFuelCost() throws Exception {
         server.getVehicle().fix("speed", 120);
         MainActivity main = Screens.firstLaunch(Screens.launch(screen -> { }), screen -> { });
