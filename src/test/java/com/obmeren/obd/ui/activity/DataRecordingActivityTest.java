@@ -150,6 +150,31 @@ public class DataRecordingActivityTest {
     }
 
     @Test
+    public void aParameterWithOneValueIsChartedBesideTheOthers() throws Exception {
+        List<String> names = recording(1);
+        // the second parameter got one value only, a second after the first one's first
+        ObdCommand second = new ArrayList<>(new DataRecordingManager().createLiveDataCommandList()).get(1);
+        RecordingCommandValuesModel one = new RecordingCommandValuesModel(DataRecordingFormatterKt.selectionCommandCreateId(second),
+                List.of(new RecordingValue(null, 5f, start + 1000)), profile);
+        ArrayList<ContentProviderOperation> rows = new ArrayList<>();
+        for (ContentValues row : new ParserModel().parsRecordingCommandValuesToContentValue(List.of(one))) {
+            rows.add(ContentProviderOperation.newInsert(Contract.RecordingCommandValues.CONTENT_URI).withValues(row).build());
+        }
+        app.getContentResolver().applyBatch(Contract.RecordingCommandValues.CONTENT_URI.getAuthority(), rows);
+        names.add(second.getCommandName(app));
+        DataRecordingActivity activity = openRecording();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).containsAll(names));
+
+        click(activity, names.get(0));
+        click(activity, names.get(1));
+        click(activity, "Show");
+        waitFor(() -> {
+            List<View> charts = views(activity, R.id.rv_charts);
+            return !charts.isEmpty() && ((RecyclerView) charts.get(0)).getAdapter().getItemCount() == 2;
+        });
+    }
+
+    @Test
     public void aRecordingIsExportedAsCsv() throws Exception {
         List<String> names = recording(2);
         DataRecordingActivity activity = openRecording();
