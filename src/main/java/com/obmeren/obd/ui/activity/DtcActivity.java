@@ -622,9 +622,8 @@ public class DtcActivity extends BaseDtcActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
+                progressDialog.setProgress(0);
             }
-            // Every show call resets the bar to 0, even when the dialog already exists.
-            progressDialog.setProgress(0);
             progressDialog.show();
         } else {
             if (progressDialog != null) {
