@@ -54,7 +54,7 @@ public abstract class BaseObdServiceActivity extends BaseAdActivity {
     protected abstract OnUiConnectionResultReceiver getUiConnectionResultReceiver();
 
     protected void showProgressDialog(boolean isShow) {
-        if (!isActive) return;
+        if (isShow && !isActive) return;
         if (isShow) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
