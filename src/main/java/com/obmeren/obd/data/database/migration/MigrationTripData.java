@@ -49,9 +49,12 @@ public class MigrationTripData {
                 }
                 ArrayList<TripModel> tripModelList = getFullTripsList(db);
                 for (TripModel tripModel: tripModelList) {
+                    // A trip without fuel keeps its cost.
+                    if (tripModel.getFuelConsumption() == 0) {
+                        continue;
+                    }
                     // Cost per stored fuel unit, e.g. tripCost 20 over fuelConsumption 8 gives
-                    // 2.5. A fuelConsumption of 0 makes this float division give Infinity or NaN
-                    // rather than throw.
+                    // 2.5.
                     float tripCostPerUnit = (tripModel.getTripCost() / tripModel.getFuelConsumption());
                     float tripCostLiter = TripModel.calculateTripCostPerLiter(selectedFuelConsumption, volumeUnit, tripModel.getFuelConsumption(), tripCostPerUnit);
                     TripModel updateTripModel = TripBuilder.innitModel(tripModel.getId(),
