@@ -34,15 +34,15 @@ fun formatRecordingCommandValuesModelToSelectedParamsViewItemAsync(
             )
 
             // Position 0 is the date item, so params positions start at 1
-            recordingCommandValues.forEachIndexed { index, recordingCommandValuesModel ->
+            recordingCommandValues.forEach { recordingCommandValuesModel ->
                 val commandName = getCommandNameById(
                     App.getInstance().applicationContext,
                     recordingCommandValuesModel.idRecordingCommand
                 )
-                // Positions follow the index in value plus 1, so selecting [1, 3] marks the first
-                // and third commands. A command skipped for lacking a name still uses up its
+                // Positions follow the rows already in the list, so selecting [1, 3] marks the
+                // first and third rows shown. A command skipped for lacking a name takes no
                 // position.
-                val isSelect = index + 1 in selectedViewItemPosition
+                val isSelect = result.size in selectedViewItemPosition
                 // A null name drops the command from the list.
                 commandName?.let {
                     result.add(
