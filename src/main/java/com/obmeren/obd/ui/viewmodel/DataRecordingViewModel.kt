@@ -102,8 +102,8 @@ class DataRecordingViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Disposing also drops a save still waiting out the debounce, so edits from the last 1300
-        // ms are not written.
+        // Completing the subject makes debounce emit a save still waiting, so it is written now.
+        sbjSaveRecordingCommands.onComplete()
         disposableSaveRecordingCommands.dispose()
     }
 
