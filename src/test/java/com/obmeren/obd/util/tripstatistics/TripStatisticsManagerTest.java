@@ -54,4 +54,13 @@ public class TripStatisticsManagerTest extends ConnectionRig {
         new AutoProfileAsyncQueryHandler(app).updateAutoProfile(profile);
         drive(t -> !t.getId().equals(first.getId()));
     }
+
+    @Test
+    public void aTripWithoutDistanceHasAnAverageConsumptionOfZero() throws Exception {
+        server.getVehicle().fix("speed", 0);
+        manager = newManager();
+        TripModel idle = drive(t -> t.getFuelConsumption() > 0);
+        assertEquals(0, idle.getTrip(), 0);
+        assertEquals(0, idle.getAvgFuelConsumption(), 0);
+    }
 }
