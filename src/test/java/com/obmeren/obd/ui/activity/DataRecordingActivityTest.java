@@ -34,6 +34,7 @@ import com.obmeren.obd.util.format.DateFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingManager;
 import com.obmeren.obd.util.recording.repository.RecordingCommandValuesModel;
+import com.obmeren.obd.util.recording.repository.RecordingCommandsModel;
 import com.obmeren.obd.util.recording.repository.RecordingRepository;
 import com.obmeren.obd.util.recording.repository.RecordingValue;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +133,16 @@ public class DataRecordingActivityTest {
         views(activity, R.id.chb_select).get(0).performClick();
         waitFor(() -> ActiveVehicleProfile.getInstance().getRecordingCommands().getCommandIdSet().size() == 1);
         assertEquals(1, new ViewModelProvider(activity).get(DataRecordingViewModel.class).getSelectedCommand().size());
+    }
+
+    @Test
+    public void aParameterChosenJustBeforeLeavingIsKept() throws Exception {
+        ActivityController<DataRecordingActivity> screen = Robolectric.buildActivity(DataRecordingActivity.class, DataRecordingActivity.getStartIntent(app)).setup();
+        waitFor(() -> !views(screen.get(), R.id.chb_select).isEmpty());
+        views(screen.get(), R.id.chb_select).get(0).performClick();
+        screen.pause().stop().destroy();
+        RecordingCommandsModel stored = new RecordingRepository().getRecordingCommands(app, profile);
+        assertEquals(1, stored == null ? 0 : stored.getCommandIdSet().size());
     }
 
     @Test
