@@ -34,6 +34,7 @@ import com.obmeren.obd.util.format.DateFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingManager;
 import com.obmeren.obd.util.recording.repository.RecordingCommandValuesModel;
+import com.obmeren.obd.util.recording.repository.RecordingCommandsModel;
 import com.obmeren.obd.util.recording.repository.RecordingRepository;
 import com.obmeren.obd.util.recording.repository.RecordingValue;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +136,16 @@ public class DataRecordingActivityTest {
     }
 
     @Test
+    public void aParameterChosenJustBeforeLeavingIsKept() throws Exception {
+        ActivityController<DataRecordingActivity> screen = Robolectric.buildActivity(DataRecordingActivity.class, DataRecordingActivity.getStartIntent(app)).setup();
+        waitFor(() -> !views(screen.get(), R.id.chb_select).isEmpty());
+        views(screen.get(), R.id.chb_select).get(0).performClick();
+        screen.pause().stop().destroy();
+        RecordingCommandsModel stored = new RecordingRepository().getRecordingCommands(app, profile);
+        assertEquals(1, stored == null ? 0 : stored.getCommandIdSet().size());
+    }
+
+    @Test
     public void aRecordingIsBrowsedFromItsDateToItsValuesAndCharts() throws Exception {
         List<String> names = recording(2);
         DataRecordingActivity activity = openRecording();
@@ -147,6 +159,31 @@ public class DataRecordingActivityTest {
         });
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(names.get(1)));
         assertFalse(texts(activity.getWindow().getDecorView()).contains(names.get(0)));
+    }
+
+    @Test
+    public void aParameterWithOneValueIsChartedBesideTheOthers() throws Exception {
+        List<String> names = recording(1);
+        // the second parameter got one value only, a second after the first one's first
+        ObdCommand second = new ArrayList<>(new DataRecordingManager().createLiveDataCommandList()).get(1);
+        RecordingCommandValuesModel one = new RecordingCommandValuesModel(DataRecordingFormatterKt.selectionCommandCreateId(second),
+                List.of(new RecordingValue(null, 5f, start + 1000)), profile);
+        ArrayList<ContentProviderOperation> rows = new ArrayList<>();
+        for (ContentValues row : new ParserModel().parsRecordingCommandValuesToContentValue(List.of(one))) {
+            rows.add(ContentProviderOperation.newInsert(Contract.RecordingCommandValues.CONTENT_URI).withValues(row).build());
+        }
+        app.getContentResolver().applyBatch(Contract.RecordingCommandValues.CONTENT_URI.getAuthority(), rows);
+        names.add(second.getCommandName(app));
+        DataRecordingActivity activity = openRecording();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).containsAll(names));
+
+        click(activity, names.get(0));
+        click(activity, names.get(1));
+        click(activity, "Show");
+        waitFor(() -> {
+            List<View> charts = views(activity, R.id.rv_charts);
+            return !charts.isEmpty() && ((RecyclerView) charts.get(0)).getAdapter().getItemCount() == 2;
+        });
     }
 
     @Test
