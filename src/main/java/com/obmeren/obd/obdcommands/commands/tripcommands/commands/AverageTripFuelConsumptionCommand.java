@@ -31,7 +31,7 @@ public class AverageTripFuelConsumptionCommand extends ObdMultiCommand {
     private float avgTripFuelConsumption = 0.0f;
 
 
-    public AverageTripFuelConsumptionCommand(long elapsedMiliseconds, FuelType selectedFuel, float connectorType, float voltage, float ampere, float kilowatt) {
+    public AverageTripFuelConsumptionCommand(long startTime, FuelType selectedFuel, float capacity, float airFuelRatio, float fuelDensityGramsPerLiter, float correctionFactor) {
         super(CommandPids.AverageTripFuelConsumptionCommand_STAT.getPid());
 
         // Cached children are reused, so this and the average speed command share one distance
@@ -41,30 +41,30 @@ public class AverageTripFuelConsumptionCommand extends ObdMultiCommand {
 
         // A new child is made only when none is cached under its id.
         if (tripDistanceCommand == null)
-          tripDistanceCommand = new TripDistanceCommand(elapsedMiliseconds);
+          tripDistanceCommand = new TripDistanceCommand(startTime);
 
         if (fuelConsumptionCommand == null)
-          fuelConsumptionCommand = new TripFuelConsumptionCommand(elapsedMiliseconds, selectedFuel, connectorType, voltage, ampere, kilowatt);
+          fuelConsumptionCommand = new TripFuelConsumptionCommand(startTime, selectedFuel, capacity, airFuelRatio, fuelDensityGramsPerLiter, correctionFactor);
 
         // Stores this and both children under their ids and replaces any entry with the same id.
         this.saveCommand();
     }
 
     /**
-     * Passes dis, zerodis and leakinjvalue only to children created here; cached children are used
-     * as they are.
+     * Passes cumulativeFuelConsumption, accumulatedDistanceKm and accumulatedMaxSpeed only to
+     * children created here; cached children are used as they are.
      */
-    public AverageTripFuelConsumptionCommand(long elapsedMiliseconds, FuelType selectedFuel, float connectorType, float voltage, float ampere, float kilowatt, float dis, float zerodis, float leakinjvalue){
+    public AverageTripFuelConsumptionCommand(long startTime, FuelType selectedFuel, float capacity, float airFuelRatio, float fuelDensityGramsPerLiter, float cumulativeFuelConsumption, float accumulatedDistanceKm, float accumulatedMaxSpeed, float correctionFactor){
       super(CommandPids.AverageTripFuelConsumptionCommand_STAT.getPid());
 
       fuelConsumptionCommand = TripInfo.getInstance().getCommand(TripFuelConsumptionCommand.id);
       tripDistanceCommand = TripInfo.getInstance().getCommand(TripDistanceCommand.id);
 
       if (tripDistanceCommand == null)
-        tripDistanceCommand = new TripDistanceCommand(elapsedMiliseconds, dis, zerodis);
+        tripDistanceCommand = new TripDistanceCommand(startTime, accumulatedDistanceKm, accumulatedMaxSpeed);
 
       if (fuelConsumptionCommand == null)
-        fuelConsumptionCommand = new TripFuelConsumptionCommand(elapsedMiliseconds, selectedFuel, connectorType, voltage, ampere, kilowatt, dis, zerodis, leakinjvalue);
+        fuelConsumptionCommand = new TripFuelConsumptionCommand(startTime, selectedFuel, capacity, airFuelRatio, fuelDensityGramsPerLiter, cumulativeFuelConsumption, accumulatedDistanceKm, accumulatedMaxSpeed, correctionFactor);
 
       this.saveCommand();
     }
