@@ -45,17 +45,17 @@ public class AverageTripSpeedCommand extends ObdMultiCommand {
     }
 
     /**
-     * ptt is added to the trip time in milliseconds; dis and leakVal reach only a newly created
-     * distance command.
+     * previousTripTime is added to the trip time in milliseconds; startTripDistanceKm and
+     * startTripMaxSpeed reach only a newly created distance command.
      */
-    public AverageTripSpeedCommand(long startTime, float dis, long ptt, float leakVal) {
+    public AverageTripSpeedCommand(long startTime, float startTripDistanceKm, long previousTripTime, float startTripMaxSpeed) {
         super(CommandPids.AverageTripSpeedCommand_STAT.getPid());
         this.startTime = startTime;
-        previousTripTime = ptt;
+        this.previousTripTime = previousTripTime;
 
         command = (TripDistanceCommand) TripInfo.getInstance().getCommand(TripDistanceCommand.id);
         if (command == null)
-          command = new TripDistanceCommand(startTime, dis, leakVal);
+          command = new TripDistanceCommand(startTime, startTripDistanceKm, startTripMaxSpeed);
 
         this.saveCommand();
     }
@@ -79,8 +79,8 @@ public class AverageTripSpeedCommand extends ObdMultiCommand {
 
     @Override
     protected void performCalculations() {
-        // E.g. iteration time 1,800,000 ms after start and ptt 1,800,000 give 1800 + 1800 s, which
-        // is one hour; a distance of 60 then gives 60.
+        // E.g. iteration time 1,800,000 ms after start and previousTripTime 1,800,000 give
+        // 1800 + 1800 s, which is one hour; a distance of 60 then gives 60.
         float currentTripTime = (getChildCommand().getCurrentTripIterationTime() - startTime) / 1000f;
         float totalTripTime = (previousTripTime / 1000f) + currentTripTime;
         float totalTripHours = totalTripTime / 3600;
