@@ -88,13 +88,11 @@ class EngineFuelRateCommand : BaseService01MultiEcuCommand<Float, GenericCommand
     override fun getMaxValue(className: String): Float {
         // Limits go through the same unit conversion as the values, so they match the displayed
         // unit.
-        val max = UnitSettings.getFlowRateUnit().getValue(super.getMaxValue(className))
-        return max
+        return UnitSettings.getFlowRateUnit().getValue(super.getMaxValue(className))
     }
 
     override fun getMinValue(className: String): Float {
-        val max = UnitSettings.getFlowRateUnit().getValue(super.getMinValue(className))
-        return max
+        return UnitSettings.getFlowRateUnit().getValue(super.getMinValue(className))
     }
 
     override fun getName(): String {
