@@ -181,8 +181,8 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         // Linear and sweep angles share one min/max range from the attr. Each returned value is
         // passed, with the same min angle, to both the seek bar listener and the angle text
         // watcher. This keeps slider and text working from the same figures.
-        float lbladializeAngle = setSeekBarValues(sbLinearGradientBackgroundAngle, backgroundAttr.getMaxAngle(), backgroundAttr.getMinAngle(), backgroundAttr.getLinearGradientBackgroundAngle());
-        float slbladializeAngle = setSeekBarValues(sbSweepGradientBackgroundAngle, backgroundAttr.getMaxAngle(), backgroundAttr.getMinAngle(), backgroundAttr.getSweepGradientBackgroundAngle());
+        float linearAngleProgress = setSeekBarValues(sbLinearGradientBackgroundAngle, backgroundAttr.getMaxAngle(), backgroundAttr.getMinAngle(), backgroundAttr.getLinearGradientBackgroundAngle());
+        float sweepAngleProgress = setSeekBarValues(sbSweepGradientBackgroundAngle, backgroundAttr.getMaxAngle(), backgroundAttr.getMinAngle(), backgroundAttr.getSweepGradientBackgroundAngle());
 
         vDisplayBackgroundColor.setBackgroundColor(backgroundAttr.getDisplayBackgroundColor());
         vRadialGradientBackgroundFirstColor.setBackgroundColor(backgroundAttr.getRadialGradientBackgroundFirstColor());
@@ -205,8 +205,8 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         etLinearGradientBackgroundAngle.setText(getFormatDecimalSize(backgroundAttr.getLinearGradientBackgroundAngle()));
         etSweepGradientBackgroundAngle.setText(getFormatDecimalSize(backgroundAttr.getSweepGradientBackgroundAngle()));
 
-        sbLinearGradientBackgroundAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etLinearGradientBackgroundAngle, lbladializeAngle, backgroundAttr.getMinAngle()));
-        sbSweepGradientBackgroundAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etSweepGradientBackgroundAngle, slbladializeAngle, backgroundAttr.getMinAngle()));
+        sbLinearGradientBackgroundAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etLinearGradientBackgroundAngle, linearAngleProgress, backgroundAttr.getMinAngle()));
+        sbSweepGradientBackgroundAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etSweepGradientBackgroundAngle, sweepAngleProgress, backgroundAttr.getMinAngle()));
 
         // Each swatch listener gets the color read at bind time together with the text field of
         // that same color.
@@ -232,8 +232,8 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Angle watchers are given the seek bar rather than a view, because
         // setProgressFromTextChanged routes by seek bar id.
-        replaceTextWatcher(etLinearGradientBackgroundAngle, new SizeTextWatcher(sbLinearGradientBackgroundAngle, lbladializeAngle, backgroundAttr.getMinAngle(), this));
-        replaceTextWatcher(etSweepGradientBackgroundAngle, new SizeTextWatcher(sbSweepGradientBackgroundAngle, slbladializeAngle, backgroundAttr.getMinAngle(), this));
+        replaceTextWatcher(etLinearGradientBackgroundAngle, new SizeTextWatcher(sbLinearGradientBackgroundAngle, linearAngleProgress, backgroundAttr.getMinAngle(), this));
+        replaceTextWatcher(etSweepGradientBackgroundAngle, new SizeTextWatcher(sbSweepGradientBackgroundAngle, sweepAngleProgress, backgroundAttr.getMinAngle(), this));
 
         // Each listener gets its own checkbox, whose id is what setCheckedChange routes on.
         cbDisplayBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbDisplayBackgroundVisibility, this));
