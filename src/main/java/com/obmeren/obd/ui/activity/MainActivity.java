@@ -336,10 +336,10 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
             if (SettingsHelper.isAutoConnection(this) || connectionManager.isServiceVehicleRunning() && (connectionManager.isVehicleServiceBound() && !connectionManager.isJobPause() || isConnected())) {
                 connectionManager.disconnect();
             } else {
-                String devccebluetooth = SettingsHelper.getBluetoothDeviceAddress(this);
+                String bluetoothDeviceAddress = SettingsHelper.getBluetoothDeviceAddress(this);
                 // The second argument is true only when a Bluetooth device address has been saved.
                 // getBluetoothDeviceAddress must not return null.
-                connectionManager.connectToVehicleDefault(uiConnectionResultReceiver, !devccebluetooth.isEmpty());
+                connectionManager.connectToVehicleDefault(uiConnectionResultReceiver, !bluetoothDeviceAddress.isEmpty());
             }
         }
     }
