@@ -104,10 +104,7 @@ public class NewFreezeFrameActivity extends BaseConnectToVehicleServiceActivity 
         });
         freezeFrameViewModel.setObserverProgress(this, showProgress -> showProgressDialog((Boolean) showProgress));
         freezeFrameReportViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(FreezeFrameReportViewModel.class);
-        freezeFrameReportViewModel.getReportLiveData().observe(this, myObsr -> {
-            String report = (String) myObsr;
-            sharedReport(report);
-        });
+        freezeFrameReportViewModel.getReportLiveData().observe(this, report -> sharedReport(report));
         freezeFrameReportViewModel.getShowProgressLiveData().observe(this, showProgress -> onProgressVisibilityChanged((Boolean) showProgress));
     }
 
