@@ -407,10 +407,10 @@ public abstract class BaseDtcActivity extends BaseConnectToVehicleServiceActivit
             for (DtcInformation dtc : dtcInformationList) {
 
                 String typeDtc = dtc.getCurrentTitle();
-                String des = dtc.getCurrentSubhead();
-                String tip = dtc.getCurrentDescription();
+                String subhead = dtc.getCurrentSubhead();
+                String description = dtc.getCurrentDescription();
 
-                    baseCategoryModel = new CardInformationModel(code, typeDtc, des, tip, dtc.getResultStatus());
+                    baseCategoryModel = new CardInformationModel(code, typeDtc, subhead, description, dtc.getResultStatus());
 
                     baseCategoryModel.setOnCallBackListener(getDtcOnClickListener(baseCategoryModel));
 
