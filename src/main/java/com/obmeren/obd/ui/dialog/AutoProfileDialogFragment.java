@@ -340,7 +340,7 @@ public class AutoProfileDialogFragment extends BaseDialogFragment  implements Lo
         }
 
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Computed lazily on the first layout, when an activity is available.
             if (heightContainer == 0) {
                 heightContainer = getDisplayHeight();
