@@ -62,10 +62,10 @@ public class DtcHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holde, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     	// The cast holds because onCreateViewHolder only ever returns
     	// DtcHistoryCheckingViewHolderWrapper.
-    	CheckingViewHolderWrapper holder = (CheckingViewHolderWrapper)holde; 
+    	CheckingViewHolderWrapper holder = (CheckingViewHolderWrapper)viewHolder; 
     	holder.setData(position, isEditMode);
 
         RecyclerView.ViewHolder vh = holder.getViewHolder();
