@@ -102,10 +102,10 @@ public class NewFreezeFrameActivity extends BaseConnectToVehicleServiceActivity 
                 }
             }
         });
-        freezeFrameViewModel.setObserverProgress(this, showProgress -> showProgressDialog((Boolean) showProgress));
+        freezeFrameViewModel.setObserverProgress(this, showProgress -> showProgressDialog(showProgress));
         freezeFrameReportViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(FreezeFrameReportViewModel.class);
         freezeFrameReportViewModel.getReportLiveData().observe(this, report -> sharedReport(report));
-        freezeFrameReportViewModel.getShowProgressLiveData().observe(this, showProgress -> onProgressVisibilityChanged((Boolean) showProgress));
+        freezeFrameReportViewModel.getShowProgressLiveData().observe(this, showProgress -> onProgressVisibilityChanged(showProgress));
     }
 
     /**

@@ -73,7 +73,7 @@ public class LanguageActivity extends BaseLocaleActivity {
                                             // In single-choice mode the first selected position is
                                             // the chosen language. It is mapped back to its key
                                             // before saving, and then the screen closes.
-                                            SettingsHelper.setLanguage(languages.getLanguageKeyByPosition((Integer) mAdapter.getSelectedItemsPositions().get(0)));
+                                            SettingsHelper.setLanguage(languages.getLanguageKeyByPosition(mAdapter.getSelectedItemsPositions().get(0)));
                                             onSupportNavigateUp();
                                         }
                                     });

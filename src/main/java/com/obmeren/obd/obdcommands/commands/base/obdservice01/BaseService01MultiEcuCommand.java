@@ -75,7 +75,7 @@ public abstract class BaseService01MultiEcuCommand<K, T extends GenericCommandRe
         String rawDataNoSpaces = rawData.replaceAll("\\s","").toUpperCase();
         String responseCmd = getResponseCmd();
 
-        if(((Integer) getResponseCmdPositions(rawDataNoSpaces).first) < 0 || !rawDataNoSpaces.contains(responseCmd)) {
+        if(getResponseCmdPositions(rawDataNoSpaces).first < 0 || !rawDataNoSpaces.contains(responseCmd)) {
             addException(
                     ecuId,
                     new ReadProtocolException()
