@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.obmeren.obd.App;
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.settings.SettingsHelper;
 import com.obmeren.obd.service.conectionobd.ObdService;
 import com.obmeren.obd.service.communication.ObdServiceHelper;
@@ -87,7 +88,7 @@ public class ConnectionManager {
             // Runs for every result code. It returns early while the OBD service is not running.
             doBindServiceConnectToObd();
             // 300: connection status; PARAM_RESULT 0 = connected, 1 = error
-            if (resultCode == 300) {
+            if (resultCode == ConnectToVehicleKey.STATUS_FINISH) {
                 switch (resultData.getInt("PARAM_RESULT")) {
                     case 0:
                         // On success, the vehicle service leaves the foreground before the OBD
@@ -103,7 +104,7 @@ public class ConnectionManager {
             }
             if (resultsReceiver != null) {
                 resultsReceiver.onReceiveResult(resultCode, resultData);
-                if (resultCode == 300) {
+                if (resultCode == ConnectToVehicleKey.STATUS_FINISH) {
                     if (1 == resultData.getInt("PARAM_RESULT")) {
                         // On error in manual mode, the vehicle service leaves the foreground. This
                         // step is skipped entirely when no receiver was given.

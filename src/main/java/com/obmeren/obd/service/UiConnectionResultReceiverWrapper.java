@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.data.settings.SettingsHelper;
 import com.obmeren.obd.model.commandslist.CommandsList;
@@ -232,19 +233,19 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
         // 100 resets progress to 0, 200 carries progress in PARAM_PROGRESS, 300 carries the
         // outcome in PARAM_RESULT (0 connected, 1 disconnected). Other codes are ignored.
         switch (resultCode) {
-            case 100:
+            case ConnectToVehicleKey.STATUS_RUNNING:
                 mProgress = 0;
                 onChangeConnectionState.connectionProgressChanged(mProgress);
 
                 break;
-            case 200:
+            case ConnectToVehicleKey.STATUS_PROGRESS:
                 // State 6 makes a later bind by the UI report progress again.
                 connectioState = 6;
 
                 mProgress = resultData.getInt("PARAM_PROGRESS");
                 onChangeConnectionState.connectionProgressChanged(mProgress);
                 break;
-            case 300:
+            case ConnectToVehicleKey.STATUS_FINISH:
                 if (resultData.getInt("PARAM_RESULT") == 0) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.connect);

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.data.database.DBExpressions;
 import com.obmeren.obd.data.settings.SettingsHelper;
@@ -613,7 +614,7 @@ public class ConnectToVehicleDelegate {
         if (mResultReceiver != null) {
             Bundle data = new Bundle();
             data.putInt("PARAM_PROGRESS", progress);
-            mResultReceiver.send(200, data);
+            mResultReceiver.send(ConnectToVehicleKey.STATUS_PROGRESS, data);
         }
     }
 
@@ -630,7 +631,7 @@ public class ConnectToVehicleDelegate {
             data.putInt("PARAM_RESULT", status);
             data.putInt("PARAM_RESULT_MSG_WHAT", result);
             data.putString("PARAM_RESULT_MSG", errorCode);
-            mResultReceiver.send(300, data);
+            mResultReceiver.send(ConnectToVehicleKey.STATUS_FINISH, data);
         }
 
         if(status == INIT_ERROR) {

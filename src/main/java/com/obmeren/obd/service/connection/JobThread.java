@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
 import com.obmeren.obd.App;
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.settings.SettingsHelper;
 
 /**
@@ -56,7 +57,7 @@ class JobThread extends Thread {
             try {
                 // Code 100 tells the receiver that an attempt is starting.
                 if (resultReceiver != null) {
-                    resultReceiver.send(100, Bundle.EMPTY);
+                    resultReceiver.send(ConnectToVehicleKey.STATUS_RUNNING, Bundle.EMPTY);
                 }
                 connectToVehicleDelegate.setResultReceiver(resultReceiver);
                 connectToVehicleDelegate.setThread(this);
