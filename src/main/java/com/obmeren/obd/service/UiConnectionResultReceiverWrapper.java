@@ -12,6 +12,7 @@ import com.obmeren.obd.data.settings.SettingsHelper;
 import com.obmeren.obd.model.commandslist.CommandsList;
 import com.obmeren.obd.model.stateconnection.StateConnection;
 import com.obmeren.obd.service.connection.AppResultsReceiver;
+import com.obmeren.obd.service.connection.ConnectToVehicleDelegate;
 import com.obmeren.obd.ui.activity.DashBoardActivity;
 import com.obmeren.obd.ui.dialog.AutoProfileDialogFragment;
 import com.obmeren.obd.util.analytics.Firebase;
@@ -246,7 +247,7 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
                 onChangeConnectionState.connectionProgressChanged(mProgress);
                 break;
             case ConnectToVehicleKey.STATUS_FINISH:
-                if (resultData.getInt("PARAM_RESULT") == 0) {
+                if (resultData.getInt("PARAM_RESULT") == ConnectToVehicleDelegate.NO_ERRORS) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.connect);
 
@@ -266,7 +267,7 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
 					// ask activities listening for it to finish
 					Intent close = new Intent("finishActivity");
 					this.context.sendBroadcast(close);
-				} else if (resultData.getInt("PARAM_RESULT") == 1) {
+				} else if (resultData.getInt("PARAM_RESULT") == ConnectToVehicleDelegate.INIT_ERROR) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.disconnect);
 
@@ -276,7 +277,7 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
 						// An empty text sends the given code as the message what. Any other text
 						// is sent as obj with what 12.
 						if (msg.isEmpty()) handler.obtainMessage(what).sendToTarget();
-						else handler.obtainMessage(12, msg).sendToTarget();
+						else handler.obtainMessage(ConnectToVehicleDelegate.OBD_COMMAND_FAILURE_UTC, msg).sendToTarget();
 					}
 				}
 				// Reached for every 300 result, including PARAM_RESULT values other than 0 and 1.

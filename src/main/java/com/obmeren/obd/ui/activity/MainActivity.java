@@ -47,6 +47,7 @@ import com.obmeren.obd.model.stateconnection.ConnectionState;
 import com.obmeren.obd.model.stateconnection.DescriptionConnectionStateHelper;
 import com.obmeren.obd.model.stateconnection.StateConnection;
 import com.obmeren.obd.model.stateconnection.icons.IconConnectionHelper;
+import com.obmeren.obd.service.connection.ConnectToVehicleDelegate;
 import com.obmeren.obd.ui.activity.contract.InterstitialActivityResultHelper;
 import com.obmeren.obd.ui.activity.purchase.PurchaseActivity;
 import com.obmeren.obd.ui.activity.settings.BluetoothConnectionActivity;
@@ -124,35 +125,35 @@ public class MainActivity extends BaseConnectToVehicleServiceActivity implements
                 switch (msg.what) {
                     // Error codes show a retry dialog. Pressing retry does nothing if a connection
                     // came up in the meantime.
-                    case 10:
+                    case ConnectToVehicleDelegate.OBD_COMMAND_FAILURE:
 
                         error = getString(R.string.text_obd_connection_error) + "\n" + getString(R.string.text_obd_command_failure_utc_description);
                         showRetryDialog(error);
                         break;
-                    case 12:
+                    case ConnectToVehicleDelegate.OBD_COMMAND_FAILURE_UTC:
                         // This code needs a non-null msg.obj, because its text goes into the
                         // message.
                         error = getString(R.string.text_obd_connection_error) + " " + msg.obj.toString() + "\n" + getString(R.string.text_obd_command_failure_utc_description);
                         showRetryDialog(error);
                         break;
-                    case 16:
+                    case ConnectToVehicleDelegate.CANNOT_CONNECT_TO_WIFI_DEVICE:
                         error = getString(R.string.text_wifi_error_connecting);
                         showRetryDialog(error);
                         break;
-                    case 2:
+                    case ConnectToVehicleDelegate.BLUETOOTH_IS_OFF:
                         error = getString(R.string.text_bluetooth_is_off);
                         showRetryDialog(error);
                         break;
-                    case 3:
+                    case ConnectToVehicleDelegate.CANNOT_CONNECT_TO_BT_DEVICE:
                         error = getString(R.string.text_bluetooth_error_connecting_list);
                         showRetryDialog(error);
                         break;
-                    case 1:
-                    case 4:
-                    case 5:
+                    case ConnectToVehicleDelegate.NO_BLUETOOTH_DEVICE_SELECTED:
+                    case ConnectToVehicleDelegate.BLUETOOTH_HAS_NO_PAIR:
+                    case ConnectToVehicleDelegate.NO_BT_PERMISSIONS:
                         startActivity(new Intent(App.getInstance().getBaseContext(), BluetoothConnectionActivity.class));
                         break;
-                    case 18:
+                    case ConnectToVehicleDelegate.PROFILE_IS_NOT_EXISTS:
                         if (connectionManager != null) {
                             connectionManager.disconnect();
                         }
