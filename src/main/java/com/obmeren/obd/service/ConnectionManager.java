@@ -89,7 +89,7 @@ public class ConnectionManager {
             doBindServiceConnectToObd();
             // 300: connection status; PARAM_RESULT 0 = connected, 1 = error
             if (resultCode == ConnectToVehicleKey.STATUS_FINISH) {
-                switch (resultData.getInt("PARAM_RESULT")) {
+                switch (resultData.getInt(ConnectToVehicleKey.PARAM_RESULT)) {
                     case 0:
                         // On success, the vehicle service leaves the foreground before the OBD
                         // connection starts.
@@ -105,7 +105,7 @@ public class ConnectionManager {
             if (resultsReceiver != null) {
                 resultsReceiver.onReceiveResult(resultCode, resultData);
                 if (resultCode == ConnectToVehicleKey.STATUS_FINISH) {
-                    if (1 == resultData.getInt("PARAM_RESULT")) {
+                    if (1 == resultData.getInt(ConnectToVehicleKey.PARAM_RESULT)) {
                         // On error in manual mode, the vehicle service leaves the foreground. This
                         // step is skipped entirely when no receiver was given.
                         if (!SettingsHelper.isAutoConnection(context)) {

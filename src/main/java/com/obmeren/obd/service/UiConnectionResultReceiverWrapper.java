@@ -243,11 +243,11 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
                 // State 6 makes a later bind by the UI report progress again.
                 connectioState = 6;
 
-                mProgress = resultData.getInt("PARAM_PROGRESS");
+                mProgress = resultData.getInt(ConnectToVehicleKey.PARAM_PROGRESS);
                 onChangeConnectionState.connectionProgressChanged(mProgress);
                 break;
             case ConnectToVehicleKey.STATUS_FINISH:
-                if (resultData.getInt("PARAM_RESULT") == ConnectToVehicleDelegate.NO_ERRORS) {
+                if (resultData.getInt(ConnectToVehicleKey.PARAM_RESULT) == ConnectToVehicleDelegate.NO_ERRORS) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.connect);
 
@@ -267,13 +267,13 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
 					// ask activities listening for it to finish
 					Intent close = new Intent("finishActivity");
 					this.context.sendBroadcast(close);
-				} else if (resultData.getInt("PARAM_RESULT") == ConnectToVehicleDelegate.INIT_ERROR) {
+				} else if (resultData.getInt(ConnectToVehicleKey.PARAM_RESULT) == ConnectToVehicleDelegate.INIT_ERROR) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.disconnect);
 
 					if (handler != null) {
-						int what = resultData.getInt("PARAM_RESULT_MSG_WHAT");
-						String msg = resultData.getString("PARAM_RESULT_MSG");
+						int what = resultData.getInt(ConnectToVehicleKey.PARAM_RESULT_MSG_WHAT);
+						String msg = resultData.getString(ConnectToVehicleKey.PARAM_RESULT_MSG);
 						// An empty text sends the given code as the message what. Any other text
 						// is sent as obj with what 12.
 						if (msg.isEmpty()) handler.obtainMessage(what).sendToTarget();

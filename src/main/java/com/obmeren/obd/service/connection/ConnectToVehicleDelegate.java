@@ -613,7 +613,7 @@ public class ConnectToVehicleDelegate {
 
         if (mResultReceiver != null) {
             Bundle data = new Bundle();
-            data.putInt("PARAM_PROGRESS", progress);
+            data.putInt(ConnectToVehicleKey.PARAM_PROGRESS, progress);
             mResultReceiver.send(ConnectToVehicleKey.STATUS_PROGRESS, data);
         }
     }
@@ -628,9 +628,9 @@ public class ConnectToVehicleDelegate {
 
         if (mResultReceiver != null) {
             Bundle data = new Bundle();
-            data.putInt("PARAM_RESULT", status);
-            data.putInt("PARAM_RESULT_MSG_WHAT", result);
-            data.putString("PARAM_RESULT_MSG", errorCode);
+            data.putInt(ConnectToVehicleKey.PARAM_RESULT, status);
+            data.putInt(ConnectToVehicleKey.PARAM_RESULT_MSG_WHAT, result);
+            data.putString(ConnectToVehicleKey.PARAM_RESULT_MSG, errorCode);
             mResultReceiver.send(ConnectToVehicleKey.STATUS_FINISH, data);
         }
 

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import androidx.core.content.ContextCompat;
 
 import com.obmeren.obd.App;
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.service.OnBindingStateListener;
 import com.obmeren.obd.util.Log;
 
@@ -37,7 +38,7 @@ public class ConnectToVehicleServiceHelper {
         // activity.
         this.mContext = App.getInstance().getBaseContext();
         this.mIntent = new Intent(mContext, ConnectToVehicleService.class);
-        this.mIntent.setAction("com.obmeren.obdserviceconnectiontovehicle");
+        this.mIntent.setAction(ConnectToVehicleKey.CONNECTION_TO_VEHICLE_ACTION);
         this.stateBinding = 5;
     }
 
@@ -105,7 +106,7 @@ public class ConnectToVehicleServiceHelper {
         // values. Binding uses the same intent.
         this.mIntent.putExtra(ConnectToVehicleService.KEY_IS_AUTO_RECONNECTION, onCreateScanner);
         this.mIntent.putExtra(ConnectToVehicleService.KEY_STARTING, startState);
-        this.mIntent.putExtra("PARAM_RECEIVER", mReceiver);
+        this.mIntent.putExtra(ConnectToVehicleKey.PARAM_RECEIVER, mReceiver);
         // A foreground start obliges the service to call startForeground promptly, which
         // onStartCommand does.
         ContextCompat.startForegroundService(mContext, mIntent);

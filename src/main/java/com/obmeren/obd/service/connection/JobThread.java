@@ -31,8 +31,8 @@ class JobThread extends Thread {
             // DEFAULT_START connects at once. Any other start state first waits the configured
             // connection delay.
             this.sleepTime = intent.getStringExtra(ConnectToVehicleService.KEY_STARTING).equals(ConnectToVehicleService.DEFAULT_START) ? 0 : SettingsHelper.getConnectionDelay(App.getInstance());
-            if (intent.getAction().equals("com.obmeren.obdserviceconnectiontovehicle")) {
-                this.resultReceiver = intent.getParcelableExtra("PARAM_RECEIVER");
+            if (intent.getAction().equals(ConnectToVehicleKey.CONNECTION_TO_VEHICLE_ACTION)) {
+                this.resultReceiver = intent.getParcelableExtra(ConnectToVehicleKey.PARAM_RECEIVER);
             }
         }
         this.connectToVehicleDelegate = connectToVehicleDelegate;
