@@ -1,1 +1,0 @@
-package com.obmeren.obd.obdcommands.model
