@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.data.settings.SettingsHelper;
 import com.obmeren.obd.model.commandslist.CommandsList;
 import com.obmeren.obd.model.stateconnection.StateConnection;
 import com.obmeren.obd.service.connection.AppResultsReceiver;
+import com.obmeren.obd.service.connection.ConnectToVehicleDelegate;
 import com.obmeren.obd.ui.activity.DashBoardActivity;
 import com.obmeren.obd.ui.dialog.AutoProfileDialogFragment;
 import com.obmeren.obd.util.analytics.Firebase;
@@ -232,20 +234,20 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
         // 100 resets progress to 0, 200 carries progress in PARAM_PROGRESS, 300 carries the
         // outcome in PARAM_RESULT (0 connected, 1 disconnected). Other codes are ignored.
         switch (resultCode) {
-            case 100:
+            case ConnectToVehicleKey.STATUS_RUNNING:
                 mProgress = 0;
                 onChangeConnectionState.connectionProgressChanged(mProgress);
 
                 break;
-            case 200:
+            case ConnectToVehicleKey.STATUS_PROGRESS:
                 // State 6 makes a later bind by the UI report progress again.
                 connectioState = 6;
 
-                mProgress = resultData.getInt("PARAM_PROGRESS");
+                mProgress = resultData.getInt(ConnectToVehicleKey.PARAM_PROGRESS);
                 onChangeConnectionState.connectionProgressChanged(mProgress);
                 break;
-            case 300:
-                if (resultData.getInt("PARAM_RESULT") == 0) {
+            case ConnectToVehicleKey.STATUS_FINISH:
+                if (resultData.getInt(ConnectToVehicleKey.PARAM_RESULT) == ConnectToVehicleDelegate.NO_ERRORS) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.connect);
 
@@ -265,17 +267,17 @@ public class UiConnectionResultReceiverWrapper implements OnUiConnectionResultRe
 					// ask activities listening for it to finish
 					Intent close = new Intent("finishActivity");
 					this.context.sendBroadcast(close);
-				} else if (resultData.getInt("PARAM_RESULT") == 1) {
+				} else if (resultData.getInt(ConnectToVehicleKey.PARAM_RESULT) == ConnectToVehicleDelegate.INIT_ERROR) {
 
                     onChangeConnectionState.connectionStatusChanged(StateConnection.disconnect);
 
 					if (handler != null) {
-						int what = resultData.getInt("PARAM_RESULT_MSG_WHAT");
-						String msg = resultData.getString("PARAM_RESULT_MSG");
+						int what = resultData.getInt(ConnectToVehicleKey.PARAM_RESULT_MSG_WHAT);
+						String msg = resultData.getString(ConnectToVehicleKey.PARAM_RESULT_MSG);
 						// An empty text sends the given code as the message what. Any other text
 						// is sent as obj with what 12.
 						if (msg.isEmpty()) handler.obtainMessage(what).sendToTarget();
-						else handler.obtainMessage(12, msg).sendToTarget();
+						else handler.obtainMessage(ConnectToVehicleDelegate.OBD_COMMAND_FAILURE_UTC, msg).sendToTarget();
 					}
 				}
 				// Reached for every 300 result, including PARAM_RESULT values other than 0 and 1.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
 import com.obmeren.obd.App;
+import com.obmeren.obd.data.ConnectToVehicleKey;
 import com.obmeren.obd.data.settings.SettingsHelper;
 
 /**
@@ -30,8 +31,8 @@ class JobThread extends Thread {
             // DEFAULT_START connects at once. Any other start state first waits the configured
             // connection delay.
             this.sleepTime = intent.getStringExtra(ConnectToVehicleService.KEY_STARTING).equals(ConnectToVehicleService.DEFAULT_START) ? 0 : SettingsHelper.getConnectionDelay(App.getInstance());
-            if (intent.getAction().equals("com.obmeren.obdserviceconnectiontovehicle")) {
-                this.resultReceiver = intent.getParcelableExtra("PARAM_RECEIVER");
+            if (intent.getAction().equals(ConnectToVehicleKey.CONNECTION_TO_VEHICLE_ACTION)) {
+                this.resultReceiver = intent.getParcelableExtra(ConnectToVehicleKey.PARAM_RECEIVER);
             }
         }
         this.connectToVehicleDelegate = connectToVehicleDelegate;
@@ -56,7 +57,7 @@ class JobThread extends Thread {
             try {
                 // Code 100 tells the receiver that an attempt is starting.
                 if (resultReceiver != null) {
-                    resultReceiver.send(100, Bundle.EMPTY);
+                    resultReceiver.send(ConnectToVehicleKey.STATUS_RUNNING, Bundle.EMPTY);
                 }
                 connectToVehicleDelegate.setResultReceiver(resultReceiver);
                 connectToVehicleDelegate.setThread(this);
