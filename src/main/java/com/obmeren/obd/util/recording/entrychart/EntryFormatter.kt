@@ -63,8 +63,9 @@ fun formatRecordingValuesToEntryViewItemAsync(
     val publishSubject = PublishSubject.create<Pair<List<String>, List<RecordingCommandValuesModel>?>>()
     // Each pair pushed into the returned subject is mapped on the computation scheduler and handed
     // to onSuccess on the main thread. A thrown exception, including a ParseException, goes to
-    // onError and ends the subscription, so later pushes are ignored.
-    val disposable = publishSubject.subscribeOn(Schedulers.computation())
+    // onError and ends the subscription, so later pushes are ignored. The subject is subscribed
+    // at once, so a pair pushed right after this returns is not lost.
+    val disposable = publishSubject
         .observeOn(Schedulers.computation())
         .map { (commandIds, recordingCommandValuesList) ->
             val entryViewItems = ArrayList<EntryViewItem>()
