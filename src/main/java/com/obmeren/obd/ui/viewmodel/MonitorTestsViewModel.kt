@@ -66,16 +66,7 @@ class MonitorTestsViewModel(application: Application) : AndroidViewModel(applica
                 val command = result[0] as MonitorStatusCommand
                 val dataList = command.dataList
                 if (!dataList.isNullOrEmpty()) {
-                    val mts: MutableList<MonitorTest> = ArrayList()
-                    monitorTestsLiveData.value?.let { list ->
-                        mts.addAll(list)
-                    }
-                    dataList.forEach { resultModel ->
-                        resultModel.result.forEach { monitorTest ->
-                            mts.add(0, monitorTest)
-                        }
-                    }
-                    setMonitorTestsLiveData(mts)
+                    addMonitorTests(dataList.flatMap { resultModel -> resultModel.result })
                 } else {
                     setMonitorTestsLiveData(ArrayList())
                 }
@@ -84,14 +75,14 @@ class MonitorTestsViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    private fun addMonitorTests(monitorTest: MonitorTest) {
+    private fun addMonitorTests(monitorTests: List<MonitorTest>) {
         val mts: MutableList<MonitorTest> = ArrayList()
         monitorTestsLiveData.value?.let { list ->
             mts.addAll(list)
         }
         // Inserting at index 0 leaves the list in reverse of the reported order, e.g. tests A, B,
         // C become C, B, A.
-        mts.add(0, monitorTest)
+        monitorTests.forEach { monitorTest -> mts.add(0, monitorTest) }
         setMonitorTestsLiveData(mts)
     }
 
