@@ -46,22 +46,23 @@ public class NegativeResponseException extends ResponseException{
         String moderatedResponse = "";
 
         for (String line : lines) {
+            String cleanLine = clean(line);
 
             // On CAN, a cleaned line of six or more characters keeps its last six. Other protocols keep
             // only an exact six-character cleaned line. Otherwise a cleaned line of eight or more drops its last
             // two characters and keeps the six before them.
-            if (clean(line).length() >= 6 && Session.getInstance() != null && Session.getInstance().getProtocol().isCanProtocol()) {
+            if (cleanLine.length() >= 6 && Session.getInstance() != null && Session.getInstance().getProtocol().isCanProtocol()) {
 
-                moderatedResponse = clean(line).substring(clean(line).length() - 6);
+                moderatedResponse = cleanLine.substring(cleanLine.length() - 6);
 
                 Logger.log("Moderated response, CAN: " + moderatedResponse);
-            } else if (clean(line).length() == 6 && Session.getInstance() != null && !Session.getInstance().getProtocol().isCanProtocol()) {
-                moderatedResponse = clean(line).substring(clean(line).length() - 6);
+            } else if (cleanLine.length() == 6 && Session.getInstance() != null && !Session.getInstance().getProtocol().isCanProtocol()) {
+                moderatedResponse = cleanLine.substring(cleanLine.length() - 6);
 
                 Logger.log("Moderated response, NON CAN: " + moderatedResponse);
-            } else if (clean(line).length() >= 8) {
+            } else if (cleanLine.length() >= 8) {
 
-                moderatedResponse = clean(line).substring(clean(line).length() - 8, clean(line).length() - 2);
+                moderatedResponse = cleanLine.substring(cleanLine.length() - 8, cleanLine.length() - 2);
 
                 Logger.log("Moderated response, NON CAN: " + moderatedResponse);
             }
