@@ -71,8 +71,8 @@ public class TripLogActivity extends BaseAdActivity implements
         // Pages that listen for earlier loads get the new range arguments before the loader
         // exists, so they see the same bounds it queries.
         if (adapter != null) {
-            for (Fragment pager : adapter.getTripsPagers()) {
-                Fragment page = findPage(adapter.getTripsPagers().indexOf(pager));
+            for (int position = 0; position < adapter.getTripsPagers().size(); position++) {
+                Fragment page = findPage(position);
                 if (page instanceof TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) {
                     ((TripsReportRecyclerViewAdapter.OnTripEarlierLoaderListener) page).setDate(this, args);
                 }
