@@ -14,6 +14,8 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -28,6 +30,8 @@ public abstract class BaseDetailsViewHolder extends RecyclerView.ViewHolder {
      * Every seek bar set up here runs from 0 to this value.
      */
     private final int MAX_SEEK_BAR = 100;
+    /** The text watchers that addTextWatcher put on, one per field. */
+    private final Map<EditText, TextWatcher> textWatchers = new HashMap<>();
 
     public BaseDetailsViewHolder(Context context, View view) {
         super(view);
@@ -46,6 +50,23 @@ public abstract class BaseDetailsViewHolder extends RecyclerView.ViewHolder {
     public abstract void setProgressFromTextChanged(float value, RecyclerView.ViewHolder holder, SeekBar seekBar);
 
     public abstract void setValueFromTextWatcher(int value, RecyclerView.ViewHolder holder, EditText editText);
+
+    /** Adds the watcher in place of the one that an earlier call put on the same field. */
+    protected void addTextWatcher(EditText editText, TextWatcher watcher) {
+        TextWatcher previous = textWatchers.put(editText, watcher);
+        if (previous != null) {
+            editText.removeTextChangedListener(previous);
+        }
+        editText.addTextChangedListener(watcher);
+    }
+
+    /** Takes off every watcher that addTextWatcher added, so that filling the fields reaches none. */
+    protected void removeTextWatchers() {
+        for (Map.Entry<EditText, TextWatcher> entry : textWatchers.entrySet()) {
+            entry.getKey().removeTextChangedListener(entry.getValue());
+        }
+        textWatchers.clear();
+    }
 
     /**
      * Scales a value in 0..currentSize onto 0..100 and returns the factor, so the value is

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,10 +34,8 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private CheckBox chArrowVisibility;
 
-
     private GaugeArrowAttr arrowAttr;
 
-    private TextWatcher twFrontWidth, twBehindWidth, twPointerLength, twWidth, twLeftColor, twRightColor;
 
     public ArrowDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -147,12 +144,7 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Texts are filled after the previous bind's watchers are removed and before this bind's
         // watchers are added, so these initial values do not reach them.
-        etArrowFrontWidth.removeTextChangedListener(twFrontWidth);
-        etArrowBehindWidth.removeTextChangedListener(twBehindWidth);
-        etArrowPointerLength.removeTextChangedListener(twPointerLength);
-        etArrowWidth.removeTextChangedListener(twWidth);
-        etArrowLeftColor.removeTextChangedListener(twLeftColor);
-        etArrowRightColor.removeTextChangedListener(twRightColor);
+        removeTextWatchers();
         etArrowFrontWidth.setText(getFormatDecimalSize(arrowAttr.getArrowFrontSize()));
         etArrowBehindWidth.setText(getFormatDecimalSize(arrowAttr.getArrowBehindSize()));
         etArrowPointerLength.setText(getFormatDecimalSize(arrowAttr.getArrowPointerLength()));
@@ -178,14 +170,14 @@ public class ArrowDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
 
         // Watchers are kept so the next call to showDetails removes them before adding its own.
-        etArrowFrontWidth.addTextChangedListener(twFrontWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowFrontSize, startPointAttrFrontWidth, this));
-        etArrowBehindWidth.addTextChangedListener(twBehindWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowBehindSize, startPointAttrBehindWidth, this));
-        etArrowPointerLength.addTextChangedListener(twPointerLength = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowPointerLength, startPointAttrPoinerLength, this));
-        etArrowWidth.addTextChangedListener(twWidth = new BaseDetailsViewHolder.SizeTextWatcher(sbArrowWidth, startPointAttrWidth, this));
+        addTextWatcher(etArrowFrontWidth, new BaseDetailsViewHolder.SizeTextWatcher(sbArrowFrontSize, startPointAttrFrontWidth, this));
+        addTextWatcher(etArrowBehindWidth, new BaseDetailsViewHolder.SizeTextWatcher(sbArrowBehindSize, startPointAttrBehindWidth, this));
+        addTextWatcher(etArrowPointerLength, new BaseDetailsViewHolder.SizeTextWatcher(sbArrowPointerLength, startPointAttrPoinerLength, this));
+        addTextWatcher(etArrowWidth, new BaseDetailsViewHolder.SizeTextWatcher(sbArrowWidth, startPointAttrWidth, this));
 
 
-        etArrowLeftColor.addTextChangedListener(twLeftColor = new BaseDetailsViewHolder.ColorTextWatcher(vArrowLeftColor, this));
-        etArrowRightColor.addTextChangedListener(twRightColor = new BaseDetailsViewHolder.ColorTextWatcher(vArrowRightColor, this));
+        addTextWatcher(etArrowLeftColor, new BaseDetailsViewHolder.ColorTextWatcher(vArrowLeftColor, this));
+        addTextWatcher(etArrowRightColor, new BaseDetailsViewHolder.ColorTextWatcher(vArrowRightColor, this));
 
 
         chArrowVisibility.setOnCheckedChangeListener(new BaseDetailsViewHolder.OnVisibleCheckedChangeListener(this));

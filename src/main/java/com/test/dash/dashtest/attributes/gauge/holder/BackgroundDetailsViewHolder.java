@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.test.dash.dashtest.R;
 import com.test.dash.dashtest.attributes.gauge.GaugeAttributes;
 import com.test.dash.dashtest.attributes.gauge.model.GaugeBackgroundAttr;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Binds one GaugeBackgroundAttr to its editors: a visibility checkbox per background layer, a
@@ -46,8 +42,6 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
      * must not fire before the first bind.
      */
     private GaugeBackgroundAttr backgroundAttr;
-
-    private final Map<EditText, TextWatcher> boundWatchers = new HashMap<>();
 
     public BackgroundDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -221,32 +215,24 @@ public class BackgroundDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Each hex field is paired with the swatch of the same color, whose id is what
         // setColorForView routes on.
-        replaceTextWatcher(etDisplayBackgroundColor, new ColorTextWatcher(vDisplayBackgroundColor, this));
-        replaceTextWatcher(etRadialGradientBackgroundFirstColor, new ColorTextWatcher(vRadialGradientBackgroundFirstColor, this));
-        replaceTextWatcher(etRadialGradientBackgroundSecondColor, new ColorTextWatcher(vRadialGradientBackgroundSecondColor, this));
-        replaceTextWatcher(etRadialGradientBackgroundThirdColor, new ColorTextWatcher(vRadialGradientBackgroundThirdColor, this));
-        replaceTextWatcher(etLinearGradientBackgroundFirstColor, new ColorTextWatcher(vLinearGradientBackgroundFirstColor, this));
-        replaceTextWatcher(etLinearGradientBackgroundSecondColor, new ColorTextWatcher(vLinearGradientBackgroundSecondColor, this));
-        replaceTextWatcher(etSweepGradientBackgroundFirstColor, new ColorTextWatcher(vSweepGradientBackgroundFirstColor, this));
-        replaceTextWatcher(etSweepGradientBackgroundSecondColor, new ColorTextWatcher(vSweepGradientBackgroundSecondColor, this));
+        addTextWatcher(etDisplayBackgroundColor, new ColorTextWatcher(vDisplayBackgroundColor, this));
+        addTextWatcher(etRadialGradientBackgroundFirstColor, new ColorTextWatcher(vRadialGradientBackgroundFirstColor, this));
+        addTextWatcher(etRadialGradientBackgroundSecondColor, new ColorTextWatcher(vRadialGradientBackgroundSecondColor, this));
+        addTextWatcher(etRadialGradientBackgroundThirdColor, new ColorTextWatcher(vRadialGradientBackgroundThirdColor, this));
+        addTextWatcher(etLinearGradientBackgroundFirstColor, new ColorTextWatcher(vLinearGradientBackgroundFirstColor, this));
+        addTextWatcher(etLinearGradientBackgroundSecondColor, new ColorTextWatcher(vLinearGradientBackgroundSecondColor, this));
+        addTextWatcher(etSweepGradientBackgroundFirstColor, new ColorTextWatcher(vSweepGradientBackgroundFirstColor, this));
+        addTextWatcher(etSweepGradientBackgroundSecondColor, new ColorTextWatcher(vSweepGradientBackgroundSecondColor, this));
 
         // Angle watchers are given the seek bar rather than a view, because
         // setProgressFromTextChanged routes by seek bar id.
-        replaceTextWatcher(etLinearGradientBackgroundAngle, new SizeTextWatcher(sbLinearGradientBackgroundAngle, linearAngleProgress, backgroundAttr.getMinAngle(), this));
-        replaceTextWatcher(etSweepGradientBackgroundAngle, new SizeTextWatcher(sbSweepGradientBackgroundAngle, sweepAngleProgress, backgroundAttr.getMinAngle(), this));
+        addTextWatcher(etLinearGradientBackgroundAngle, new SizeTextWatcher(sbLinearGradientBackgroundAngle, linearAngleProgress, backgroundAttr.getMinAngle(), this));
+        addTextWatcher(etSweepGradientBackgroundAngle, new SizeTextWatcher(sbSweepGradientBackgroundAngle, sweepAngleProgress, backgroundAttr.getMinAngle(), this));
 
         // Each listener gets its own checkbox, whose id is what setCheckedChange routes on.
         cbDisplayBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbDisplayBackgroundVisibility, this));
         cbRadialGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbRadialGradientBackgroundVisibility, this));
         cbLinearGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbLinearGradientBackgroundVisibility, this));
         cbSweepGradientBackgroundVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(cbSweepGradientBackgroundVisibility, this));
-    }
-
-    private void replaceTextWatcher(EditText editText, TextWatcher watcher) {
-        TextWatcher previous = boundWatchers.put(editText, watcher);
-        if (previous != null) {
-            editText.removeTextChangedListener(previous);
-        }
-        editText.addTextChangedListener(watcher);
     }
 }

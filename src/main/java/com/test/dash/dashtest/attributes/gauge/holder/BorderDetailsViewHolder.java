@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -34,11 +33,6 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText mInnerBorderRelativeSizePercentInt;
     private EditText mTopBorderColorInt;
     private EditText mBottomBorderColorInt;
-
-    private TextWatcher mTopBorderColorWatcher;
-    private TextWatcher mBottomBorderColorWatcher;
-    private TextWatcher mBorderWidthWatcher;
-    private TextWatcher mInnerBorderRelativeSizePercentWatcher;
 
     public BorderDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -142,10 +136,7 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Swatches and fields are filled before this call attaches its listeners, so these initial
         // values are not sent back through them. Watchers from an earlier bind are removed first.
-        mTopBorderColorInt.removeTextChangedListener(mTopBorderColorWatcher);
-        mBottomBorderColorInt.removeTextChangedListener(mBottomBorderColorWatcher);
-        mBorderWidthInt.removeTextChangedListener(mBorderWidthWatcher);
-        mInnerBorderRelativeSizePercentInt.removeTextChangedListener(mInnerBorderRelativeSizePercentWatcher);
+        removeTextWatchers();
         mTopBorderColor.setBackgroundColor(mBorderAttr.getTopBorderColor());
         mBottomBorderColor.setBackgroundColor(mBorderAttr.getBottomBorderColor());
         mTopBorderColorInt.setText(getFormatColor(mBorderAttr.getTopBorderColor()));
@@ -164,14 +155,10 @@ public class BorderDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 mBottomBorderColorInt));
         // addTextChangedListener adds rather than replaces, so the watchers are kept and the
         // previous ones are removed on the next showDetails call.
-        mTopBorderColorWatcher = new ColorTextWatcher(mTopBorderColor, this);
-        mBottomBorderColorWatcher = new ColorTextWatcher(mBottomBorderColor, this);
-        mBorderWidthWatcher = new SizeTextWatcher(mBorderWidth, borderSeekBarProgress, this);
-        mInnerBorderRelativeSizePercentWatcher = new SizeTextWatcher(mInnerBorderRelativeSizePercent,
-                innerBorderSeekBarProgress, this);
-        mTopBorderColorInt.addTextChangedListener(mTopBorderColorWatcher);
-        mBottomBorderColorInt.addTextChangedListener(mBottomBorderColorWatcher);
-        mBorderWidthInt.addTextChangedListener(mBorderWidthWatcher);
-        mInnerBorderRelativeSizePercentInt.addTextChangedListener(mInnerBorderRelativeSizePercentWatcher);
+        addTextWatcher(mTopBorderColorInt, new ColorTextWatcher(mTopBorderColor, this));
+        addTextWatcher(mBottomBorderColorInt, new ColorTextWatcher(mBottomBorderColor, this));
+        addTextWatcher(mBorderWidthInt, new SizeTextWatcher(mBorderWidth, borderSeekBarProgress, this));
+        addTextWatcher(mInnerBorderRelativeSizePercentInt, new SizeTextWatcher(mInnerBorderRelativeSizePercent,
+                innerBorderSeekBarProgress, this));
     }
 }

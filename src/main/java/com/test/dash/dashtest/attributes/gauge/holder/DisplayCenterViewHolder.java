@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -30,11 +29,6 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etDisplayInnerCenterCircleSize;
     private EditText etDisplayCenterCircleColor;
     private EditText etDisplayInnerCenterCircleColor;
-
-    private TextWatcher centerCircleColorWatcher;
-    private TextWatcher innerCenterCircleColorWatcher;
-    private TextWatcher centerCircleSizeWatcher;
-    private TextWatcher innerCenterCircleSizeWatcher;
 
     public DisplayCenterViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -114,10 +108,7 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
 
         // Colors and sizes are shown before this call attaches its listeners, so filling them in
         // does not echo back into the model.
-        etDisplayCenterCircleColor.removeTextChangedListener(centerCircleColorWatcher);
-        etDisplayInnerCenterCircleColor.removeTextChangedListener(innerCenterCircleColorWatcher);
-        etDisplayCenterCircleSize.removeTextChangedListener(centerCircleSizeWatcher);
-        etDisplayInnerCenterCircleSize.removeTextChangedListener(innerCenterCircleSizeWatcher);
+        removeTextWatchers();
         vDisplayCenterCircleColor.setBackgroundColor(centerCircleAttr.getDisplayCenterCircleColor());
         vDisplayInnerCenterCircleColor.setBackgroundColor(centerCircleAttr.getDisplayInnerCenterCircleColor());
 
@@ -137,17 +128,13 @@ public class DisplayCenterViewHolder extends BaseGaugeDetailsViewHolder {
         vDisplayCenterCircleColor.setOnClickListener(new ColorListener(centerCircleAttr.getDisplayCenterCircleColor(), etDisplayCenterCircleColor));
         vDisplayInnerCenterCircleColor.setOnClickListener(new ColorListener(centerCircleAttr.getDisplayInnerCenterCircleColor(), etDisplayInnerCenterCircleColor));
 
-        centerCircleColorWatcher = new ColorTextWatcher(vDisplayCenterCircleColor, this);
-        innerCenterCircleColorWatcher = new ColorTextWatcher(vDisplayInnerCenterCircleColor, this);
-        etDisplayCenterCircleColor.addTextChangedListener(centerCircleColorWatcher);
-        etDisplayInnerCenterCircleColor.addTextChangedListener(innerCenterCircleColorWatcher);
+        addTextWatcher(etDisplayCenterCircleColor, new ColorTextWatcher(vDisplayCenterCircleColor, this));
+        addTextWatcher(etDisplayInnerCenterCircleColor, new ColorTextWatcher(vDisplayInnerCenterCircleColor, this));
 
-        centerCircleSizeWatcher = new SizeTextWatcher(sbDisplayCenterCircleSize,
-                mDisplayCenterCircleSizeProgress, this);
-        innerCenterCircleSizeWatcher = new SizeTextWatcher(sbDisplayInnerCenterCircleSize,
-                mDisplayInnerCenterCircleSizeProgress, this);
-        etDisplayCenterCircleSize.addTextChangedListener(centerCircleSizeWatcher);
-        etDisplayInnerCenterCircleSize.addTextChangedListener(innerCenterCircleSizeWatcher);
+        addTextWatcher(etDisplayCenterCircleSize, new SizeTextWatcher(sbDisplayCenterCircleSize,
+                mDisplayCenterCircleSizeProgress, this));
+        addTextWatcher(etDisplayInnerCenterCircleSize, new SizeTextWatcher(sbDisplayInnerCenterCircleSize,
+                mDisplayInnerCenterCircleSizeProgress, this));
     }
 
 }

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,10 +29,6 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText mTextSizeInt;
     private EditText mTextVerticalPositionInt;
     private EditText mTextColorInt;
-
-    private TextWatcher mTextColorWatcher;
-    private TextWatcher mTextSizeWatcher;
-    private TextWatcher mTextVerticalPositionWatcher;
 
     private RelativeLayout mContainerUpperLayer;
     private CheckBox mUpperLayer;
@@ -164,9 +159,7 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object fontAttr) {
         mFont = (GaugeFontAttr) fontAttr;
-        mTextColorInt.removeTextChangedListener(mTextColorWatcher);
-        mTextSizeInt.removeTextChangedListener(mTextSizeWatcher);
-        mTextVerticalPositionInt.removeTextChangedListener(mTextVerticalPositionWatcher);
+        removeTextWatchers();
         int maxTextSize = mFont.getMaxSize();
         // The returned value goes to both the slider listener and the size watcher, so slider and
         // field convert alike.
@@ -201,13 +194,10 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 mTextVerticalPositionInt, verticalPositionProgress));
         mTextColor.setOnClickListener(new ColorListener(mFont.getTextColor(), mTextColorInt));
         // Each showDetails call replaces the text watcher of each field.
-        mTextColorWatcher = new ColorTextWatcher(mTextColor, this);
-        mTextColorInt.addTextChangedListener(mTextColorWatcher);
-        mTextSizeWatcher = new SizeTextWatcher(mTextSize, textSizeProgress, this);
-        mTextSizeInt.addTextChangedListener(mTextSizeWatcher);
-        mTextVerticalPositionWatcher = new SizeTextWatcher(mTextVerticalPosition,
-                verticalPositionProgress, this);
-        mTextVerticalPositionInt.addTextChangedListener(mTextVerticalPositionWatcher);
+        addTextWatcher(mTextColorInt, new ColorTextWatcher(mTextColor, this));
+        addTextWatcher(mTextSizeInt, new SizeTextWatcher(mTextSize, textSizeProgress, this));
+        addTextWatcher(mTextVerticalPositionInt, new SizeTextWatcher(mTextVerticalPosition,
+                verticalPositionProgress, this));
         mUpperLayer.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
     }
 }

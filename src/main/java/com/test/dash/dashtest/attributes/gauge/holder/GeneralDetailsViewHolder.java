@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -26,8 +25,6 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etProgressMargin;
     private EditText etStartAngle;
     private EditText etEndAngle;
-
-    private TextWatcher twProgressMargin, twStartAngle, twEndAngle;
 
     public GeneralDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -77,9 +74,7 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         generalAttr = (GaugeGeneralAttr) object;
-        etProgressMargin.removeTextChangedListener(twProgressMargin);
-        etStartAngle.removeTextChangedListener(twStartAngle);
-        etEndAngle.removeTextChangedListener(twEndAngle);
+        removeTextWatchers();
 
         final float progressMarginProgress = setSeekBarValues(sbProgressMargin,
                 generalAttr.getMaxBorderPadding(), generalAttr.getProgressPadding());
@@ -103,11 +98,11 @@ public class GeneralDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbEndAngle.setOnSeekBarChangeListener(
                 new DetailsSeekBarListener(etEndAngle, endAngleProgress, generalAttr.getMinAngle()));
 
-        etProgressMargin.addTextChangedListener(
-                twProgressMargin = new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
-        etStartAngle.addTextChangedListener(
-                twStartAngle = new SizeTextWatcher(sbStartAngle, startAngleProgress, generalAttr.getMinAngle(), this));
-        etEndAngle.addTextChangedListener(
-                twEndAngle = new SizeTextWatcher(sbEndAngle, endAngleProgress, generalAttr.getMinAngle(), this));
+        addTextWatcher(etProgressMargin,
+                new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
+        addTextWatcher(etStartAngle,
+                new SizeTextWatcher(sbStartAngle, startAngleProgress, generalAttr.getMinAngle(), this));
+        addTextWatcher(etEndAngle,
+                new SizeTextWatcher(sbEndAngle, endAngleProgress, generalAttr.getMinAngle(), this));
     }
 }

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -24,8 +23,6 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private EditText etRangeMargin;
     private EditText etRangeWidth;
-
-    private TextWatcher twRangeMargin, twRangeWidth;
 
     public GeneralRangeDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -67,8 +64,7 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         rangeAttr = (GaugeGeneralRangeAttr) object;
-        etRangeMargin.removeTextChangedListener(twRangeMargin);
-        etRangeWidth.removeTextChangedListener(twRangeWidth);
+        removeTextWatchers();
 
         // Neither field passes a minimum, unlike the angle fields of the general row, so only the
         // maximum bounds each seek bar.
@@ -85,9 +81,9 @@ public class GeneralRangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbRangeMargin.setOnSeekBarChangeListener(new DetailsSeekBarListener(etRangeMargin, rangeMarginProgress));
         sbRangeWidth.setOnSeekBarChangeListener(new DetailsSeekBarListener(etRangeWidth, rangeWidthProgress));
 
-        etRangeMargin.addTextChangedListener(
-                twRangeMargin = new SizeTextWatcher(sbRangeMargin, rangeMarginProgress, this));
-        etRangeWidth.addTextChangedListener(
-                twRangeWidth = new SizeTextWatcher(sbRangeWidth, rangeWidthProgress, this));
+        addTextWatcher(etRangeMargin,
+                new SizeTextWatcher(sbRangeMargin, rangeMarginProgress, this));
+        addTextWatcher(etRangeWidth,
+                new SizeTextWatcher(sbRangeWidth, rangeWidthProgress, this));
     }
 }

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,8 +29,6 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etLabelsColor;
     private EditText etLabelsCount;
     private EditText etLabelsMargin;
-
-    private TextWatcher twScale, twColor, twCount, twMargin;
 
     public LabelsDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -131,10 +128,7 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         labelsAttr = (GaugeLabelsAttr) object;
-        etLabelsScale.removeTextChangedListener(twScale);
-        etLabelsColor.removeTextChangedListener(twColor);
-        etLabelsCount.removeTextChangedListener(twCount);
-        etLabelsMargin.removeTextChangedListener(twMargin);
+        removeTextWatchers();
 
         // Read once per bind; the focus listener below compares against this value.
         final int minLabelsCount = labelsAttr.getMinLabelsCount();
@@ -161,9 +155,9 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
         vLabelsColor.setOnClickListener(new ColorListener(labelsAttr.getLabelsColor(), etLabelsColor));
 
-        etLabelsScale.addTextChangedListener(twScale = new SizeTextWatcher(sbLabelsScale, labelsScaleProgress, this));
-        etLabelsColor.addTextChangedListener(twColor = new ColorTextWatcher(vLabelsColor, this));
-        etLabelsCount.addTextChangedListener(twCount = new ValueTextWatcher(etLabelsCount, this));
+        addTextWatcher(etLabelsScale, new SizeTextWatcher(sbLabelsScale, labelsScaleProgress, this));
+        addTextWatcher(etLabelsColor, new ColorTextWatcher(vLabelsColor, this));
+        addTextWatcher(etLabelsCount, new ValueTextWatcher(etLabelsCount, this));
         // On losing focus, restore the stored count if empty or not a whole number, or clamp it
         // to the minimum
         etLabelsCount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -186,7 +180,7 @@ public class LabelsDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
             }
         });
-        etLabelsMargin.addTextChangedListener(twMargin = new SizeTextWatcher(sbLabelsMargin, labelsMarginProgress, this));
+        addTextWatcher(etLabelsMargin, new SizeTextWatcher(sbLabelsMargin, labelsMarginProgress, this));
 
         chLabelsVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
 

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,8 +31,6 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private EditText etProgressBackgroundColor;
     private EditText etProgressColor;
     private EditText etProgressMargin;
-
-    private TextWatcher twStrokeWidth, twBackgroundColor, twColor, twMargin;
 
     public ProgressDetailsViewHolder(Context context, View view, GaugeAttributes gaugeAttributes) {
         super(context, view, gaugeAttributes);
@@ -126,10 +123,7 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object object) {
         progressAttr = (GaugeProgressAttr) object;
-        etStrokeWidth.removeTextChangedListener(twStrokeWidth);
-        etProgressBackgroundColor.removeTextChangedListener(twBackgroundColor);
-        etProgressColor.removeTextChangedListener(twColor);
-        etProgressMargin.removeTextChangedListener(twMargin);
+        removeTextWatchers();
 
         // Set before the checkbox listener is attached at the end, so restoring the state does not
         // call setCheckedChange.
@@ -162,13 +156,13 @@ public class ProgressDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         vProgressColor.setOnClickListener(
                 new ColorListener(progressAttr.getProgressColor(), etProgressColor));
 
-        etStrokeWidth.addTextChangedListener(
-                twStrokeWidth = new SizeTextWatcher(sbStrokeWidth, progressWidthProgress, this));
-        etProgressBackgroundColor.addTextChangedListener(
-                twBackgroundColor = new ColorTextWatcher(vProgressBackgroundColor, this));
-        etProgressColor.addTextChangedListener(twColor = new ColorTextWatcher(vProgressColor, this));
-        etProgressMargin.addTextChangedListener(
-                twMargin = new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
+        addTextWatcher(etStrokeWidth,
+                new SizeTextWatcher(sbStrokeWidth, progressWidthProgress, this));
+        addTextWatcher(etProgressBackgroundColor,
+                new ColorTextWatcher(vProgressBackgroundColor, this));
+        addTextWatcher(etProgressColor, new ColorTextWatcher(vProgressColor, this));
+        addTextWatcher(etProgressMargin,
+                new SizeTextWatcher(sbProgressMargin, progressMarginProgress, this));
 
         chProgressVisibility.setOnCheckedChangeListener(new OnVisibleCheckedChangeListener(this));
 

@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -27,9 +26,6 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     private View vRangeColor;
     public View btnDeleteRange;
     private GaugeRangeAttr rangeAttr;
-    private TextWatcher colorWatcher;
-    private TextWatcher startAngleWatcher;
-    private TextWatcher endAngleWatcher;
 
     public RangeDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -76,9 +72,7 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object item) {
         rangeAttr = (GaugeRangeAttr) item;
-        etRangeColor.removeTextChangedListener(colorWatcher);
-        etStartAngle.removeTextChangedListener(startAngleWatcher);
-        etEndAngle.removeTextChangedListener(endAngleWatcher);
+        removeTextWatchers();
         // The maximum comes before the minimum here. The value returned is passed to both the
         // listener and the text watcher of the same field.
         float startAngle = setSeekBarValues(sbStartAngle, rangeAttr.getRangeMaxAngle(), rangeAttr.getRangeMinAngle(), rangeAttr.getRangeStartAngle());
@@ -96,11 +90,8 @@ public class RangeDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbEndAngle.setOnSeekBarChangeListener(new DetailsSeekBarListener(etEndAngle, endAngle, rangeAttr.getRangeMinAngle()));
         vRangeColor.setOnClickListener(new ColorListener(rangeAttr.getColor(), etRangeColor));
 
-        colorWatcher = new ColorTextWatcher(vRangeColor, this);
-        startAngleWatcher = new SizeTextWatcher(sbStartAngle, startAngle, rangeAttr.getRangeMinAngle(), this);
-        endAngleWatcher = new SizeTextWatcher(sbEndAngle, endAngle, rangeAttr.getRangeMinAngle(), this);
-        etRangeColor.addTextChangedListener(colorWatcher);
-        etStartAngle.addTextChangedListener(startAngleWatcher);
-        etEndAngle.addTextChangedListener(endAngleWatcher);
+        addTextWatcher(etRangeColor, new ColorTextWatcher(vRangeColor, this));
+        addTextWatcher(etStartAngle, new SizeTextWatcher(sbStartAngle, startAngle, rangeAttr.getRangeMinAngle(), this));
+        addTextWatcher(etEndAngle, new SizeTextWatcher(sbEndAngle, endAngle, rangeAttr.getRangeMinAngle(), this));
     }
 }

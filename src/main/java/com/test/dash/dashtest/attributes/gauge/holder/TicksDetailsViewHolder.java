@@ -1,7 +1,6 @@
 package com.test.dash.dashtest.attributes.gauge.holder;
 
 import android.content.Context;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -26,10 +25,6 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
 
     private View vTicksColor;
     private GaugeTicksAttr ticksAttr;
-
-    private TextWatcher colorTextWatcher;
-    private TextWatcher widthTextWatcher;
-    private TextWatcher lengthTextWatcher;
 
     public TicksDetailsViewHolder(Context context, View itemView, GaugeAttributes gaugeAttributes) {
         super(context, itemView, gaugeAttributes);
@@ -123,9 +118,7 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
     @Override
     public void showDetails(Object item) {
         ticksAttr = (GaugeTicksAttr) item;
-        etTicksColor.removeTextChangedListener(colorTextWatcher);
-        etTicksWidth.removeTextChangedListener(widthTextWatcher);
-        etTicksLength.removeTextChangedListener(lengthTextWatcher);
+        removeTextWatchers();
         // This two-argument form takes no minimum, so the listeners and watchers below are built
         // without a minimum either.
         float ticksWidth = setSeekBarValues(sbTicksWidth, ticksAttr.getMaxTicksWidth(), ticksAttr.getTicksWidth());
@@ -142,12 +135,9 @@ public class TicksDetailsViewHolder extends BaseGaugeDetailsViewHolder {
         sbTicksLength.setOnSeekBarChangeListener(new DetailsSeekBarListener(etTicksLength, ticksLength));
         vTicksColor.setOnClickListener(new ColorListener(ticksAttr.getTicksColor(), etTicksColor));
 
-        colorTextWatcher = new ColorTextWatcher(vTicksColor, this);
-        widthTextWatcher = new SizeTextWatcher(sbTicksWidth, ticksWidth, this);
-        lengthTextWatcher = new SizeTextWatcher(sbTicksLength, ticksLength, this);
-        etTicksColor.addTextChangedListener(colorTextWatcher);
-        etTicksWidth.addTextChangedListener(widthTextWatcher);
-        etTicksLength.addTextChangedListener(lengthTextWatcher);
+        addTextWatcher(etTicksColor, new ColorTextWatcher(vTicksColor, this));
+        addTextWatcher(etTicksWidth, new SizeTextWatcher(sbTicksWidth, ticksWidth, this));
+        addTextWatcher(etTicksLength, new SizeTextWatcher(sbTicksLength, ticksLength, this));
         // This runs after every control is bound, so a hidden progress display leaves the whole
         // row disabled.
         setAttrEnabled(mGaugeAttributes.isVisibleDisplayProgress());
