@@ -33,6 +33,18 @@ class GaugeSettingsActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The settings of a new "Speed" gauge, opened on the given page. */
+    private fun settingsOnPage(page: Int): GaugeSettingsActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val gauge = GaugeView(app).apply { nameText = "Speed"; progressValueFontStyle = "Default" }
+        val intent = GaugeAttributes(gauge).setArcProgressAttToIntent(GaugeSettingsActivity.getStartIntent(app, false))
+        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, intent).setup().get()
+        idle()
+        settings.findViewById<ViewPager2>(R.id.vp_gauge_settings).setCurrentItem(page, false)
+        idle()
+        return settings
+    }
+
     @Test
     fun stylesAGaugeWithATemplateAndDetailedAttributesAndSavesIt() {
         Settings.getInstance(RuntimeEnvironment.getApplication()).defaultAnalogGaugeWidth = 100
@@ -92,14 +104,8 @@ class GaugeSettingsActivityTest {
 
     @Test
     fun invalidParametersKeepTheScreenOpen() {
-        val app = RuntimeEnvironment.getApplication()
-        val gauge = GaugeView(app).apply { nameText = "Speed"; progressValueFontStyle = "Default" }
-        val intent = GaugeAttributes(gauge).setArcProgressAttToIntent(GaugeSettingsActivity.getStartIntent(app, false))
-        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, intent).setup().get()
-        idle()
+        val settings = settingsOnPage(2)
         val pager = settings.findViewById<ViewPager2>(R.id.vp_gauge_settings)
-        pager.setCurrentItem(2, false)
-        idle()
         val name = settings.findViewById<EditText>(R.id.et_device_name)
         assertEquals("Speed", name.text.toString())
         name.setText("  ")
@@ -116,13 +122,7 @@ class GaugeSettingsActivityTest {
 
     @Test
     fun aLabelsCountThatIsNoWholeNumberKeepsTheStoredCount() {
-        val app = RuntimeEnvironment.getApplication()
-        val gauge = GaugeView(app).apply { nameText = "Speed"; progressValueFontStyle = "Default" }
-        val intent = GaugeAttributes(gauge).setArcProgressAttToIntent(GaugeSettingsActivity.getStartIntent(app, false))
-        val settings = Robolectric.buildActivity(GaugeSettingsActivity::class.java, intent).setup().get()
-        idle()
-        settings.findViewById<ViewPager2>(R.id.vp_gauge_settings).setCurrentItem(1, false)
-        idle()
+        val settings = settingsOnPage(1)
         // the scale division: its labels card holds the count
         settings.findViewById<ChipGroup>(R.id.chp_group).findViewById<Chip>(2).performClick()
         idle()
