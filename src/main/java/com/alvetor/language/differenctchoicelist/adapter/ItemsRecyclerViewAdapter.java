@@ -169,11 +169,10 @@ public class ItemsRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old list is emptied before the swap, so any other holder of that list sees it empty.
+     * The adapter keeps a copy, so the old list and the caller's list are left as they are.
      */
     public void updateItems(List<ItemModel> items) {
-        itemCommandModelList.clear();
-        itemCommandModelList = items;
+        itemCommandModelList = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
