@@ -84,10 +84,10 @@ public class ConnectionDeviceSettingsRecycleViewAdapter extends RecyclerView.Ada
     }
 
     public void addItem(ConnectionDeviceModel item) {
-        int itemPosition = settingsList.size() + 1;
+        int itemPosition = settingsList.size();
         settingsList.add(item);
 
-        notifyItemChanged(itemPosition);
+        notifyItemInserted(itemPosition);
     }
 
     // Removes all items that follow the item with the given key
