@@ -120,7 +120,7 @@ public abstract class BaseSortedCategoryAdapter extends RecyclerView.Adapter<Rec
             titlePosition.put(category.getCategory(), updateIndex);
             updateIndex++;
         }
-        notifyItemRangeChanged(insertIndex, items.size());
+        notifyItemRangeInserted(insertIndex, newItems.size());
         return true;
     }
 
