@@ -133,7 +133,7 @@ abstract public class BaseSortedCategoryAdapter extends RecyclerView.Adapter<Rec
             titlePosition.put(titleItem.getCategory(), position);
             position++;
         }
-        notifyItemRangeChanged(startPosition, items.size());
+        notifyItemRangeInserted(startPosition, titleItems.size());
         return true;
     }
 
