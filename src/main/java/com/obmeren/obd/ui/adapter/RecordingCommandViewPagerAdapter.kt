@@ -16,12 +16,12 @@ class RecordingCommandViewPagerAdapter(
 
     fun add(index: Int, fragment: Fragment) {
         fragments.add(index, fragment)
-        notifyItemChanged(index)
+        notifyItemInserted(index)
     }
 
     fun remove(index: Int) {
         fragments.removeAt(index)
-        notifyItemChanged(index)
+        notifyItemRemoved(index)
     }
 
     fun refreshFragment(index: Int, fragment: Fragment) {
