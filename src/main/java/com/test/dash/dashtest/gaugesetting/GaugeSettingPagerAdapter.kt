@@ -44,11 +44,11 @@ class GaugeSettingPagerAdapter(
     fun add(index: Int, fragment: Fragment) {
         // The list is changed before notifying so the adapter reads the new size and order.
         fragments.add(index, fragment)
-        notifyItemChanged(index)
+        notifyItemInserted(index)
     }
 
     fun remove(index: Int) {
         fragments.removeAt(index)
-        notifyItemChanged(index)
+        notifyItemRemoved(index)
     }
 }
