@@ -136,4 +136,29 @@ class GaugeSettingsActivityTest {
         assertEquals(stored, count.text.toString())
         assertEquals(stored.toInt(), settings.findViewById<GaugeView>(R.id.ap_present).labelsCount)
     }
+
+    @Test
+    fun aRangeAddedAndDeletedAfterAnImportLeavesTheRangeCards() {
+        Settings.getInstance(RuntimeEnvironment.getApplication()).defaultAnalogGaugeWidth = 100
+        val settings = settingsOnPage(1)
+        // the range division, into which a pattern is exported and imported again
+        settings.findViewById<ChipGroup>(R.id.chp_group).findViewById<Chip>(4).performClick()
+        idle()
+        settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_pattern))
+        settings.onOptionsItemSelected(RoboMenuItem(R.id.menu_import_pattern))
+        idle()
+        val cards = settings.findViewById<RecyclerView>(R.id.rv_device_style)
+        // the general range cards and the footer
+        assertEquals(5, cards.adapter!!.itemCount)
+        cards.scrollToPosition(4)
+        idle()
+        cards.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.view.View>(R.id.btn_footer).performClick()
+        idle()
+        assertEquals(7, cards.adapter!!.itemCount)
+        cards.scrollToPosition(6)
+        idle()
+        cards.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<android.view.View>(R.id.btn_delete_range).performClick()
+        idle()
+        assertEquals(5, cards.adapter!!.itemCount)
+    }
 }

@@ -41,6 +41,7 @@ import com.test.dash.dashtest.attributes.gauge.model.GaugeTitleAttr;
 import com.test.dash.dashtest.attributes.gauge.model.GaugeTypefaceAttr;
 import com.test.dash.dashtest.customview.GaugeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,7 +100,7 @@ public class GaugeStyleRecyclerViewAdapter
         // New range cards go after the existing models, so the footer row, which sits at index
         // list size, moves down past them.
         mDeviceStyleList.addAll(rangeAttList);
-        notifyItemInserted(mDeviceStyleList.size() - 1);
+        notifyItemRangeInserted(mDeviceStyleList.size() - rangeAttList.size(), rangeAttList.size());
     }
 
     @Override
@@ -276,12 +277,13 @@ public class GaugeStyleRecyclerViewAdapter
 
     /**
      * Refills the list object passed to the constructor, so the caller's reference sees the new
-     * items too. Passing this adapter's own list leaves it empty, because it is cleared before the
-     * copy.
+     * items too. The items are copied before the clear, so passing this adapter's own list keeps
+     * them.
      */
     public void setDeviceStyleList(List<Object> objects) {
+        List<Object> newObjects = new ArrayList<>(objects);
         this.mDeviceStyleList.clear();
-        this.mDeviceStyleList.addAll(objects);
+        this.mDeviceStyleList.addAll(newObjects);
         // Full refresh, since both the count and the types at any position may have changed.
         notifyDataSetChanged();
     }
