@@ -136,4 +136,25 @@ class GaugeSettingsActivityTest {
         assertEquals(stored, count.text.toString())
         assertEquals(stored.toInt(), settings.findViewById<GaugeView>(R.id.ap_present).labelsCount)
     }
+
+    @Test
+    fun anUpperLayerTickStaysWhenItsCardScrollsAwayAndBack() {
+        val settings = settingsOnPage(1)
+        val cards = settings.findViewById<RecyclerView>(R.id.rv_device_style)
+        val preview = settings.findViewById<GaugeView>(R.id.ap_present)
+        // the name text card, below its description
+        val upperLayer = { cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.cb_upper_layer) }
+        val ticked = !upperLayer().isChecked
+        upperLayer().performClick()
+        assertEquals(ticked, preview.isNameTextInUpperLayer)
+        // dragged to the units card and back, a little at a time as a finger does
+        for (direction in listOf(1, -1)) {
+            while (cards.canScrollVertically(direction)) {
+                cards.scrollBy(0, 40 * direction)
+                idle()
+            }
+        }
+        assertEquals(ticked, upperLayer().isChecked)
+        assertEquals(ticked, preview.isNameTextInUpperLayer)
+    }
 }

@@ -73,6 +73,7 @@ public class FontDetailsViewHolder extends BaseGaugeDetailsViewHolder {
                 break;
             }
         }
+        textInUpperLayer.setTextInUpperLayer(check);
         font.getTextInUpperLayer(textInUpperLayer);
     }
 
