@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmeren.obd.R;
 import com.obmeren.obd.data.database.DBExpressions;
@@ -211,5 +213,46 @@ public class VehicleProfileScreensTest {
         assertEquals(1.8f, saved.getCapacity(), 0.001f);
         assertEquals(1310f, saved.getWeight(), 0.001f);
         assertEquals(1.1f, saved.getCorrectionFactor(), 0.001f);
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void switchesFlippedBeforeTheirRowsScrollAwayAndBackAreKeptAndSaved() throws Exception {
+        // a short window (e.g. split screen) shows about one row, so rows scrolled away are rebound
+        AutoProfile profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile();
+        boolean tripFlag = profile.isSaveTrip();
+        boolean groupFlag = profile.isUseGroupRequestCommand();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView rows = profileDialog(settings, 1);
+        touch(rows, 0, R.id.iv_item_auto_profile_edit);
+        AutoProfileSettingsActivity screen = profileScreen(settings);
+        rename(screen, "Flipped");
+        RecyclerView list = screen.findViewById(R.id.rv_auto_profile);
+        int last = list.getAdapter().getItemCount() - 1;
+
+        flagOfRow(list, 1).performClick();
+        drag(list, 1);
+        flagOfRow(list, last).performClick();
+        drag(list, -1);
+        assertEquals(!groupFlag, flagOfRow(list, 1).isChecked());
+        drag(list, 1);
+        assertEquals(!tripFlag, flagOfRow(list, last).isChecked());
+
+        save(screen);
+        waitFor(() -> "Flipped".equals(db.getAutoProfile(profile.getId()).getName()));
+        assertEquals(!tripFlag, db.getAutoProfile(profile.getId()).isSaveTrip());
+        assertEquals(!groupFlag, db.getAutoProfile(profile.getId()).isUseGroupRequestCommand());
+    }
+
+    private static CompoundButton flagOfRow(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sch_flag);
+    }
+
+    /** Drags the list to its end (1) or its start (-1) as a finger does, a little at a time. */
+    private static void drag(RecyclerView list, int direction) {
+        while (list.canScrollVertically(direction)) {
+            list.scrollBy(0, 40 * direction);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

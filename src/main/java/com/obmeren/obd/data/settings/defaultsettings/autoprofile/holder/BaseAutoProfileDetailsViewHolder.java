@@ -152,11 +152,13 @@ public abstract class BaseAutoProfileDetailsViewHolder extends BaseDetailsViewHo
         if (mHolder instanceof AutoProfileTripFlagViewHolder) {
             if (compoundButton.getId() == R.id.sch_flag) {
                 mAutoProfile.setTripFlag(b ? 1 : 0);
+                ((AutoProfileTripFlagViewHolder) mHolder).getAutoProfile().setTripFlagValue(b);
             }
         }
         if (mHolder instanceof AutoEnhancedProfileViewHolder) {
             if (compoundButton.getId() == R.id.sch_flag) {
                 mAutoProfile.setGroupRequestCommandFlag(b ? 1 : 0);
+                ((AutoEnhancedProfileViewHolder) mHolder).getAutoProfile().setUseGroupRequestCommandFlag(b);
             }
         }
     }

@@ -72,4 +72,8 @@ public class AutoEnhancedProfileModel {
         this.enhancedProfileName = enhancedProfileName == null ? "" : enhancedProfileName;
     }
 
+    public void setUseGroupRequestCommandFlag(boolean isUseGroupRequestCommandFlag) {
+        this.isUseGroupRequestCommandFlag = isUseGroupRequestCommandFlag;
+    }
+
 }

@@ -1,8 +1,8 @@
 package com.obmeren.obd.data.settings.defaultsettings.autoprofile.model;
 
 /**
- * The trip flag and both descriptions are fixed at construction, and only the maximum idle value
- * has a setter. No range check is made, so zero or negative values are kept.
+ * Both descriptions are fixed at construction; the trip flag and the maximum idle value have
+ * setters. No range check is made, so zero or negative values are kept.
  */
 public class AutoProfileTripFlag {
 
@@ -37,6 +37,10 @@ public class AutoProfileTripFlag {
 
     public void setMaxTripIdleValue(int maxTripIdleValue) {
         this.mMaxTripIdleValue = maxTripIdleValue;
+    }
+
+    public void setTripFlagValue(boolean tripFlagValue) {
+        this.mTripFlagValue = tripFlagValue;
     }
 
 }
