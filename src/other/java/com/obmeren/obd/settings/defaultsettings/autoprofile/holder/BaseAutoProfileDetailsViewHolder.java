@@ -117,10 +117,16 @@ public abstract class BaseAutoProfileDetailsViewHolder extends BaseDetailsViewHo
 		// Both holders use the sch_flag id, so the holder type decides which flag is set. The flag
 		// is stored as 1 or 0.
 		if (holder instanceof AutoProfileTripFlagViewHolder) {
-			if (compoundButton.getId() == R.id.sch_flag) { mAutoProfile.setTripFlag(isChecked ? 1 : 0); }
+			if (compoundButton.getId() == R.id.sch_flag) {
+				mAutoProfile.setTripFlag(isChecked ? 1 : 0);
+				((AutoProfileTripFlagViewHolder) holder).getAutoProfile().setTripFlagValue(isChecked);
+			}
 		}
 		if (holder instanceof AutoEnhancedProfileViewHolder) {
-			if (compoundButton.getId() == R.id.sch_flag) { mAutoProfile.setGroupRequestCommandFlag(isChecked ? 1 : 0); }
+			if (compoundButton.getId() == R.id.sch_flag) {
+				mAutoProfile.setGroupRequestCommandFlag(isChecked ? 1 : 0);
+				((AutoEnhancedProfileViewHolder) holder).getAutoProfile().setUseGroupRequestCommandFlag(isChecked);
+			}
 		}
 
 	}

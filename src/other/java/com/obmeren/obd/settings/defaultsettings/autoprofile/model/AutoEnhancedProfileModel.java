@@ -56,6 +56,10 @@ public class AutoEnhancedProfileModel {
         this.enhancedProfileName = enhancedProfileName == null ? "" : enhancedProfileName;
     }
 
+    public void setUseGroupRequestCommandFlag(boolean isUseGroupRequestCommandFlag) {
+        this.isUseGroupRequestCommandFlag = isUseGroupRequestCommandFlag;
+    }
+
     public void setConnectionProfileString(String connectionProfileString) {
         this.connectionProfileString = connectionProfileString == null ? "" : connectionProfileString;
     }

@@ -1,7 +1,7 @@
 package com.obmeren.obd.settings.defaultsettings.autoprofile.model;
 
 /**
- * Only the max idle value has a setter. The descriptions and the trip flag stay as constructed.
+ * Only the trip flag and the max idle value have setters. The descriptions stay as constructed.
  */
 public class AutoProfileTripFlag {
 
@@ -26,6 +26,10 @@ public class AutoProfileTripFlag {
 
     public boolean getTripFlagValue() {
         return mTripFlagValue;
+    }
+
+    public void setTripFlagValue(boolean tripFlagValue) {
+        this.mTripFlagValue = tripFlagValue;
     }
 
     /**
