@@ -5,10 +5,16 @@ import static com.obmeren.obd.Screens.next;
 import static com.obmeren.obd.Screens.texts;
 import static com.obmeren.obd.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +24,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obmeren.obd.R;
 import com.obmeren.obd.Screens;
+import com.obmeren.obd.data.Settings;
 import com.obmeren.obd.data.database.DBExpressions;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
+import com.obmeren.obd.model.autoprofile.AutoProfile;
+import com.obmeren.obd.model.autoprofile.DefaultVehicleProfile;
 import com.obmeren.obd.model.trip.DateRange;
 import com.obmeren.obd.model.trip.TripBuilder;
 import com.obmeren.obd.model.trip.TripModel;
+import com.obmeren.obd.service.AlarmTripLogs;
 import com.obmeren.obd.service.ConnectionRig;
 import com.obmeren.obd.service.ServiceHost;
 import com.obmeren.obd.ui.activity.purchase.PurchaseActivity;
@@ -35,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -137,5 +148,33 @@ public class TripLogActivityTest extends ConnectionRig {
         trips.layout(0, 0, 1000, 4000);
         assertTrue(texts(trips).toString(), texts(trips).containsAll(java.util.List.of(String.format("%.2f  km", trip.getTrip()),
                 String.format("%.2f  L", trip.getFuelConsumption()), String.format("%.2f USD", trip.getTripCost()))));
+    }
+
+    @Test
+    public void theTripReportTapOpensTheTripLogOverHomeAndALaunchNamingAnotherScreenOpensHomeAlone() throws Exception {
+        AutoProfile profile = new DefaultVehicleProfile().getDefaultAutoProfile();
+        profile.setId(new DBExpressions(app).saveAutoProfile(profile, "[]"));
+        ActiveVehicleProfile.getInstance().setActiveVehicleProfile(profile);
+        Settings.getInstance(app).setFirstStarted(true);
+        trip(profile.getId(), 1, 60f);
+        new AlarmTripLogs().scheduleRepeatingRTCNotification(6, 0);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(3).contentIntent).getSavedIntent();
+
+        // the daily trip report's tap goes through the launcher to the trip log, with home below it
+        Activity splash = Screens.start(tap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent log = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TripLogActivity.class.getName(), log.getComponent().getClassName());
+        assertEquals(DateRange.yesterday.name(), log.getStringExtra("dateRange"));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // a launch that names a screen the app sends nowhere there opens home alone
+        Activity other = Screens.start(new Intent(tap).putExtra("activityClassName", SettingsActivity.class.getName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }

@@ -200,6 +200,11 @@ public class SplashActivity extends BaseLocaleActivity {
             return intents;
         }
 
+        // Only the screen the app's own trip-log notification names is started from here.
+        if (!activityClassName.equals(TripLogActivity.class.getName())) {
+            return intents;
+        }
+
         try {
             Class<? extends Activity> activityClass = Class.forName(activityClassName).asSubclass(Activity.class);
             intents = new Intent[] {
