@@ -52,6 +52,8 @@ public class SplashActivity extends BaseLocaleActivity {
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
+    private final Handler handler = new Handler();
+
     /**
      * Shows a dialog only when auto-connection is on, battery optimisation still applies to the
      * app, and neither the OBD service nor the connect service is running. Returns true when the
@@ -91,8 +93,10 @@ public class SplashActivity extends BaseLocaleActivity {
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // The start screens are pushed first so the help screen lands on top
-                            // of them.
+                            // The pending splash delay is dropped, so it does not navigate a
+                            // second time. The start screens are pushed first so the help screen
+                            // lands on top of them.
+                            handler.removeCallbacksAndMessages(null);
                             startActivities(getStaringActivityIntents());
                                 if (isShowInteractiveHelp) {
                                     startActivity(new Intent(SplashActivity.this, InteractiveHelpActivity.class));
@@ -127,14 +131,16 @@ public class SplashActivity extends BaseLocaleActivity {
 
     /**
      * Builds the back stack with MainActivity always at the bottom, so back from a target screen
-     * returns to main. The target comes from the "activityClassName" extra. A null, empty or
-     * MainActivity name yields MainActivity alone. A class that is missing or is not an Activity
+     * returns to main. The target comes from the "activityClassName" extra. Only TripLogActivity,
+     * the target the app's trip-log notification sends, is started; any other name yields
+     * MainActivity alone. A class that is missing or is not an Activity
      * is caught and falls back to the single intent. "dateRange" is forwarded even when absent.
      */
     private Intent[] getStaringActivityIntents(){
         Intent[] intent = new Intent[] {new Intent(this, MainActivity.class)};
         String className = getIntent().getStringExtra("activityClassName");
-        if(className != null && !className.isEmpty() && !className.equals(MainActivity.class.getName())) {
+        if(className != null && !className.isEmpty() && !className.equals(MainActivity.class.getName())
+                && className.equals(TripLogActivity.class.getName())) {
             try {
                 Class<? extends Activity> clazz = Class.forName(className).asSubclass(Activity.class);
                 intent = new Intent[]{new Intent(this, MainActivity.class), new Intent(this, clazz).putExtra("dateRange", getIntent().getStringExtra("dateRange"))};
@@ -283,7 +289,7 @@ public class SplashActivity extends BaseLocaleActivity {
 
         // The splash stays up for at least 3000 ms. The Handler is bound to the main looper, so
         // navigation runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isAnimationCompleted = true;
