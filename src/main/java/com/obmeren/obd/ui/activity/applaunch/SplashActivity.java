@@ -255,6 +255,8 @@ public class SplashActivity extends BaseLocaleActivity {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
+                // The splash delay may still be pending; it must not start the screens again.
+                handler.removeCallbacksAndMessages(null);
                 startActivities(getStaringActivityIntents());
 
                 if (isShowInteractiveHelp) {
