@@ -277,9 +277,9 @@ public class DefaultConnectionDeviceSettingsActivity extends BaseLocaleActivity 
                 connectionDeviceAndroidViewModel.setRequestData(3, 1010);
                 String link = FirebaseRemoteConfig.getInstance().getString("aliexpress_seller_link");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(link));
 
                 if(intent.resolveActivity(getPackageManager()) != null){
-                    intent.setData(Uri.parse(link));
                     startActivity(intent);
                 }
 
