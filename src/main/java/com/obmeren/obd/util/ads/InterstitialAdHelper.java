@@ -69,7 +69,7 @@ public class InterstitialAdHelper {
             }
         };
 
-        InterstitialAd.load(context, getBannerId(true), adRequest, adLoadCallback);
+        InterstitialAd.load(context, getBannerId(MobileAdsHelper.isTestAds), adRequest, adLoadCallback);
     }
 
 
