@@ -200,6 +200,11 @@ public class SplashActivity extends BaseLocaleActivity {
             return intents;
         }
 
+        // Only the screen the app's own trip-log notification names is started from here.
+        if (!activityClassName.equals(TripLogActivity.class.getName())) {
+            return intents;
+        }
+
         try {
             Class<? extends Activity> activityClass = Class.forName(activityClassName).asSubclass(Activity.class);
             intents = new Intent[] {
@@ -250,6 +255,8 @@ public class SplashActivity extends BaseLocaleActivity {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
+                // The splash delay may still be pending; it must not start the screens again.
+                handler.removeCallbacksAndMessages(null);
                 startActivities(getStaringActivityIntents());
 
                 if (isShowInteractiveHelp) {
