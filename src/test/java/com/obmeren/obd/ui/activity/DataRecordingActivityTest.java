@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.obmeren.obd.data.database.Contract;
 import com.obmeren.obd.data.database.parser.ParserModel;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand;
+import com.obmeren.obd.ui.fragments.SelectedParamsToRecordFragment;
 import com.obmeren.obd.ui.viewmodel.DataRecordingViewModel;
 import com.obmeren.obd.util.format.DateFormatterKt;
 import com.obmeren.obd.util.recording.DataRecordingFormatterKt;
@@ -207,6 +209,37 @@ public class DataRecordingActivityTest {
         assertEquals(4, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("time,") && rows.get(0).contains(names.get(0)) && rows.get(0).contains(names.get(1)));
         assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3},[^,]+,[^,]+,"));
+    }
+
+    @Test
+    public void anExportLeftByTurningTheScreenLeavesNoLoadingBar() throws Exception {
+        recording(2);
+        ActivityController<DataRecordingActivity> screen = Robolectric.buildActivity(DataRecordingActivity.class, DataRecordingActivity.getStartIntent(app)).setup();
+        String date = DateFormatterKt.formatDateTime(start, start + 60_000);
+        waitFor(() -> texts(screen.get().getWindow().getDecorView()).contains(date));
+        click(screen.get(), date);
+        waitFor(() -> !views(screen.get(), R.id.rv_selected_params).isEmpty());
+
+        // the screen is turned before the export's report comes
+        click(screen.get(), "Export CSV");
+        screen.recreate();
+        waitFor(() -> !views(screen.get(), R.id.rv_selected_params).isEmpty());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // the export's loading flag, kept by the view model across the turn, is cleared
+        assertEquals(Boolean.FALSE, selectedParams(screen.get().getSupportFragmentManager().getFragments())
+                .getShareDataRecordingViewModel().getProgressIndicatorValueLiveData().getValue());
+    }
+
+    private static SelectedParamsToRecordFragment selectedParams(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof SelectedParamsToRecordFragment) return (SelectedParamsToRecordFragment) fragment;
+            SelectedParamsToRecordFragment found = selectedParams(fragment.getChildFragmentManager().getFragments());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

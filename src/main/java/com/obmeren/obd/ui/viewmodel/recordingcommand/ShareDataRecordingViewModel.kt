@@ -90,9 +90,9 @@ class ShareDataRecordingViewModel(app: Application) : AndroidViewModel(app) {
             _progressIndicatorValueLiveData.value = false
             result
         } catch (ignored: CancellationException) {
-            // Clears loading state only if the job itself was cancelled. If only this caller was
-            // cancelled, the flags stay set.
-            if (commandValuesReportJob?.isCancelled == true) {
+            // Clears loading state while it is still this request's, whether the job or only this
+            // caller was cancelled. A newer request for another range keeps its own flags.
+            if (stateLoading.key == Pair(dateFrom, dateTo)) {
                 stateLoading.isLoading = false
                 _progressIndicatorValueLiveData.value = false
             }
