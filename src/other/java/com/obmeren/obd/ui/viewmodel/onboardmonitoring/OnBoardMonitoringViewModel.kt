@@ -146,13 +146,18 @@ class OnBoardMonitoringViewModel(application: Application) : AndroidViewModel(ap
 
     /**
      * Gates delivery on isCancel; a callback arriving while cancelled drops the inner listener
-     * instead of forwarding, and the reference stays null afterwards.
+     * instead of forwarding, and clearing isCancel for the next run sets it back.
      */
     class ResultListenerWrapper(resultListener: UiObdCommandWrapper.ResultListenerV2) :
         UiObdCommandWrapper.ResultListenerV2 {
 
         private var resultListener: UiObdCommandWrapper.ResultListenerV2?
+        private val listener = resultListener
         var isCancel = false
+            set(value) {
+                field = value
+                if (!value) resultListener = listener
+            }
 
         init {
             this.resultListener = resultListener
