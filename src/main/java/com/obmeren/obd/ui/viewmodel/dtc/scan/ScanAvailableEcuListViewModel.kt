@@ -161,6 +161,7 @@ class ScanAvailableEcuListViewModel(application: Application) : AndroidViewModel
     }
 
     fun clearEcuList() {
+        if (connectionManager?.isConnected != true) return
         clearEcuListDelegate.clearEcuList(
             _uiWrapperCmdList,
             ::startProducer,

@@ -80,6 +80,7 @@ class ScanEcuListByTemplateViewModel(application: Application) : AndroidViewMode
     private var selectedEcuDiagnosticCmdId: String = NO_ID
 
     fun clearEcuList() {
+        if (connectionManager?.isConnected != true) return
         clearEcuListDelegate.clearEcuList(
             _uiWrapperCmdList, this::startProducer, _progressIndicatorValueLiveData,
             _progressIndicatorVisibilityLiveData, _afterClearDialogVisibilityLiveData,

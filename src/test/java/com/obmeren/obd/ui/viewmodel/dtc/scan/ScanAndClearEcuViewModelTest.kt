@@ -27,11 +27,13 @@ import com.obmeren.obd.obdcommands.v2.model.response.error.Error
 import com.obmeren.obd.obdcommands.v2.model.response.result.DtcResult
 import com.obmeren.obd.service.ConnectionRig
 import com.obmeren.obd.service.ServiceHost
+import com.obmeren.obd.service.conectionobd.ObdService
 import com.obmeren.obd.ui.model.dtc.EcuDtc
 import com.obmeren.obd.ui.viewmodel.dtc.templatedtc.ScanEcuListByTemplateViewModel
 import elm327.Vehicle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +91,17 @@ class ScanAndClearEcuViewModelTest : ConnectionRig() {
         // only the chosen ECU was cleared
         assertTrue(server.vehicle.getCodes(0x7E9, Vehicle.STORED).isEmpty())
         assertEquals(listOf("P0133", "P0301"), server.vehicle.getCodes(0x7E8, Vehicle.STORED))
+    }
+
+    @Test
+    fun clearingWhileTheAdapterIsGoneLeavesNoLoadingBarOrHeldConnectionCheck() {
+        val scan = scan()
+        manager.disconnect()
+        assertTrue(ServiceHost.await({ !manager.isConnected }, 5_000))
+
+        scan.clearEcuList()
+        assertEquals(false, scan.progressIndicatorVisibilityLiveData.value)
+        assertFalse(ObdService.forceStopCheckConnectionTask)
     }
 
     @Test
