@@ -39,7 +39,7 @@ class DtcDiagnosticsDetailsEcuDtcsMapper : Mapper<DtcDiagnosticsDetailsDataConta
                             null
                         }
                     }.orEmpty(),
-                    priority = DtcPriorityLevel.fromName(detailsDataContainer.dtcPriorityLevelName)!!,
+                    priority = DtcPriorityLevel.fromName(detailsDataContainer.dtcPriorityLevelName) ?: DtcPriorityLevel.TESTS_NOT_COMPLETED,
                     title = detailsDataContainer.dtcTitle,
                     stringResOrSimpleDescription = DtcDescriptionProvider.getCodeDescriptionByBrands(
                         detailsDataContainer.formatted2ByteDtcCode,
