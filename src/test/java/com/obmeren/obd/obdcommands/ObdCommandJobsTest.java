@@ -28,6 +28,8 @@ import com.obmeren.obd.obdcommands.commands.fuel.obdservice01.EvapSystemVaporPre
 import com.obmeren.obd.obdcommands.commands.fuel.obdservice01.FuelTrimCommand;
 import com.obmeren.obd.obdcommands.commands.multirequest.MultiRequestManager;
 import com.obmeren.obd.obdcommands.commands.multirequest.ObdMultiRequestCommand;
+import com.obmeren.obd.obdcommands.commands.pressure.obdservice01.ParticulateFilterBankCommand;
+import com.obmeren.obd.obdcommands.commands.pressure.obdservice01.ParticulateFilterBankDeltaCommand;
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_01_20;
 import com.obmeren.obd.obdcommands.commands.protocol.DescribeProtocolCommand;
 import com.obmeren.obd.obdcommands.commands.protocol.DescribeProtocolNumberCommand;
@@ -40,6 +42,8 @@ import com.obmeren.obd.obdcommands.commands.protocol.SelectProtocolCommand;
 import com.obmeren.obd.obdcommands.commands.temperature.obdservice01.EngineCoolantTemperatureCommand;
 import com.obmeren.obd.obdcommands.commands.temperature.obdservice01.ParticulateFilterTemperatureCommand7C;
 import com.obmeren.obd.obdcommands.enums.ObdProtocol;
+import com.obmeren.obd.obdcommands.enums.ParticulateFilterBank;
+import com.obmeren.obd.obdcommands.enums.ParticulateFilterBankDelta;
 import com.obmeren.obd.obdcommands.enums.ParticulateFilterTemperature;
 import com.obmeren.obd.obdcommands.exceptions.NegativeResponseException;
 import com.obmeren.obd.obdcommands.model.monitorstatus.MonitorTest;
@@ -135,6 +139,21 @@ public class ObdCommandJobsTest {
                 new ParticulateFilterTemperatureCommand7C(ParticulateFilterTemperature.PFB_1_INLET_TEMPERATURE);
         run(dpf, "7E8 0B 41 7C 01 10 68 00 00 00 00 00 00 \r\r>"); // 4200 / 10 - 40 deg C
         assertEquals(380f, dpf.getNumericResult(), 0.01f);
+    }
+
+    @Test
+    public void particulateFilterPressuresKeepTheirHundredthsOfAKilopascal() throws Exception {
+        Context ctx = session(ObdProtocol.ISO_15765_4_CAN, "7E8");
+        String reply = "7E8 09 41 7A 07 00 32 04 D2 00 39 \r\r>"; // delta 0.50, inlet 12.34, outlet 0.57 kPa
+        ParticulateFilterBankCommand inlet = new ParticulateFilterBankCommand(ParticulateFilterBank.PFB_1_INLET_PRESSURE);
+        run(inlet, reply);
+        assertEquals("12340 Pa", inlet.getFormattedResult(ctx));
+        ParticulateFilterBankCommand outlet = new ParticulateFilterBankCommand(ParticulateFilterBank.PFB_1_OUTLET_PRESSURE);
+        run(outlet, reply);
+        assertEquals(570f, outlet.getNumericResult(), 0f);
+        ParticulateFilterBankDeltaCommand delta = new ParticulateFilterBankDeltaCommand(ParticulateFilterBankDelta.PFB_1_DELTA_PRESSURE);
+        run(delta, reply);
+        assertEquals(500f, delta.getNumericResult(), 0f);
     }
 
     @Test

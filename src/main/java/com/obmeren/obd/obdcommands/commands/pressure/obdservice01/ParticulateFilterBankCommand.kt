@@ -8,6 +8,7 @@ import com.obmeren.obd.obdcommands.model.GenericCommandResultModel
 import com.obmeren.obd.obdcommands.model.SupportedBitGenericCommandResultModel
 
 import java.util.Objects
+import kotlin.math.roundToInt
 
 class ParticulateFilterBankCommand(
     private val pfbPressure: ParticulateFilterBank
@@ -25,7 +26,8 @@ class ParticulateFilterBankCommand(
         val secondByte = buffer[pfbPressure.secondByteNumber]
 
         val value = if (supportedParticulateFilterBank[pfbPressure.bitNumber]) {
-            ((256 * firstByte + secondByte) * 0.01)
+            // Kept in Pa, so the 0.01 kPa steps fit the Int result: 0x04, 0xD2 -> 1234 -> 12340.
+            ((256 * firstByte + secondByte) * 10)
         } else {
             defaultNumericResult
         }.toInt()
@@ -54,6 +56,13 @@ class ParticulateFilterBankCommand(
         context.getString(pfbPressure.commandName)
 
     override fun getAmountOfResponseBytes(): Int = 7
+
+    /**
+     * The result is already in Pa, so it is only rounded, not converted from kPa.
+     */
+    override fun getConvertedResult(pa: Float): Int {
+        return (pa).roundToInt()
+    }
 
     override fun getResultStatus(): Int {
         val result = super.getResultStatus()
