@@ -3,6 +3,7 @@ package com.obmeren.obd.model.defaultgauge;
 import com.obmeren.obd.App;
 import com.obmeren.obd.R;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
+import com.obmeren.obd.model.autoprofile.AutoProfile;
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand;
 import com.obmeren.obd.obdcommands.commands.control.obdservice01.SpeedCommand;
 import com.obmeren.obd.obdcommands.commands.engine.obdservice01.LoadCommand;
@@ -34,9 +35,9 @@ public enum DefaultGauge implements com.test.dash.dashtest.defaultgauge.DefaultG
             R.string.default_gauges_type_min_value_zero, R.string.default_gauges_type_max_value_rpm,
             R.string.default_gauges_type_file_rpm, new DefaultGaugesCreator()),
     /**
-     * Enum constants are created once, on first use of the enum. The fuel commands therefore
-     * capture the active vehicle profile at that moment and need an active profile then. Later
-     * profile changes do not reach them.
+     * Enum constants are created once, on first use of the enum. The fuel commands built here
+     * need an active profile then and give the key; getCommands and getTripCommands build them
+     * again from the profile active at their call, so later profile changes reach them.
      */
     consumption("consumption", new DistanceFuelConsumptionCommand(
             ActiveVehicleProfile.getInstance().getActiveVehicleProfile().getFuelType(),
@@ -124,7 +125,7 @@ public enum DefaultGauge implements com.test.dash.dashtest.defaultgauge.DefaultG
         commands.add(speed.command);
         commands.add(temperature.command);
         commands.add(rpm.command);
-        commands.add(consumption.command);
+        commands.add(consumption.getCommand());
         commands.add(obd_voltage.command);
         commands.add(load.command);
 
@@ -169,12 +170,29 @@ public enum DefaultGauge implements com.test.dash.dashtest.defaultgauge.DefaultG
         ArrayList<ObdCommand> commands = new ArrayList<>(6);
         commands.add(trip_distance.command);
         commands.add(average_trip_speed.command);
-        commands.add(distance_fuel_consumption.command);
-        commands.add(time_fuel_consumption.command);
+        commands.add(distance_fuel_consumption.getCommand());
+        commands.add(time_fuel_consumption.getCommand());
         commands.add(average_trip_fuel_consumption.command);
         commands.add(trip_fuel_consumption.command);
 
         return commands;
+    }
+
+    /**
+     * A fuel command is built anew with the active vehicle profile's values; any other command is
+     * the one given at construction.
+     */
+    private ObdCommand getCommand() {
+        if (!(command instanceof DistanceFuelConsumptionCommand || command instanceof TimeFuelConsumptionCommand)) {
+            return command;
+        }
+        AutoProfile profile = ActiveVehicleProfile.getInstance().getActiveVehicleProfile();
+        if (command instanceof TimeFuelConsumptionCommand) {
+            return new TimeFuelConsumptionCommand(profile.getFuelType(), profile.getCapacity(),
+                    profile.getAirFuelRatio(), profile.getFuelDensityGramsPerLiter(), profile.getCorrectionFactor());
+        }
+        return new DistanceFuelConsumptionCommand(profile.getFuelType(), profile.getCapacity(),
+                profile.getAirFuelRatio(), profile.getFuelDensityGramsPerLiter(), profile.getCorrectionFactor());
     }
 
     /**

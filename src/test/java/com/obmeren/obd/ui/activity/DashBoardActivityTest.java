@@ -23,8 +23,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.fentevia.simplelist.ui.adapter.render.BaseIM;
 import com.obmeren.obd.R;
 import com.obmeren.obd.data.Settings;
+import com.obmeren.obd.data.database.DBExpressions;
 import com.obmeren.obd.model.autoprofile.ActiveVehicleProfile;
 import com.obmeren.obd.model.autoprofile.AutoProfile;
+import com.obmeren.obd.model.autoprofile.DefaultVehicleProfile;
 import com.obmeren.obd.model.commandslist.CommandsList;
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand;
 import com.obmeren.obd.service.ConnectionRig;
@@ -208,6 +210,25 @@ public class DashBoardActivityTest extends ConnectionRig {
         // the values follow the car
         server.getVehicle().fix("speed", 31);
         awaitValue(dashboard, "Speed", 31);
+    }
+
+    @Test
+    public void theConsumptionGaugeFollowsTheVehicleProfileChosenLater() throws Exception {
+        server.getVehicle().fix("speed", 60);
+        server.getVehicle().fix("maf", 10);
+        DashBoardActivity dashboard = open();
+        defaults(dashboard);
+        waitFor(() -> value(dashboard, "Consumption") > 0);
+        float first = value(dashboard, "Consumption");
+
+        // a second vehicle whose consumption is corrected by a factor of 2
+        AutoProfile second = new DefaultVehicleProfile().getDefaultAutoProfile();
+        second.setCorrectionFactor(2f);
+        second.setId(new DBExpressions(app).saveAutoProfile(second, "[]"));
+        ActiveVehicleProfile.getInstance().setActiveVehicleProfile(second);
+        DashBoardActivity again = reopen(DashBoardActivity.getStartIntent(app, CommandsList.LiveDataScreen.dashboard));
+        defaults(again);
+        waitFor(() -> Math.abs(value(again, "Consumption") - 2 * first) < 0.05f);
     }
 
     @Test
