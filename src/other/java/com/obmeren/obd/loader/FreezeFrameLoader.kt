@@ -5,6 +5,7 @@ import com.obmeren.obd.obdcommands.commands.base.AvailablePidsCommand
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand
 import com.obmeren.obd.obdcommands.commands.control.FreezeTroubleCodeCommand
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_01_20
+import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_21_40
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_41_60
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_61_80
 import com.obmeren.obd.service.conectionobd.ObdSocket
@@ -68,7 +69,7 @@ class FreezeFrameLoader(var socket: ObdSocket?) {
                                 // ищем список команд для ECU и добавляем к новому созданному
                                 val oldCommands = availableCommandsMap[model.ecuId]
 
-                                // The three range queries answer separately for each ECU, so this
+                                // The four range queries answer separately for each ECU, so this
                                 // merges an ECU's commands from every range into one list.
                                 if (oldCommands != null) {
                                     commands.addAll(oldCommands)
@@ -191,11 +192,15 @@ class FreezeFrameLoader(var socket: ObdSocket?) {
     }
 
     /**
-     * Only these three range queries are sent, each switched to mode 2 for the frame.
+     * Only these four range queries are sent, each switched to mode 2 for the frame.
      */
     private fun getAvailablePidsCommandList(frameId: String): List<ObdCommand> {
         val commandList = ArrayList<ObdCommand>()
         var availableCmd: ObdCommand = AvailablePidsCommand_01_20()
+        availableCmd.switchToMode2(frameId)
+        commandList.add(availableCmd)
+
+        availableCmd = AvailablePidsCommand_21_40()
         availableCmd.switchToMode2(frameId)
         commandList.add(availableCmd)
 

@@ -5,6 +5,7 @@ import com.obmeren.obd.obdcommands.commands.base.AvailablePidsCommand
 import com.obmeren.obd.obdcommands.commands.base.obdcommand.ObdCommand
 import com.obmeren.obd.obdcommands.commands.control.FreezeTroubleCodeCommand
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_01_20
+import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_21_40
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_41_60
 import com.obmeren.obd.obdcommands.commands.protocol.AvailablePidsCommand_61_80
 import com.obmeren.obd.service.ConnectionManager
@@ -188,12 +189,16 @@ class FreezeFrameLoader(val connectionManager: ConnectionManager) {
     }
 
     /**
-     * Builds the availability commands for the ranges 01-20, 41-60 and 61-80, each switched to
-     * mode 2 for frameId.
+     * Builds the availability commands for the ranges 01-20, 21-40, 41-60 and 61-80, each switched
+     * to mode 2 for frameId.
      */
     private fun getSupportedPidsCommandList(frameId: String): MutableList<ObdCommand<*, *>> {
         val commandList = mutableListOf<ObdCommand<*, *>>()
         var command: ObdCommand<*, *> = AvailablePidsCommand_01_20()
+        command.switchToMode2(frameId)
+        commandList.add(command)
+
+        command = AvailablePidsCommand_21_40()
         command.switchToMode2(frameId)
         commandList.add(command)
 

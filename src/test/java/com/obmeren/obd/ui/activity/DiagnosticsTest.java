@@ -54,6 +54,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -195,6 +196,17 @@ public class DiagnosticsTest extends ConnectionRig {
         assertEquals("51.4%", after(frame, "Throttle position"));
         // free edition: past the first four values
         assertEquals("Available in the full version", after(frame, "Vehicle speed"));
+    }
+
+    @Test
+    public void freezeFrameListsTheValuesOfPids21To40Too() throws Exception {
+        // the car also stored the barometric pressure (PID 33) when P0133 was stored; the stand-in
+        // has no setter for the frame's PIDs
+        Map<Integer, int[]> stored = ReflectionHelpers.getField(
+                ((Map<?, ?>) ReflectionHelpers.getField(server.getVehicle(), "ecus")).get(0x7E8), "freeze");
+        stored.put(0x33, new int[]{101});
+        NewFreezeFrameActivity frame = open(menu(), "Freeze frame");
+        shows(frame, "P0133", "Throttle position", "Absolute barometric pressure");
     }
 
     @Test
