@@ -139,8 +139,7 @@ public class SplashActivity extends BaseLocaleActivity {
     private Intent[] getStaringActivityIntents(){
         Intent[] intent = new Intent[] {new Intent(this, MainActivity.class)};
         String className = getIntent().getStringExtra("activityClassName");
-        if(className != null && !className.isEmpty() && !className.equals(MainActivity.class.getName())
-                && className.equals(TripLogActivity.class.getName())) {
+        if(TripLogActivity.class.getName().equals(className)) {
             try {
                 Class<? extends Activity> clazz = Class.forName(className).asSubclass(Activity.class);
                 intent = new Intent[]{new Intent(this, MainActivity.class), new Intent(this, clazz).putExtra("dateRange", getIntent().getStringExtra("dateRange"))};

@@ -196,10 +196,6 @@ public class SplashActivity extends BaseLocaleActivity {
             return intents;
         }
 
-        if (activityClassName.equals(MainActivity.class.getName())) {
-            return intents;
-        }
-
         // Only the screen the app's own trip-log notification names is started from here.
         if (!activityClassName.equals(TripLogActivity.class.getName())) {
             return intents;
