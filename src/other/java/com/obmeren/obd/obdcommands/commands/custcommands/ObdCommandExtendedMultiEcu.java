@@ -653,8 +653,8 @@ public abstract class ObdCommandExtendedMultiEcu<T> extends ObdCommand {
           }
 
           // For CAN lines, a line belongs to a known ECU only when the id start and the response
-          // command end are 3 or 5 characters apart.
-          int distance = end - ecuStart;
+          // command start are 3 or 5 characters apart (an 11-bit id, with or without the length byte).
+          int distance = start - ecuStart;
           if (distance == 3 || distance == 5) {
             isUnknownEcuRawLine = false;
             break;

@@ -4,8 +4,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room assigns historyId on insert while it is 0; detail rows refer back to it through the
- * historyId column.
+ * Room assigns historyId on insert while it is 0; detail rows refer back to it through their
+ * historyOwnerId column.
  */
 @Entity(tableName = "dtcDiagnosticsHistory")
 class DtcDiagnosticsHistory(

@@ -4,14 +4,14 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills the details by matching each detail row's historyId to this history's historyId. A
- * history with no matching rows gets an empty list.
+ * Room fills the details by matching each detail row's historyOwnerId to this history's historyId.
+ * A history with no matching rows gets an empty list.
  */
 data class DtcHistoryWithDtcDiagnosticsDetailsData(
     @Embedded val history: DtcDiagnosticsHistory,
     @Relation(
         parentColumn = "historyId",
-        entityColumn = "historyId"
+        entityColumn = "historyOwnerId"
     )
     var dtcDiagnosticsDetails: List<DtcDiagnosticsDetailsData>
 ) {
