@@ -34,9 +34,9 @@ public class ConnectionDeviceSettingsRecycleViewAdapter extends RecyclerView.Ada
     }
 
     public void addItem(ConnectionDeviceModel connectionDeviceModel) {
-        int mSizeList = settingsList.size() + 1;
+        int mSizeList = settingsList.size();
         settingsList.add(connectionDeviceModel);
-        notifyItemChanged(mSizeList);
+        notifyItemInserted(mSizeList);
 
     }
 
