@@ -242,6 +242,14 @@ public class ObdCommandJobsTest {
     }
 
     @Test
+    public void freezeFrameCodeOnKLineKeepsAnAPairThatSpansItsTwoBytes() throws Exception {
+        session(ObdProtocol.ISO_9141_2, "10");
+        FreezeTroubleCodeCommand code = new FreezeTroubleCodeCommand("00");
+        run(code, "48 6B 10 42 02 00 0A A1 C4 \r\r>"); // P0AA1: bytes 0A A1
+        assertEquals("P0AA1", code.getTroublesList().get(0).getFormatted2ByteDtcCode());
+    }
+
+    @Test
     public void vehicleInfoIsAssembledFromSeveralFrames() throws Exception {
         Context ctx = session(ObdProtocol.ISO_15765_4_CAN, "7E8");
         VinCommand vin = new VinCommand();

@@ -124,6 +124,20 @@ public class DtcReadTest extends ConnectionRig {
     }
 
     @Test
+    public void codesWithAnAOrFPairAcrossTheirBytesAreReadAsSent() throws Exception {
+        // P0AA1 goes as bytes 0A A1; with three codes 7E8's mode 03 reply takes two frames
+        server.getVehicle().setCodes(0x7E8, Vehicle.STORED, "P0133", "P0301", "P0AA1");
+        server.getVehicle().setCodes(0x7E9, Vehicle.STORED, "P0AA1");
+        connect();
+        List<String> cards = read(DtcActivity.class, true);
+        String d = "|The meaning of this code depends on the make of the vehicle";
+        for (String card : new String[]{"*7E8*headline|P0AA1", "other|P0AA1  [ECU 7E8]", "other|P0AA1  [ECU 7E9]"}) {
+            assertTrue(card, cards.contains("TAG_TITLE_" + card + d));
+        }
+        for (String card : cards) assertFalse(card, card.contains("P0001"));
+    }
+
+    @Test
     public void extendedModeReadsEveryEcuByItsHeader() throws Exception {
         new DtcCommandListViewModel(RuntimeEnvironment.getApplication()).setIsExtendedModeLiveData(true);
         server.setReplyDelay(0); // some 170 requests: every header, each with 18 services

@@ -99,12 +99,12 @@ public abstract class BaseDtcCommand extends ObdCommand {
         if (shortRawData.startsWith("0000", 2)) {
             return "0000";
         }
-        // A zero count byte is not trusted as a limit. Every AA or FF pair in the line becomes 00,
+        // A zero count byte is not trusted as a limit. Every AA or FF byte in the line becomes 00,
         // and everything after the count byte is returned.
         if (shortRawData.startsWith("00", 2)) {
             if (shortRawData.startsWith("AA", 4) ||
                     shortRawData.startsWith("FF", 4)) {
-                shortRawData = shortRawData.replaceAll("([AF])\\1", "00");
+                shortRawData = shortRawData.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
             }
             shortRawData = shortRawData.substring(4);
         } else {
@@ -305,7 +305,6 @@ public abstract class BaseDtcCommand extends ObdCommand {
         for (int i = 0; i < rawEcuLines.length; ++i) {
 
             String rawdata = rawEcuLines[i];
-            rawdata = rawdata.replaceAll("([AF])\\1", "00");
 
             if (i == 0) {
                 resultData.append(rawdata.substring(indexOfResponseCommand));
@@ -323,7 +322,8 @@ public abstract class BaseDtcCommand extends ObdCommand {
             index = resultData.length();
         }
 
-        return resultData.toString().substring(0, index);
+        // AA and FF bytes become 00 on the joined data, whose bytes start at its first character
+        return resultData.toString().replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00").substring(0, index);
     }
 
     /**

@@ -71,10 +71,10 @@ public class FreezeTroubleCodeCommand extends BaseDtcCommand {
             int start = index + cmd.replaceAll("\\s", "").length() + 2;
 
             for (int i = 0; i < ecuRawLines.length; i++) {
-                String line = skipLongLineHex(ecuRawLines[i]);
+                String line = ecuRawLines[i];
 
-                builder.append(line.substring(i == 0 ? start
-                        : line.toUpperCase().indexOf(ecuId) + ecuId.length() + 2));
+                builder.append(skipLongLineHex(line.substring(i == 0 ? start
+                        : line.toUpperCase().indexOf(ecuId) + ecuId.length() + 2)));
             }
 
             return builder.toString();
@@ -82,9 +82,9 @@ public class FreezeTroubleCodeCommand extends BaseDtcCommand {
     }
 
     private String skipLongLineHex(String rawData) {
-        // Any doubled 'A' or 'F' becomes "00", e.g. "43FF12" gives "430012". The match is on
-        // character pairs, so it can straddle a byte boundary, and lowercase is not matched.
-        rawData = rawData.replaceAll("([AF])\\1", "00");
+        // Each whole AA or FF byte becomes "00", counted in pairs from the first character, e.g.
+        // "43FF12" gives "430012" while "0AA1" stays. Lowercase is not matched.
+        rawData = rawData.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
         return rawData;
     }
 

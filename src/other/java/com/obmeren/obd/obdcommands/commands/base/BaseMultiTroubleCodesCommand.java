@@ -397,15 +397,14 @@ public abstract class BaseMultiTroubleCodesCommand extends ObdCommand {
 
 
         for (int i = 0; i < rowLines.length; i++) {
-            // AA and FF pairs are filler bytes; zeroing them turns filler groups into "0000",
-            // which parsRawDtc drops.
-            rowLines[i] = rowLines[i].replaceAll("([AF])\\1", "00");
             // Later frames carry data starting two characters after the ECU id.
             int index = i == 0 ? idx : rowLines[i].toUpperCase().indexOf(ecuId) + ecuId.length() + 2;
             sb.append(rowLines[i].substring(index));
         }
 
-        String fullData = sb.toString();
+        // AA and FF bytes are filler; zeroing them on the joined data, whose bytes start at its
+        // first character, turns filler groups into "0000", which parsRawDtc drops.
+        String fullData = sb.toString().replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
         int requiredLen = 4 * amountOfCodes;
 
         if (requiredLen >= fullData.length()) {
@@ -432,7 +431,7 @@ public abstract class BaseMultiTroubleCodesCommand extends ObdCommand {
             return "0000";
         } else if (tmp.substring(2, 4).equals("00")) {
             if (tmp.substring(4, 6).equals("AA") || tmp.substring(4, 6).equals("FF"))
-                tmp = tmp.replaceAll("([AF])\\1", "00");
+                tmp = tmp.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
             return tmp.substring(4);
         }
 
@@ -465,7 +464,7 @@ public abstract class BaseMultiTroubleCodesCommand extends ObdCommand {
         }
         for (int i = 0; i < rowLines.length; i++) {
             rowLines[i] = rowLines[i].replaceAll("\\s", "");
-            rowLines[i] = rowLines[i].replaceAll("([AF])\\1", "00");
+            rowLines[i] = rowLines[i].replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
             sb.append(rowLines[i].substring(rowLines[i].length() - 14, rowLines[i].length() - 2));
         }
 
