@@ -119,13 +119,13 @@ public class DiagnosticMonitorsAvailablePidsLoader {
         }
     }
 
-    private void run(AvailablePidsCommand_06Mode command) {
+    private void run(AvailablePidsCommand_06Mode command) throws IOException, InterruptedException {
         try {
             command.run(
                     getInputStream(command),
                     getOutputStream()
             );
-        } catch (Exception ex) {
+        } catch (RuntimeException ex) {
             //do nothing
         }
     }

@@ -139,13 +139,13 @@ public class DiagnosticMonitorsCommandsLoader {
         return commands;
     }
 
-    private void run(OnBoardMonitoringTestCommand command) {
+    private void run(OnBoardMonitoringTestCommand command) throws IOException, InterruptedException {
         try {
             command.run(
                     getInputStream(command),
                     getOutputStream()
             );
-        } catch (Exception ex) {
+        } catch (RuntimeException ex) {
             //do nothing
         }
     }

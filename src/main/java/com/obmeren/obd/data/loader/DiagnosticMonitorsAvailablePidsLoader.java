@@ -76,8 +76,9 @@ public class DiagnosticMonitorsAvailablePidsLoader {
                                     if (onNextConsumer != null) {
                                         onNextConsumer.accept(command);
                                     }
-                                    // A command that throws is skipped silently: it adds nothing
-                                    // to the map and the next one still runs.
+                                    // A reply the command cannot use is skipped silently: it
+                                    // adds nothing to the map and the next one still runs. A
+                                    // failed read or write ends the load in onError.
                                     run(command);
                                     // At 100 ms each, ten commands take at least one second on top
                                     // of their own I/O.
@@ -126,10 +127,10 @@ public class DiagnosticMonitorsAvailablePidsLoader {
         }
     }
 
-    private void run(AvailablePidsCommand_06Mode command) {
+    private void run(AvailablePidsCommand_06Mode command) throws IOException, InterruptedException {
         try {
             command.run(getInputStream(), getOutputStream());
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             //no implementation
         }
     }

@@ -81,8 +81,9 @@ public class DiagnosticMonitorsCommandsLoader {
                                     if (onNextConsumer != null) {
                                         onNextConsumer.accept(command);
                                     }
-                                    // Exceptions from a command are swallowed; that TID simply
-                                    // adds no results.
+                                    // A reply the command cannot use is skipped, so that TID
+                                    // simply adds no results; a failed read or write ends the
+                                    // load in onError.
                                     run(command);
                                     // At 100 ms per command, 30 TIDs add at least 3 seconds.
                                     Thread.sleep(100);// пауза после каждого запроса
@@ -143,10 +144,10 @@ public class DiagnosticMonitorsCommandsLoader {
         return commandList;
     }
 
-    private void run(OnBoardMonitoringTestCommand command) {
+    private void run(OnBoardMonitoringTestCommand command) throws IOException, InterruptedException {
         try {
             command.run(getInputStream(), getOutputStream());
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             //no implementation
         }
     }

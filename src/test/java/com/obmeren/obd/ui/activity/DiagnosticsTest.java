@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -35,6 +36,7 @@ import com.obmeren.obd.model.autoprofile.DefaultVehicleProfile;
 import com.obmeren.obd.model.menu.MainIconModel;
 import com.obmeren.obd.service.ConnectionRig;
 import com.obmeren.obd.service.ServiceHost;
+import com.obmeren.obd.service.conectionobd.ObdSocket;
 import com.obmeren.obd.service.connection.ConnectToVehicleServiceHelper;
 import com.obmeren.obd.ui.adapter.IconRecyclerViewAdapter;
 import com.obmeren.obd.ui.dialog.BuyAppDialog;
@@ -46,15 +48,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /**
@@ -237,6 +243,30 @@ public class DiagnosticsTest extends ConnectionRig {
         // value, min, max: this misfire count is over its limit
         int max = test.indexOf("Max");
         assertEquals(List.of("45", "0", "30", "Passed or failed: in the full version"), test.subList(max + 1, max + 5));
+    }
+
+    @Test
+    public void onBoardMonitoringWhoseLinkDropsDuringTheTestsShowsNoPartialResult() throws Exception {
+        DiagnosticActivity menu = menu();
+        // the link drops while the app awaits the answer to its second test (a MID no multiple of 20)
+        AtomicInteger tests = new AtomicInteger();
+        ReflectionHelpers.setField(server, "log", new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.matches("06 ?(?![02468ACE]0)[0-9A-F]{2} ->.*") && tests.incrementAndGet() == 2) {
+                    try {
+                        ObdSocket.getSocket().close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        });
+        OnBoardMonitoringActivity monitoring = open(menu, "On-board monitoring");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, tests.get());
+        // as on any error: the results so far are dropped, not shown as a finished run
+        assertEquals(List.of("No test results"), shown(monitoring).stream()
+                .filter(text -> text.startsWith("MID ") || text.equals("No test results")).collect(Collectors.toList()));
     }
 
     @Test
