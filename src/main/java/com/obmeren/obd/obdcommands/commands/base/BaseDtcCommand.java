@@ -104,7 +104,7 @@ public abstract class BaseDtcCommand extends ObdCommand {
         if (shortRawData.startsWith("00", 2)) {
             if (shortRawData.startsWith("AA", 4) ||
                     shortRawData.startsWith("FF", 4)) {
-                shortRawData = shortRawData.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+                shortRawData = skipLongLineHex(shortRawData);
             }
             shortRawData = shortRawData.substring(4);
         } else {
@@ -323,7 +323,14 @@ public abstract class BaseDtcCommand extends ObdCommand {
         }
 
         // AA and FF bytes become 00 on the joined data, whose bytes start at its first character
-        return resultData.toString().replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00").substring(0, index);
+        return skipLongLineHex(resultData.toString()).substring(0, index);
+    }
+
+    protected String skipLongLineHex(String rawData) {
+        // Each whole AA or FF byte becomes "00", counted in pairs from the first character, e.g.
+        // "43FF12" gives "430012" while "0AA1" stays. Lowercase is not matched.
+        rawData = rawData.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+        return rawData;
     }
 
     /**

@@ -202,7 +202,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
         String cuttingPharse = noTransportData.substring(startTroublesData);
         // Padding bytes "AA"/"FF" are replaced by "00"
         if (cuttingPharse.contains("AA") || cuttingPharse.contains("FF"))
-            cuttingPharse = cuttingPharse.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+            cuttingPharse = skipLongLineHex(cuttingPharse);
 
         int lengthTroublesData =
                 troubleCount > 0 ?
@@ -232,7 +232,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
                 + getKWP2000Configuration(dtcCount).getLength();
         String cuttingPharse = noTransportData.substring(startTroublesData);
         if (cuttingPharse.contains("AA") || cuttingPharse.contains("FF"))
-            cuttingPharse = cuttingPharse.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+            cuttingPharse = skipLongLineHex(cuttingPharse);
 
         int lengthTroublesData =
                 troubleCount > 0 ?
@@ -259,7 +259,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
      * count of "02" gives 2.
      */
     private int getTroubleCount(String rawData, int from) {
-        rawData = rawData.substring(0, from) + rawData.substring(from).replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+        rawData = rawData.substring(0, from) + skipLongLineHex(rawData.substring(from));
         String troublesCountString = rawData.substring(from + getKWP2000Configuration(responseServiceId).getLength(),
                 from + getKWP2000Configuration(responseServiceId).getLength() + getKWP2000Configuration(dtcCount).getLength());
         // This throws NonNumericResponseException instead of recording it in thrownExceptionMap.
@@ -364,7 +364,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
                 + getUDSConfiguration(dtcStatusAvailabilityMask).getLength();
         String cuttingPharse = noTransportData.substring(startTroublesData);
         if (cuttingPharse.contains("AA") || cuttingPharse.contains("FF"))
-            cuttingPharse = cuttingPharse.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+            cuttingPharse = skipLongLineHex(cuttingPharse);
         return cuttingPharse;
     }
 
@@ -562,7 +562,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
 
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].substring(lines[i].indexOf(this.ecuId) + this.ecuId.length());
-            line = line.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+            line = skipLongLineHex(line);
             // The first line also carries the header bytes before the DTC data
             line =
                     line.substring(
@@ -607,7 +607,7 @@ public class CustomDtcCommand extends BaseDtcCommand {
         int positionOfResponseLine = getUDSConfiguration(responseLinePosition).getBytePosition(false);
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].substring(lines[i].indexOf(this.ecuId) + this.ecuId.length());
-            line = line.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
+            line = skipLongLineHex(line);
             line =
                     line.substring(
                             i == 0 ?

@@ -81,13 +81,6 @@ public class FreezeTroubleCodeCommand extends BaseDtcCommand {
         }
     }
 
-    private String skipLongLineHex(String rawData) {
-        // Each whole AA or FF byte becomes "00", counted in pairs from the first character, e.g.
-        // "43FF12" gives "430012" while "0AA1" stays. Lowercase is not matched.
-        rawData = rawData.replaceAll("\\G((?:[0-9A-F]{2})*?)(?:AA|FF)", "$1" + "00");
-        return rawData;
-    }
-
     @Override
     public String getCommandName(Context context) {
         return context.getString(AvailableCommandNames.TROUBLE_CODES.getName());
